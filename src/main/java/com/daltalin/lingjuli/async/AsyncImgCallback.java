@@ -1,0 +1,11 @@
+package com.daltalin.lingjuli.async;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Receives a loaded image together with the file name it was requested under.
+ */
+public abstract interface AsyncImgCallback
+{
+    public abstract void imageLoaded(Drawable drawable,String ImgFileName);
+}
