@@ -77,9 +77,13 @@ public class ShowActivity extends Activity implements Runnable{
 						msg = new Message();
 						msg.what = 2;
 						ShowActivity.this.handler.sendMessage(msg);
+					} else {
+						showToast("检测到新版本！", "1");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("检测新版本失败！", null);
+					ShowActivity.this.handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

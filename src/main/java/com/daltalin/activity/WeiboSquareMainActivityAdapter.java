@@ -1,0 +1,220 @@
+package com.daltalin.activity;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.TextPaint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltalin.activity.utils.ShowImgClickListener;
+import com.daltalin.lingjuli.async.AsyncImgCallback;
+import com.daltalin.lingjuli.async.AsyncImgLoader;
+import com.daltalin.lingjuli.utils.BitMapTools;
+import com.daltalin.lingjuli.utils.TimeTools;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 微博广场列表，每项的键与 MyWeiboActivityAdapter 相同
+ */
+public class WeiboSquareMainActivityAdapter extends BaseAdapter {
+	private LayoutInflater inflater = null;
+	private List<HashMap<String, Object>> list = null;
+	private Context context = null;
+	private ListView listView = null;
+	private AsyncImgLoader asyncImgLoader = null;
+	private Holder holder = null;
+
+	public WeiboSquareMainActivityAdapter(Context context, List<HashMap<String, Object>> list, ListView listView){
+		inflater = LayoutInflater.from(context);
+		this.context = context;
+		this.list = list;
+		asyncImgLoader = new AsyncImgLoader(10, 100, 200L);
+		this.listView = listView;
+	}
+
+	public int getCount() {
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView != null) {
+			holder = (Holder) convertView.getTag();
+		} else {
+			convertView = inflater.inflate(R.layout.weibosquaremain_activityadapter, null);
+			holder = new Holder();
+			holder.img = (ImageView) convertView.findViewById(R.id.myweiboadapter_img);
+			holder.forward_img = (ImageView) convertView.findViewById(R.id.myweiboadapter_forward_img);
+			holder.userheadimg = (ImageView) convertView.findViewById(R.id.myweiboadapter_userheadimg);
+			holder.username = (TextView) convertView.findViewById(R.id.myweiboadapter_username);
+			TextPaint tp = holder.username.getPaint(); 
+			tp.setFakeBoldText(true);
+			holder.verified = (ImageView) convertView.findViewById(R.id.myweiboadapter_verified);
+			holder.islocation = (ImageView) convertView.findViewById(R.id.myweiboadapter_islocation);
+			holder.isimg = (ImageView) convertView.findViewById(R.id.myweiboadapter_isimg);
+			holder.isvideo = (ImageView) convertView.findViewById(R.id.myweiboadapter_isvideo);
+			holder.isaudio = (ImageView) convertView.findViewById(R.id.myweiboadapter_isaudio);
+			holder.createtime = (TextView) convertView.findViewById(R.id.myweiboadapter_createtime);
+			holder.content = (TextView) convertView.findViewById(R.id.myweiboadapter_content);
+			holder.forward = (LinearLayout) convertView.findViewById(R.id.myweiboadapter_forward);
+			holder.forward_content = (TextView) convertView.findViewById(R.id.myweiboadapter_forward_content);
+			holder.src = (TextView) convertView.findViewById(R.id.myweiboadapter_src);
+			// 与 MyWeiboActivityAdapter 相同：fnum 写入 cnum 视图，cnum 写入 fnum 视图
+			holder.fnum = (TextView) convertView.findViewById(R.id.myweiboadapter_cnum);
+			holder.cnum = (TextView) convertView.findViewById(R.id.myweiboadapter_fnum);
+			convertView.setTag(holder);
+		}
+		
+		holder.username.setText(list.get(position).get("username").toString());
+		String verified_val = list.get(position).get("verified").toString();
+		if(verified_val.equals(context.getString(R.string.type_0))){
+			holder.verified.setVisibility(View.GONE);
+		}else{
+			holder.verified.setVisibility(View.VISIBLE);
+		}
+		String islocation_val = list.get(position).get("islocation").toString();
+		if(islocation_val.equals(context.getString(R.string.type_0))){
+			holder.islocation.setVisibility(View.GONE);
+		}else{
+			holder.islocation.setVisibility(View.VISIBLE);
+		}
+		String isimg_val = list.get(position).get("isimg").toString();
+		if(isimg_val.equals(context.getString(R.string.type_0))){
+			holder.isimg.setVisibility(View.GONE);
+		}else{
+			holder.isimg.setVisibility(View.VISIBLE);
+		}
+		String isvideo_val = list.get(position).get("isvideo").toString();
+		if(isvideo_val.equals(context.getString(R.string.type_0))){
+			holder.isvideo.setVisibility(View.GONE);
+		}else{
+			holder.isvideo.setVisibility(View.VISIBLE);
+		}
+		String isaudio_val = list.get(position).get("isaudio").toString();
+		if(isaudio_val.equals(context.getString(R.string.type_0))){
+			holder.isaudio.setVisibility(View.GONE);
+		}else{
+			holder.isaudio.setVisibility(View.VISIBLE);
+		}
+		String createtime_val = list.get(position).get("createtime").toString();
+		createtime_val = TimeTools.getWeiboTime(TimeTools.getDates(), createtime_val);
+		holder.createtime.setText(createtime_val);
+		holder.content.setText(list.get(position).get("content").toString());
+		
+		String forward_val = list.get(position).get("forward").toString();
+		if(forward_val.equals(context.getString(R.string.type_0))){
+			holder.forward.setVisibility(View.GONE);
+		}else{
+			holder.forward.setVisibility(View.VISIBLE);
+			holder.forward_content.setText(Html.fromHtml("<font color=\"#11337a\">"+list.get(position).get("forward_uname").toString()+"</font>"+"<font color=\"#626262\">"+list.get(position).get("forward_content").toString()+"</font>"));
+			String forward_isimg_val = list.get(position).get("forward_isimg").toString();
+			if(forward_isimg_val.equals(context.getString(R.string.type_0))){
+				holder.forward_img.setVisibility(View.GONE);
+			}else{
+				holder.forward_img.setVisibility(View.VISIBLE);
+				String forward_img_val = list.get(position).get("forward_img").toString();
+				String img_name = forward_img_val.substring(forward_img_val.lastIndexOf("/")+1, forward_img_val.length()); 
+				holder.forward_img.setTag(img_name);
+				// 回调时只写入仍显示这张图片的那一行
+				final ImageView forward_img = holder.forward_img;
+				Drawable imgDrawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, forward_img_val, new AsyncImgCallback() {
+					public void imageLoaded(Drawable imageDrawable, String imageName) {
+						if(imageDrawable != null && imageName.equals(forward_img.getTag())){
+							forward_img.setBackgroundDrawable(imageDrawable);
+						}
+					}
+				});
+				if(imgDrawable != null){
+					holder.forward_img.setBackgroundDrawable(imgDrawable);
+				}
+				holder.forward_img.setOnClickListener(new ShowImgClickListener(list.get(position).get("forward_img_m").toString(), context));
+			}
+		}
+		
+		if(isimg_val.equals(context.getString(R.string.type_0))){
+			holder.img.setVisibility(View.GONE);
+		}else{
+			holder.img.setVisibility(View.VISIBLE);
+			String img_val = list.get(position).get("img").toString();
+			String img_name = img_val.substring(img_val.lastIndexOf("/")+1, img_val.length()); 
+			holder.img.setTag(img_name);
+			final ImageView img = holder.img;
+			Drawable imgDrawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, img_val, new AsyncImgCallback() {
+				public void imageLoaded(Drawable imageDrawable, String imageName) {
+					if(imageDrawable != null && imageName.equals(img.getTag())){
+						img.setBackgroundDrawable(imageDrawable);
+					}
+				}
+			});
+			if(imgDrawable != null){
+				holder.img.setBackgroundDrawable(imgDrawable);
+			}
+			holder.img.setOnClickListener(new ShowImgClickListener(list.get(position).get("img_m").toString(), context));
+		}
+		holder.src.setText(Html.fromHtml(context.getString(R.string.textviex_val_src)+list.get(position).get("src").toString()));
+		holder.fnum.setText(list.get(position).get("fnum").toString());
+		holder.cnum.setText(list.get(position).get("cnum").toString());
+		
+		String userheadimg_val = list.get(position).get("userheadimg").toString();
+		// WeiboSquareInfoActivity 从 /sdcard/lingjuliTemp/headimg/ 读取同名头像
+		final String userheadimg_http = String.valueOf(userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/")))+".png";
+		String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
+		holder.userheadimg.setTag(userheadimg_name);
+		final ImageView userheadimg = holder.userheadimg;
+		Resources res = context.getResources();
+		final Bitmap bm = BitmapFactory.decodeResource(res, R.drawable.sinalogo_small);
+		Drawable cachedImage = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name, userheadimg_http, new AsyncImgCallback() {
+			public void imageLoaded(Drawable imageDrawable, String imageName) {
+				if(imageDrawable != null && imageName.equals(userheadimg.getTag())){
+					Bitmap contactIcon = BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(imageDrawable), 55, 55), 5), bm);
+					userheadimg.setImageBitmap(contactIcon);
+				}
+			}
+		});
+		if (cachedImage != null){
+			Bitmap contactIcon = BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(cachedImage), 55, 55), 5), bm);
+			holder.userheadimg.setImageBitmap(contactIcon);
+		}
+
+		return convertView;
+	}
+
+	static class Holder {
+		private ImageView img = null;
+		private ImageView userheadimg = null;
+		private ImageView forward_img = null;
+		private TextView username = null;
+		private ImageView verified = null;
+		private ImageView islocation = null;
+		private ImageView isimg = null;
+		private ImageView isvideo = null;
+		private ImageView isaudio = null;
+		private TextView createtime = null;
+		private TextView content = null;
+		private LinearLayout forward = null;
+		private TextView forward_content = null;
+		private TextView src = null;
+		private TextView fnum = null;
+		private TextView cnum = null;
+	}
+	
+}

@@ -1,0 +1,86 @@
+package com.daltalin.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Host glue for running the app's screens under Robolectric, as a user opens them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** The build starts the server stand-in beside the tests: wait until it listens. */
+	@BeforeClass
+	public static void standIn() throws InterruptedException {
+		int port = Integer.parseInt(System.getProperty("http.proxyPort", "8964"));
+		for (int i = 0; i < 300; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@Before
+	public void hostGlue() throws Exception {
+		// ActivityGroup/LocalActivityManager hit an SDK-sandbox flag lookup that the host lacks (BUILD.md).
+		Class<?> ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		Object off = Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff },
+				(o, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", off);
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that {@code from} started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** Lets the main looper and the app's worker threads run until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** All texts shown in a view tree, in order. */
+	protected static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
