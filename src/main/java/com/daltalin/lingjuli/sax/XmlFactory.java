@@ -41,17 +41,18 @@ import com.daltalin.lingjuli.sax.handler.WeiboCommentHandler;
 import com.daltalin.lingjuli.sax.handler.WeiboDataHandler;
 import com.daltalin.lingjuli.sax.handler.WeiboInfoHandler;
 
-import java.io.InputStream;
+import java.io.StringReader;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * Static entry points that turn an XML stream into a list of beans. Each call builds its own
+ * Static entry points that turn an XML reply into a list of beans. Each call builds its own
  * factory, parser and handler, so calls share no parser state and can run from different threads.
  */
 public class XmlFactory {
@@ -60,6 +61,7 @@ public class XmlFactory {
 	 * 创建不加载外部实体和外部DTD的解析器
 	 */
 	private static SAXParser newSAXParser(SAXParserFactory spf) throws Exception {
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader reader = sp.getXMLReader();
 		// The last feature name is Xerces-specific. Other parsers may reject it, which is why each
@@ -85,7 +87,7 @@ public class XmlFactory {
 	/***
 	 * 得到xml解析信息
 	 */
-	public static List<CityBean> getCityInfo(InputStream is) throws Exception {
+	public static List<CityBean> getCityInfo(String is) throws Exception {
 		// The factory is created per call and is not cached. A SAXParser is not safe to share
 		// across threads.
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -93,9 +95,9 @@ public class XmlFactory {
 		// The handler is built fresh because it collects results during parsing. Reusing one would
 		// mix lists from different responses.
 		CityHandler handler = new CityHandler();
-		// Blocks until the stream is fully read. Malformed XML or an I/O error is thrown to the
+		// Blocks until the reply is fully parsed. Malformed XML or an I/O error is thrown to the
 		// caller as an exception, and no partial list is returned.
-		sp.parse(is, handler);
+		sp.parse(new InputSource(new StringReader(is)), handler);
 		// The list comes straight from the handler, so its contents depend entirely on what
 		// CityHandler collects.
 		return handler.getPersons();
@@ -108,11 +110,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<RegisterResultBean> userRegisterResult(InputStream is) throws Exception {
+	public static List<RegisterResultBean> userRegisterResult(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		RegisterResultHandler handler = new RegisterResultHandler();
-		sp.parse(is, handler);
+		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -122,11 +124,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<UserBean> userLogin(InputStream is) throws Exception {
+	public static List<UserBean> userLogin(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		UserHandler handler = new UserHandler();
-		sp.parse(is, handler);
+		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -137,13 +139,13 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<WeiboDataBean> getWeiboData(InputStream is,String type) throws Exception {
+	public static List<WeiboDataBean> getWeiboData(String is,String type) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		// type is handed to the handler unchanged. Its accepted values are whatever
 		// WeiboDataHandler checks for.
 		WeiboDataHandler handler = new WeiboDataHandler(type);
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -155,12 +157,12 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<WeiboInfoBean> getWeiboInfo(InputStream is,String type) throws Exception {
+	public static List<WeiboInfoBean> getWeiboInfo(String is,String type) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		// type is passed through as is. WeiboInfoHandler decides what each value means.
 		WeiboInfoHandler handler = new WeiboInfoHandler(type);
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -171,11 +173,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<AreaBean> getAreaInfo(InputStream is) throws Exception {
+	public static List<AreaBean> getAreaInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		AreaHandler handler = new AreaHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -185,11 +187,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<BlockBean> getBlockInfo(InputStream is) throws Exception {
+	public static List<BlockBean> getBlockInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		BlockHandler handler = new BlockHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -199,11 +201,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<GetCommentsToUserBean> getCommentsToUserInfo(InputStream is) throws Exception {
+	public static List<GetCommentsToUserBean> getCommentsToUserInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		GetCommentsToUserHandler handler = new GetCommentsToUserHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -215,11 +217,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<FFBean> getFFInfo(InputStream is) throws Exception {
+	public static List<FFBean> getFFInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		FFHandler handler = new FFHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -229,11 +231,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<Say2Bean> getSay2Info(InputStream is) throws Exception {
+	public static List<Say2Bean> getSay2Info(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		Say2Handler handler = new Say2Handler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -243,11 +245,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<ShareCommentCountBean> getShareCommentCountInfo(InputStream is) throws Exception {
+	public static List<ShareCommentCountBean> getShareCommentCountInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		ShareCommentCountHandler handler = new ShareCommentCountHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -258,11 +260,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<Say2CommentBean> getSay2CommentInfo(InputStream is) throws Exception {
+	public static List<Say2CommentBean> getSay2CommentInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		Say2CommentHandler handler = new Say2CommentHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -273,11 +275,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<WeiboCommentBean> getWeiboCommentInfo(InputStream is) throws Exception {
+	public static List<WeiboCommentBean> getWeiboCommentInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		WeiboCommentHandler handler = new WeiboCommentHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -288,11 +290,11 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<VersionBean> getVersionInfo(InputStream is) throws Exception {
+	public static List<VersionBean> getVersionInfo(String is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		VersionHandler handler = new VersionHandler();
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
@@ -304,25 +306,25 @@ public class XmlFactory {
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<NewsRemindBean> getNewsRemindInfo(InputStream is,String type) throws Exception {
+	public static List<NewsRemindBean> getNewsRemindInfo(String is,String type) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		// type is passed through unchanged to NewsRemindHandler.
 		NewsRemindHandler handler = new NewsRemindHandler(type);
- 		sp.parse(is, handler);
+ 		sp.parse(new InputSource(new StringReader(is)), handler);
 		return handler.getPersons();
 
 	}
 	
 	/**
-	 * Same steps as the other methods. Despite its parameter name, this accepts any stream and
+	 * Same steps as the other methods. Despite its parameter name, this accepts any reply and
 	 * hands it to CateClassHandler.
 	 */
-	public static List<CateClassBean> getCateClassInfo(InputStream foodClassListInStream) throws Exception {
+	public static List<CateClassBean> getCateClassInfo(String foodClassListInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		CateClassHandler handler = new CateClassHandler();
-		sp.parse(foodClassListInStream, handler);
+		sp.parse(new InputSource(new StringReader(foodClassListInStream)), handler);
 		return handler.getPersons();
 	}
 
@@ -331,61 +333,61 @@ public class XmlFactory {
 	 * type is forwarded to LocationHandler unchanged. The stream parameter name is reused from
 	 * getCateClassInfo and does not limit what it accepts.
 	 */
-	public static List<LocationBean> getLocationInfo(InputStream foodClassListInStream, String type) throws Exception {
+	public static List<LocationBean> getLocationInfo(String foodClassListInStream, String type) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		LocationHandler handler = new LocationHandler(type);
-		sp.parse(foodClassListInStream, handler);
+		sp.parse(new InputSource(new StringReader(foodClassListInStream)), handler);
 		return handler.getPersons();
 	}
 	/**
 	 * The three hotel methods share HotelHandler and differ only in the mode string. This one
 	 * passes "2", and it must stay in step with the values HotelHandler tests.
 	 */
-	public static List<HotelBean> getHotelFavoriteInfo(InputStream hotelInStream) throws Exception {
+	public static List<HotelBean> getHotelFavoriteInfo(String hotelInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("2");
-		sp.parse(hotelInStream, handler);
+		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
 		return handler.getPersons();
 	}
 	/**
 	 * Same as getHotelFavoriteInfo, but it constructs the handler with "0".
 	 */
-	public static List<HotelBean> getHotelListInfo(InputStream hotelInStream) throws Exception {
+	public static List<HotelBean> getHotelListInfo(String hotelInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("0");
-		sp.parse(hotelInStream, handler);
+		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
 		return handler.getPersons();
 	}
 	/**
 	 * Same as getHotelFavoriteInfo, but it constructs the handler with "1".
 	 */
-	public static List<HotelBean> getHotelInfo(InputStream hotelInStream) throws Exception {
+	public static List<HotelBean> getHotelInfo(String hotelInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("1");
-		sp.parse(hotelInStream, handler);
+		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
 		return handler.getPersons();
 	}
 	public static List<HotelCommentBean> getHotelCommentInfo(
-			InputStream hotelCommentInStream) throws Exception {
+			String hotelCommentInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		HotelCommentHandler handler = new HotelCommentHandler();
-		sp.parse(hotelCommentInStream, handler);
+		sp.parse(new InputSource(new StringReader(hotelCommentInStream)), handler);
 		return handler.getPersons();
 	}
 	/**
-	 * Parses the stream with BankHandler. The result type is spelled BankBeen, as declared.
+	 * Parses the reply with BankHandler. The result type is spelled BankBeen, as declared.
 	 */
 	public static List<BankBeen> getBankInfo(
-			InputStream bankInStream) throws Exception {
+			String bankInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		BankHandler handler = new BankHandler();
-		sp.parse(bankInStream, handler);
+		sp.parse(new InputSource(new StringReader(bankInStream)), handler);
 		return handler.getPersons();
 	}
 
