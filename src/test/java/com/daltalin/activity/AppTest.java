@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,10 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,41 @@ public abstract class AppTest {
 		Object off = Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff },
 				(o, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
 		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", off);
+		stub("_stub/reset");
+	}
+
+	/** A test's own call to the stand-in (through the proxy, as the app's calls go). */
+	protected static String stub(String pathAndQuery) throws Exception {
+		return new String(new URL("http://stub.example/" + pathAndQuery).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Logs in from the login screen as a user does; returns the main screen it opens. */
+	protected static MainActivity login(String email, String pswd) throws Exception {
+		Activity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.loginactivity_loginname, email);
+		type(login, R.id.loginactivity_loginpswd, pswd);
+		login.findViewById(R.id.loginactivity_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return (MainActivity) follow(login);
+	}
+
+	protected static MainActivity login() throws Exception {
+		return login("test@lingjuli.example", "123456");
+	}
+
+	/** Taps a bottom tab and returns the screen it shows. */
+	protected static Activity tab(MainActivity main, int tabId) {
+		main.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
