@@ -25,7 +25,8 @@ public class WeatherParse {
 		Weather weather = new Weather();
 		weather.setWeaCur(WeatherParse.getJSONDataWeatherCurrent());
 		weather.setWeaInfo(WeatherParse.getJSONDataWeather());
-		return weather;
+		// No forecast read (no data): null, as WeatherActivity tests for.
+		return weather.getWeaInfo() == null ? null : weather;
 	}
 	public static String getJsonString(String path) {
 		// Collects the whole response; on any I/O failure whatever was read so far, possibly
@@ -91,8 +92,7 @@ public class WeatherParse {
 		return weacur;
 	}
 	public static WeatherInfo getJSONDataWeather() {
-		// Stays null if parsing fails before the bean is created, so callers of getWeather can get
-		// a null WeatherInfo beside a non-null WeatherCurrent.
+		// Stays null if parsing fails before the bean is created; getWeather then returns null.
 		WeatherInfo weainfo = null;
 		try {
 			JSONObject json_weather = new JSONObject(getJsonString("http://m.weather.com.cn/data/101010100.html"));

@@ -183,6 +183,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
                 	 search.setText(ConstantArray.search_val[0]);
                 	 // A new distance restarts paging at 0 with an empty list before fetching.
                 	 CateClassActivity.this.initListView();                	 
+                	 CateClassActivity.this.initSearche();
                 	 CateClassActivity.this.initData();
                 	
                 	
@@ -316,6 +317,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 					System.out.println("hotelInfoBean::"+String.valueOf(hotelInfoBean));
 				} catch (Exception e) {
 					e.printStackTrace();
+					hotelInfoBean=null;
 				}
 				String content;
 				String type;

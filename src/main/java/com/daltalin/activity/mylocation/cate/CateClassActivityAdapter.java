@@ -83,8 +83,9 @@ public class CateClassActivityAdapter extends BaseAdapter{
 		Drawable cacheImage=asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/cate/", hotelimg_name, hotelimg_val, new AsyncImgCallback(){
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageName) {
-				if(imageDrawable!=null){
-					holder.image.setBackgroundDrawable(imageDrawable);
+				ImageView image=(ImageView)listView.findViewWithTag(imageName);
+				if(imageDrawable!=null&&image!=null){
+					image.setBackgroundDrawable(imageDrawable);
 				}
 			}			
 		});

@@ -183,13 +183,12 @@ public class CateMainActivity extends Activity implements View.OnClickListener, 
                     e.printStackTrace();
                     msg.what = 2;
                 }
-                // Code 3 is set only when the first result reports success "1"; an empty or null
-                // list, or an exception, gives code 2.
-                if(locationBeans != null && locationBeans.size() >0){
-                    if(locationBeans.get(0).getIssuccess().equals("1")){
+                // Code 3 is set only when the first result reports success "1"; a failure "0", an
+                // empty or null list, or an exception, gives code 2.
+                if(locationBeans != null && locationBeans.size() >0
+                        && locationBeans.get(0).getIssuccess().equals("1")){
                         msg.what = 3;
                         msg.obj = locationBeans;
-                    }
                 }else{
                     msg.what = 2;
                 }

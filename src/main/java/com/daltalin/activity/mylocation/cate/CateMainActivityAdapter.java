@@ -89,8 +89,10 @@ public class CateMainActivityAdapter extends BaseAdapter {
                     @Override
                     public void imageLoaded(Drawable imageDrawable,
                             String imageName) {
-                        if (imageDrawable != null) {
-                            holder.cateImg.setBackgroundDrawable(imageDrawable);
+                        // The cell still showing this image is found by its tag.
+                        ImageView cateImg = (ImageView) cates.findViewWithTag(imageName);
+                        if (imageDrawable != null && cateImg != null) {
+                            cateImg.setBackgroundDrawable(imageDrawable);
                         }
                     }
                 });

@@ -181,6 +181,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.printStackTrace();
+                    hotelInfoBean = null;
                 }
                 String content, type = null;
                 // Both branches pass type "1", so the list is rebuilt whether or not rows arrived.

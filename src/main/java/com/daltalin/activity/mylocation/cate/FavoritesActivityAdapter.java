@@ -60,9 +60,9 @@ public class FavoritesActivityAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.favorites_activityadapter, null);
 			this.holder = new Holder();
 			this.holder.hotelName = (TextView) convertView.findViewById(R.id.jiachangcai_store_etaryname);
-			this.holder.stopcar = (ImageView) convertView.findViewById(R.id.food_detail_setpositionbutton);
-			this.holder.paycard = (ImageView) convertView.findViewById(R.id.food_detail_setpositionbutton);
-			this.holder.outeat = (ImageView) convertView.findViewById(R.id.food_detail_setpositionbutton);
+			this.holder.stopcar = (ImageView) convertView.findViewById(R.id.stopcar);
+			this.holder.paycard = (ImageView) convertView.findViewById(R.id.paycard);
+			this.holder.outeat = (ImageView) convertView.findViewById(R.id.outeat);
 			this.holder.rebate = (TextView) convertView.findViewById(R.id.food_detail_zhekou_content);
 			this.holder.address = (TextView) convertView.findViewById(R.id.jiachangcai_store_address);
 			this.holder.store_tel = (TextView) convertView.findViewById(R.id.store_tele);
@@ -78,8 +78,7 @@ public class FavoritesActivityAdapter extends BaseAdapter {
 		convertView.setId(Integer.parseInt(list.get(position).get("hotelId").toString()));
 		this.holder.hotelName.setText(list.get(position).get("etrayname").toString());
 		// Only the exact string "0" hides the icon; any other value, including a non-string, shows
-		// it. stopcar, paycard and outeat all look up the same view id, so the last of the three
-		// checks decides that icon's visibility.
+		// it.
 		if(list.get(position).get("stopcar").equals("0")){
 			this.holder.stopcar.setVisibility(View.GONE);
 		}else{

@@ -88,6 +88,7 @@ public class HotelCommentActivity extends Activity implements AbsListView.OnScro
 					hotelCommentInfoBean = XmlFactory.getHotelCommentInfo(HttpTools.getMsgByServer("http://www.appserver.example/GetHotelCommentList", params));
 				} catch (Exception e) {
 					e.printStackTrace();
+					hotelCommentInfoBean = null;
 				}
 				String content = null;
 				String type = null;

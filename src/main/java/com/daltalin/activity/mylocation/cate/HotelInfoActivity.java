@@ -96,7 +96,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 if(msg.arg1 == 3){
                     Bitmap statiMap = (Bitmap) msg.obj;
                     map.setImageBitmap(statiMap);
-                    map.setVisibility(View.GONE);
+                    map.setVisibility(View.VISIBLE);
                 }
             }};
             initData();
@@ -111,8 +111,8 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
         rb = (RatingBar) this.findViewById(R.id.rb);
         conmuse = (TextView) this.findViewById(R.id.conmuse);
         taste = (TextView) this.findViewById(R.id.food_detail_kouwei);
-        setting = (TextView) this.findViewById(R.id.food_detail_fuwu);
-        service = (TextView) this.findViewById(R.id.food_detail_huanjing);
+        setting = (TextView) this.findViewById(R.id.food_detail_huanjing);
+        service = (TextView) this.findViewById(R.id.food_detail_fuwu);
         address = (TextView) this.findViewById(R.id.food_detail_address);
         time = (TextView) this.findViewById(R.id.food_detail_time);
         tel = (TextView) this.findViewById(R.id.tel);
@@ -310,7 +310,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 imgPath = new String[]{imgPaths};
             GalleryImageAdapter adapter = new GalleryImageAdapter(this, imgPath);
             pic.setAdapter(adapter);
-            pic.setSelection(1);
+            pic.setSelection(imgPath.length > 1 ? 1 : 0);
         } else {
             pic_linearLayout.setVisibility(View.GONE);
         }
@@ -324,7 +324,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 Bitmap statiMap = BitMapTools.getBitMap(staticMapUrl);
                 if(statiMap != null){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.arg1 = 3;
                     msg.obj = statiMap;
                     handler.sendMessage(msg);
                 }
