@@ -4,15 +4,14 @@ import java.util.*;
 
 public class Weibo {
     static void routes(Map<String, Stub.Route> r) {
-        // Public square: posts newer than sinceId whose author is of a class the user has an account of.
+        // Square: posts newer than sinceId on the timelines of the bound accounts (own posts and those of followed accounts).
         r.put("GetSquareWeiboInfo", q -> {
             Stub.Xml x = new Stub.Xml("weibo_list");
             List<String> mine = State.ids(q.p("weiboUserIds"));
             for (Map<String, String> p : newest(State.rows("weibo"))) {
                 if (State.num(p.get("weibo_id")) <= State.num(q.p("sinceId"))) continue;
-                String cls = user(p.get("author")).get("weibo_classid");
                 for (String a : mine)
-                    if (user(a) != null && cls.equals(user(a).get("weibo_classid"))) {
+                    if (user(a) != null && (p.get("author").equals(a) || State.one("follow", "from", a, "to", p.get("author")) != null)) {
                         if (State.one("block", "account", a, "b_userid", p.get("author")) == null) post(x, p, a);
                         break;
                     }
@@ -82,7 +81,7 @@ public class Weibo {
             if (user(q.p("uid")) != null) data(x, q.p("uid"), "0");
             return x.reply();
         });
-        // Comments by others on each account's posts (getType "0": newer than sinceId). weibo_id is the class id.
+        // Comments by others on each account's posts (getType "0": newer than sinceId). weibo_id is the post.
         r.put("GetCommentsToUser", q -> {
             Stub.Xml x = new Stub.Xml("comment_list");
             for (String a : State.ids(q.p("weiboUserIds")))
@@ -90,7 +89,7 @@ public class Weibo {
                     Map<String, String> p = State.one("weibo", "weibo_id", c.get("weibo_id")), u = user(c.get("author"));
                     if (p == null || !p.get("author").equals(a) || c.get("author").equals(a)
                             || q.p("getType").equals("0") && State.num(c.get("wc_id")) <= State.num(q.p("sinceId"))) continue;
-                    x.rec("comment_info", "weibo_userid", a, "weibo_id", user(a).get("weibo_classid"), "wc_id", c.get("wc_id"),
+                    x.rec("comment_info", "weibo_userid", a, "weibo_id", c.get("weibo_id"), "wc_id", c.get("wc_id"),
                             "wc_content", c.get("wc_content"), "wc_createtime", c.get("wc_createtime"), "wc_u_id", c.get("author"),
                             "wc_u_name", u.get("weibo_screenname"), "wc_u_headimg", head(u), "wc_u_isverified", u.get("user_isverified"),
                             "wc_u_location", u.get("user_location"), "wc_u_description", u.get("user_description"),
@@ -144,17 +143,22 @@ public class Weibo {
         r.put("SendWeibo", q -> !q.p("WI_CONTENT").isBlank() && postForm(q) > 0 ? Stub.Reply.ok() : Stub.Reply.no());
     }
 
-    /** Posts WI_CONTENT (+ WI_IMAGEPATH file, + WI_LATITUDE/WI_LONGITUDE when WI_ISLOCATION is "1") as each account
-     *  in WI_ISSENDWEIBO that WI_USERID has bound. Returns how many posts were made. */
+    /** Posts WI_CONTENT (+ WI_IMAGEPATH file, + WI_LATITUDE/WI_LONGITUDE when WI_ISLOCATION is "1", + WI_VIDEOPATH and
+     *  WI_AUDIOPATH files) as each account in WI_ISSENDWEIBO that WI_USERID has bound. Returns how many posts were made. */
     public static int postForm(Stub.Req q) {
         String img = null;
         if (q.p("WI_ISIMAGE").equals("1") && q.files.get("WI_IMAGEPATH") != null)
             img = State.putFile("w" + State.id() + ".jpg", q.files.get("WI_IMAGEPATH"));
+        String video = Say2.file(q, "WI_VIDEOPATH", "wv" + State.id()), audio = Say2.file(q, "WI_AUDIOPATH", "wa" + State.id());
         boolean loc = q.p("WI_ISLOCATION").equals("1");
         int n = 0;
         for (String a : State.ids(q.p("WI_ISSENDWEIBO")))
             if (State.one("binding", "userId", q.p("WI_USERID"), "weibo_userid", a) != null) {
-                post(a, q.p("WI_CONTENT"), img, loc ? q.p("WI_LATITUDE") : null, loc ? q.p("WI_LONGITUDE") : null);
+                Map<String, String> p = post(a, q.p("WI_CONTENT"), img, loc ? q.p("WI_LATITUDE") : null, loc ? q.p("WI_LONGITUDE") : null);
+                p.put("weibo_isvideo", video == null ? "0" : "1");
+                p.put("weibo_videourl", video);
+                p.put("weibo_isaudio", audio == null ? "0" : "1");
+                p.put("weibo_audiourl", audio);
                 n++;
             }
         return n;
@@ -180,9 +184,10 @@ public class Weibo {
 
     static Map<String, String> user(String id) { return State.one("wuser", "weibo_userid", id); }
 
-    /** Avatar URL: the app fetches it without its last segment plus ".png"; the last char '0' means female. */
+    /** Avatar URL: the app fetches it without its last segment plus ".png"; the last char '0' means female.
+     *  An uploaded avatar (field head, "http://files.example/name" of name.png) replaces the default one. */
     static String head(Map<String, String> u) {
-        return "http://img.example/head/" + u.get("weibo_userid") + "/50/w" + u.get("weibo_userid") + "/" + u.get("sex");
+        return u.getOrDefault("head", "http://img.example/head/" + u.get("weibo_userid") + "/50/w" + u.get("weibo_userid")) + "/" + u.get("sex");
     }
 
     static String follows(String id) { return "" + State.find("follow", "from", id).size(); }
@@ -196,11 +201,12 @@ public class Weibo {
         return s;
     }
 
-    /** A data_info record of a weibo account, bound by userId ("0" when none). */
+    /** A data_info record of a weibo account, bound by userId ("0" when none). weibo_follow carries the followers and
+     *  weibo_fans the followed accounts: the bound-accounts list shows them so (粉丝 / 关注). */
     static void data(Stub.Xml x, String id, String userId) {
         Map<String, String> u = user(id), c = State.one("weiboclass", "weibo_classid", u.get("weibo_classid"));
         x.rec("data_info", "user_id", userId, "weibo_classid", u.get("weibo_classid"), "weibo_classname", c.get("weibo_classname"),
-                "weibo_userid", id, "weibo_follow", follows(id), "weibo_fans", fans(id), "weibo_profile", posts(id),
+                "weibo_userid", id, "weibo_follow", fans(id), "weibo_fans", follows(id), "weibo_profile", posts(id),
                 "weibo_screenname", u.get("weibo_screenname"), "user_headimgurl", head(u), "user_description", u.get("user_description"),
                 "user_isverified", u.get("user_isverified"), "user_location", u.get("user_location"), "user_synstatus", "1");
     }
@@ -226,7 +232,8 @@ public class Weibo {
                 "weibo_id", p.get("weibo_id"), "weibo_content", p.get("weibo_content"), "weibo_isimg", p.get("weibo_isimg"),
                 "weibo_imgurl_s", p.get("weibo_imgurl_s"), "weibo_imgurl_m", p.get("weibo_imgurl_m"),
                 "weibo_islocation", p.get("weibo_islocation"), "weibo_lat", p.get("weibo_lat"), "weibo_lon", p.get("weibo_lon"),
-                "weibo_isvideo", "0", "weibo_videourl", "0", "weibo_isaudio", "0", "weibo_audiourl", "0",
+                "weibo_isvideo", p.get("weibo_isvideo"), "weibo_videourl", p.get("weibo_videourl"),
+                "weibo_isaudio", p.get("weibo_isaudio"), "weibo_audiourl", p.get("weibo_audiourl"),
                 "weibo_isforward", f == null ? "0" : "1", "weibo_f_user", fu == null ? "0" : fu.get("weibo_screenname"),
                 "weibo_f_content", fv.get("weibo_content"), "weibo_f_isimg", fv.get("weibo_isimg"),
                 "weibo_f_imgurl_s", fv.get("weibo_imgurl_s"), "weibo_f_imgurl_m", fv.get("weibo_imgurl_m"),

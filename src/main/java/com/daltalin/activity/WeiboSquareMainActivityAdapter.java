@@ -143,9 +143,8 @@ public class WeiboSquareMainActivityAdapter extends BaseAdapter {
 						}
 					}
 				});
-				if(imgDrawable != null){
-					holder.forward_img.setBackgroundDrawable(imgDrawable);
-				}
+				// 复用的行先清掉上一行的图片
+				holder.forward_img.setBackgroundDrawable(imgDrawable);
 				holder.forward_img.setOnClickListener(new ShowImgClickListener(list.get(position).get("forward_img_m").toString(), context));
 			}
 		}
@@ -165,9 +164,8 @@ public class WeiboSquareMainActivityAdapter extends BaseAdapter {
 					}
 				}
 			});
-			if(imgDrawable != null){
-				holder.img.setBackgroundDrawable(imgDrawable);
-			}
+			// 复用的行先清掉上一行的图片
+			holder.img.setBackgroundDrawable(imgDrawable);
 			holder.img.setOnClickListener(new ShowImgClickListener(list.get(position).get("img_m").toString(), context));
 		}
 		holder.src.setText(Html.fromHtml(context.getString(R.string.textviex_val_src)+list.get(position).get("src").toString()));
@@ -193,6 +191,8 @@ public class WeiboSquareMainActivityAdapter extends BaseAdapter {
 		if (cachedImage != null){
 			Bitmap contactIcon = BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(cachedImage), 55, 55), 5), bm);
 			holder.userheadimg.setImageBitmap(contactIcon);
+		} else {
+			holder.userheadimg.setImageBitmap(null);
 		}
 
 		return convertView;

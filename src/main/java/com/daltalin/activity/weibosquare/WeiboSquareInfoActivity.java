@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
+import com.daltalin.activity.utils.PlayAudioerActivity;
 import com.daltalin.activity.utils.ShowImgActivity;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
@@ -653,13 +654,15 @@ public class WeiboSquareInfoActivity extends Activity implements View.OnClickLis
 	
 	private void showVideo()
 	{
-		
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse(weiboInfoBeans.get(0).getWeibo_videourl()), "video/3gp");
+		startActivity(intent);
 	}
 	
 	
 	private void showAudio()
 	{
-		
+		SkipActivityTools.toSkip(this,PlayAudioerActivity.class,false,"path",weiboInfoBeans.get(0).getWeibo_audiourl());
 	}
 	
 	private void showLocation()

@@ -148,12 +148,12 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
         if(weiboDataBeans.get(0).getUser_isverified().equals(WeiboUserInfoActivity.this.getString(R.string.type_0)))
         {
             isverified.setVisibility(View.GONE);
-            isverified_txt.setText(getString(R.string.verified));
+            isverified_txt.setText(getString(R.string.sverified));
         }
         else
         {
             isverified.setVisibility(View.VISIBLE);
-            isverified_txt.setText(getString(R.string.sverified));
+            isverified_txt.setText(getString(R.string.verified));
         }
         
         edit_nickName.setText(weiboDataBeans.get(0).getWeibo_screenname());
