@@ -139,6 +139,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									userBeans.get(0).getUserRemark(), userBeans.get(0).getUserSex(),
 									userBeans.get(0).getUserConstellation(), "1" };
 							userDao.updateLoginStatus("0");
+							userDao.deleteUserInfo(val[0]);
 							userDao.addUserInfo(val);
 							content = getString(R.string.login_result_suc);
 						} else {

@@ -55,8 +55,7 @@ public class NewsRemindActivityAdapter extends BaseAdapter{
 		status = (CheckBox)convertView.findViewById(R.id.alertcheck);
 		if(list.get(position).get("status").toString().equals("1")){
 			status.setChecked(true);
-			// The resource id is passed as a color value here.
-			title.setTextColor(R.drawable.dimgrey);
+			title.setTextColor(context.getResources().getColor(R.drawable.dimgrey));
 		}else{
 			status.setChecked(false);
 		}

@@ -30,11 +30,10 @@ class statusOnCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
 		newRemindDao = new NewRemindDao(context);
 		if(isChecked){
 			newRemindDao.updateNewsRemindInfo(key, "1");
-			// As in the adapter, the resource id is passed as a color value.
-			title.setTextColor(R.drawable.dimgrey);
+			title.setTextColor(context.getResources().getColor(R.drawable.dimgrey));
 		}else{
 			newRemindDao.updateNewsRemindInfo(key, "0");
-			title.setTextColor(R.drawable.gainsboro);
+			title.setTextColor(context.getResources().getColor(R.drawable.gainsboro));
 		}
 	}
 }
