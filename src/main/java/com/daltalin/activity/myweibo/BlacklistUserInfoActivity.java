@@ -16,11 +16,13 @@ import android.widget.Toast;
 
 import com.daltalin.activity.R;
 import com.daltalin.lingjuli.db.dao.BlockDao;
+import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.BlockBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -217,7 +219,50 @@ public class BlacklistUserInfoActivity extends Activity implements View.OnClickL
 	 * 刷新数据
 	 */
 	private void refresh() {
+		
+		progressDialogTools.createProgressDialog(
+				R.string.progressdialog_title,
+				R.string.progressdialog_msg_refresh);
+		
+		new Thread() {
+			
+			public void run() {
 				
+				// 从服务器获取该微博账号的黑名单，更新该用户的信息
+				HashMap<String,String> params = new HashMap<String, String>();
+				params.put("getType", getString(R.string.type_0));
+				params.put("weiboUserIds", weibouserid);
+				
+				String resultval = getString(R.string.refresh_fail);
+				List<BlockBean> blockBeans = new ArrayList<BlockBean>();
+				try {
+					for(BlockBean blockBean : XmlFactory.getBlockInfo(HttpTools.getMsgByServer("http://www.server.example/GetBlock", params))) {
+						if(blockBean.getB_userid().equals(buserid)) {
+							blockBeans.add(blockBean);
+						}
+					}
+					if(blockBeans.size() > 0) {
+						blockDao.delete(buserid);
+						blockDao.addBlockBatch(blockBeans);
+						resultval = getString(R.string.refresh_suc);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				// 关闭进度条
+				progressDialogTools.closeProgressDialog();
+				
+				showToast(resultval, null);
+				
+				// 重新显示该用户的信息
+				handler.post(new Runnable() {
+					public void run() {
+						initData();
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/**

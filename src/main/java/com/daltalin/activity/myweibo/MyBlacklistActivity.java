@@ -132,8 +132,9 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     @Override
     protected void onStart() {
     	super.onStart();
-    	// This runs on every onStart, and it does not reset paging. Returning to the activity
-    	// appends the current page to the existing rows again.
+    	// This runs on every onStart and starts again from page 0, so returning to the activity
+    	// shows the stored rows once, without a user removed meanwhile.
+    	initListView();
     	loadData();
     	cancelBlockReceiver = new CancelBlockReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -345,9 +346,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     }
     
     private void getListView(){
-    	// When there are no rows, no adapter is set, so the list view keeps showing the previous
-    	// adapter's content.
-    	if(list!=null && list.size()>0){
+    	if(list!=null && list.size()>=0){
     		MyBlacklistActivityAdapter adapter = new MyBlacklistActivityAdapter(this, list, listView);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
@@ -430,7 +429,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 				loadData();
 				showToast("解除成功！", null);
 			}else {
-				showToast("解除成功！", null);
+				showToast("解除失败！", null);
 			}
 		}
     	

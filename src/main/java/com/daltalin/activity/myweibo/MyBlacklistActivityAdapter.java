@@ -95,12 +95,13 @@ public class MyBlacklistActivityAdapter extends BaseAdapter{
 		Drawable cachedImage = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name, userheadimg_http, new AsyncImgCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageName) {
-				if (imageDrawable != null) {
+				ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+				if (imageViewByTag != null && imageDrawable != null) {
 					Bitmap contactIcon = BitMapTools.drawableToBitmap(imageDrawable);
 					contactIcon = BitMapTools.createSizeImage(contactIcon, 70, 70);
 					contactIcon = BitMapTools.toRoundCorner(contactIcon, 5);
 					contactIcon = BitMapTools.createBitmapBy2(contactIcon, bm);
-					holder.userheadimg.setImageBitmap(contactIcon);
+					imageViewByTag.setImageBitmap(contactIcon);
 				}
 			}
 		});

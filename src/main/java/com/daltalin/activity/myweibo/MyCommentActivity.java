@@ -126,7 +126,8 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 			new Thread() {
 				@Override
 				public void run() {
-					StringBuffer weiboUserIDs = weiboDataDao
+					// Its own dao: the refresh thread opens and closes the field's at the same time.
+					StringBuffer weiboUserIDs = new WeiboDataDao(MyCommentActivity.this)
 							.getWeiboUserIDs(userId);
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("weiboUserIds", weiboUserIDs.toString());

@@ -32,8 +32,7 @@ public class MyCommentActivityAdapter extends BaseAdapter {
 	private AsyncImgLoader asyncImgLoader = null;
 	private ListView listView = null;
 	/**
-	 * Holds the holder of the most recently bound row, which the async image callback reads when
-	 * it runs.
+	 * Holds the holder of the most recently bound row.
 	 */
 	private Holder holder = null;
 
@@ -107,16 +106,16 @@ public class MyCommentActivityAdapter extends BaseAdapter {
 				userheadimg_http, new AsyncImgCallback() {
 					public void imageLoaded(Drawable imageDrawable,
 							String imageName) {
-						// This callback writes to the holder field as it stands when the load
-						// finishes, which may be a different row than the one that requested the
-						// image.
-						if (imageDrawable != null) {
+						// The row is found by its tag, as the holder field may by then hold
+						// another row.
+						ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+						if (imageViewByTag != null && imageDrawable != null) {
 							Bitmap contactIcon =
 									BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(
 											BitMapTools.
 											createSizeImage(BitMapTools.
 													drawableToBitmap(imageDrawable),70,70), 5),bm);
-							holder.userheadimg.setImageBitmap(contactIcon);
+							imageViewByTag.setImageBitmap(contactIcon);
 						}
 					}
 				});

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
+import com.daltalin.activity.utils.PlayAudioerActivity;
 import com.daltalin.activity.utils.ShowImgActivity;
 import com.daltalin.activity.weibosquare.CommentListActivity;
 import com.daltalin.activity.weibosquare.SendCommentInfoActivity;
@@ -378,8 +379,8 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 				// Delete-then-add replaces the local copy of this item. It runs only when the
 				// parsed list is non-empty, so a failed or empty response leaves the stored data
 				// as it was.
-				weiboInfoDao.deleteWeiboSquareInfo(weiboId);
-				weiboInfoDao.addWeiboSquareInfo(weiboInfoBeans);
+				weiboInfoDao.deleteFavoritesWeiboInfo(weiboId);
+				weiboInfoDao.addFavoritesWeiboInfo(weiboInfoBeans);
 				content = getString(R.string.refresh_suc);
 				type = getString(R.string.type_1);
 			}else {
@@ -423,14 +424,16 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 	 * 功能：查看视频
 	 */
 	private void showVideo() {
-		
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse(weiboInfoBeans.get(0).getWeibo_videourl()), "video/3gp");
+		startActivity(intent);
 	}
 	
 	/**
 	 * 功能：播放音乐
 	 */
 	private void showAudio() {
-	
+		SkipActivityTools.toSkip(this, PlayAudioerActivity.class, false, "path", weiboInfoBeans.get(0).getWeibo_audiourl());
 	}
 	
 	/**

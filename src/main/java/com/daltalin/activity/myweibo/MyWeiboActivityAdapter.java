@@ -154,12 +154,12 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 				// the whole string is used.
 				String img_name = forward_img_val.substring(forward_img_val.lastIndexOf("/")+1, forward_img_val.length()); 
 				holder.forward_img.setTag(img_name);
-				// The callback writes through the shared holder field, not a row-local copy. It
-				// therefore targets whichever row was bound most recently when the load finishes.
+				// The callback finds the row by its tag, as the holder field may by then hold another row.
 				Drawable imgDrawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, forward_img_val, new AsyncImgCallback() {
 					public void imageLoaded(Drawable imageDrawable, String imageName) {
-						if(imageDrawable != null){
-							holder.forward_img.setBackgroundDrawable(imageDrawable);
+						ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+						if(imageViewByTag != null && imageDrawable != null){
+							imageViewByTag.setBackgroundDrawable(imageDrawable);
 						}
 					}
 				});
@@ -182,8 +182,9 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 			holder.img.setTag(img_name);
 			Drawable imgDrawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, img_val, new AsyncImgCallback() {
 				public void imageLoaded(Drawable imageDrawable, String imageName) {
-					if(imageDrawable != null){
-						holder.img.setBackgroundDrawable(imageDrawable);
+					ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+					if(imageViewByTag != null && imageDrawable != null){
+						imageViewByTag.setBackgroundDrawable(imageDrawable);
 					}
 				}
 			});
@@ -206,11 +207,12 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
     	final Bitmap bm = BitmapFactory.decodeResource(res, R.drawable.sinalogo_small);
     	Drawable cachedImage = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name, userheadimg_http, new AsyncImgCallback() {
             public void imageLoaded(Drawable imageDrawable, String imageName) {
-            	if(imageDrawable != null){
+            	ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+            	if(imageViewByTag != null && imageDrawable != null){
 	            	// The avatar is scaled to 55x55, its corners are rounded with radius 5, and it
 	            	// is combined with the small logo bitmap.
 	            	Bitmap contactIcon = BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(imageDrawable), 55, 55), 5), bm);
-	            	holder.userheadimg.setImageBitmap(contactIcon);
+	            	imageViewByTag.setImageBitmap(contactIcon);
             	}
             }
         });

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
+import com.daltalin.activity.utils.PlayAudioerActivity;
 import com.daltalin.activity.utils.ShowImgClickListener;
 import com.daltalin.activity.weibosquare.CommentListActivity;
 import com.daltalin.activity.weibosquare.SendCommentInfoActivity;
@@ -265,6 +266,8 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 			refresh();
 		}else if(v.equals(video)){
 			showVideo();
+		}else if(v.equals(audio)){
+			showAudio();
 		}else if(v.equals(location)){
 			showLocation();
 		}else if(v.equals(fnum)){
@@ -343,7 +346,13 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     }
 	
 	private void showVideo(){
-		
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse(weiboInfoBeans.get(0).getWeibo_videourl()), "video/3gp");
+		startActivity(intent);
+	}
+	
+	private void showAudio(){
+		SkipActivityTools.toSkip(this, PlayAudioerActivity.class, false, "path", weiboInfoBeans.get(0).getWeibo_audiourl());
 	}
 	
 	private void showLocation(){

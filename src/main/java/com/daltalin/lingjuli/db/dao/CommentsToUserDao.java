@@ -60,7 +60,7 @@ public class CommentsToUserDao {
 
 	/**
 	 * Returns null, not an empty list, when no row matches, so callers must check for null. A
-	 * class id of "0" or null means no topic filter, and a null search string means no name
+	 * class id of "0" or null means no class filter, and a null search string means no name
 	 * filter.
 	 */
 	public List<GetCommentsToUserBean> getGetCommentsToUserInfo(
@@ -74,8 +74,10 @@ public class CommentsToUserDao {
 		StringBuffer sql = new StringBuffer("select * from "
 				+ CommentsToUserTable.TABLE_NAME + " where (1=1)");
 		if (queryWeiboClassId != null&&!queryWeiboClassId.equals("0")) {
-			sql.append(" and " + CommentsToUserTable.WEIBO_ID + "="
-					+ quote(queryWeiboClassId));
+			// weibo_id holds the post; the class is that of the bound account the comment came to
+			sql.append(" and " + CommentsToUserTable.WEIBO_USERID + " in (select " + WeiboDataTable.WEIBO_USERID
+					+ " from " + WeiboDataTable.TABLE_NAME + " where " + WeiboDataTable.WEIBO_CLASSID + "="
+					+ quote(queryWeiboClassId) + ")");
 		}
 		if (querySting != null) {
 			// escape single quotes so the search text stays inside the literal
