@@ -73,11 +73,12 @@ public class CommentsToUserDao {
 		// whatever combination is present.
 		StringBuffer sql = new StringBuffer("select * from "
 				+ CommentsToUserTable.TABLE_NAME + " where (1=1)");
+		String[] args = null;
 		if (queryWeiboClassId != null&&!queryWeiboClassId.equals("0")) {
 			// weibo_id holds the post; the class is that of the bound account the comment came to
 			sql.append(" and " + CommentsToUserTable.WEIBO_USERID + " in (select " + WeiboDataTable.WEIBO_USERID
-					+ " from " + WeiboDataTable.TABLE_NAME + " where " + WeiboDataTable.WEIBO_CLASSID + "="
-					+ quote(queryWeiboClassId) + ")");
+					+ " from " + WeiboDataTable.TABLE_NAME + " where " + WeiboDataTable.WEIBO_CLASSID + "=?)");
+			args = new String[] { queryWeiboClassId };
 		}
 		if (querySting != null) {
 			// escape single quotes so the search text stays inside the literal
@@ -96,7 +97,7 @@ public class CommentsToUserDao {
 							.parseInt(pageCount)) + "," + pageCount);
 		}
 		System.out.println(sql);
-		Cursor cursor = db.querys(sql.toString(), null);
+		Cursor cursor = db.querys(sql.toString(), args);
 
 		// Each row is copied field by field; the key column is not read here, so the beans come
 		// back without their row id.
