@@ -14,14 +14,15 @@ public class Say2 {
             for (Map<String, String> a : State.rows("area")) x.rec("area_info", a, "area_id", "area_name", "area_lon", "area_lat", "area_cityid");
             return x.reply();
         });
-        // Posts of areaId newer than sinceSay2Id (all of them for "0"), oldest first.
+        // Posts of areaId newer than sinceSay2Id (by time, then id; all of them for "0"), oldest first.
         r.put("GetSay2", q -> {
             Map<String, String> since = State.one("say2", "say2_id", q.p("sinceSay2Id"));
+            Comparator<Map<String, String>> order = Comparator.comparing((Map<String, String> s) -> s.get("say2_createtime"))
+                    .thenComparing(s -> State.num(s.get("say2_id")));
             List<Map<String, String>> l = new ArrayList<>();
             for (Map<String, String> s : State.find("say2", "say2_areaid", q.p("areaId")))
-                if (since != null ? s.get("say2_createtime").compareTo(since.get("say2_createtime")) > 0
-                        : State.num(s.get("say2_id")) > State.num(q.p("sinceSay2Id"))) l.add(s);
-            l.sort(Comparator.comparing(s -> s.get("say2_createtime")));
+                if (since != null ? order.compare(s, since) > 0 : State.num(s.get("say2_id")) > State.num(q.p("sinceSay2Id"))) l.add(s);
+            l.sort(order);
             Stub.Xml x = new Stub.Xml("say2_list");
             for (Map<String, String> s : l) x.rec("say2_info", full(s), SAY2);
             return x.reply();

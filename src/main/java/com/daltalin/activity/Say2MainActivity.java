@@ -215,8 +215,8 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 			}
 
 	    	locationAreaId = locationBeans.get(0).getLocationAreaId();
-	    	// The feed query defaults to the located area.
-	    	queryAreaId = locationAreaId;
+	    	// The feed query follows the located area while that one is active.
+	    	if(isLocationAreaIdOrSelectAreaId) queryAreaId = locationAreaId;
 	    	locationAreaName = locationBeans.get(0).getLocationAreaName();
 	    	locationArea.setText(locationAreaName);
 	    	
@@ -261,7 +261,7 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 		int index = 0;
 		for(int i=0;i<areaBeans.size();i++){
 			// Skips the entry named like the current location.
-			if(locationAreaName == null || locationAreaName.equals(areaBeans.get(i).getArea_name())){
+			if(locationAreaName != null && locationAreaName.equals(areaBeans.get(i).getArea_name())){
 				continue;
 			}
 			System.out.println(areaBeans.get(i).getArea_name());

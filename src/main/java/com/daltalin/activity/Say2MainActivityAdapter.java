@@ -92,13 +92,14 @@ public class Say2MainActivityAdapter extends BaseAdapter{
 			new AsyncImgCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageName) {
-					if ( imageDrawable != null ) {
+					ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+					if ( imageViewByTag != null && imageDrawable != null ) {
 						Bitmap bm = BitMapTools.toRoundCorner(
 								BitMapTools.createSizeImage(
 								BitMapTools.drawableToBitmap(
 										imageDrawable), 55, 55), 5);
 
-						holder.userheadimg.setImageBitmap(bm);
+						imageViewByTag.setImageBitmap(bm);
 					}
 				}
 			});
@@ -147,8 +148,9 @@ public class Say2MainActivityAdapter extends BaseAdapter{
 					new AsyncImgCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable, String imageName) {
-							if ( imageDrawable != null  ) {
-								holder.img.setBackgroundDrawable(imageDrawable);
+							ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageName);
+							if ( imageViewByTag != null && imageDrawable != null  ) {
+								imageViewByTag.setBackgroundDrawable(imageDrawable);
 							}
 						}
 					});

@@ -195,8 +195,8 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 		}
 		if (!userBeans.get(0).getUserConstellation().equals("12")) {
 			isSelectConstellation = true;
-			constellation.setText(CONSTELLATIONS[Integer.parseInt(userBeans
-					.get(0).getUserConstellation())]);
+			selectConstellationIndex = Integer.parseInt(userBeans.get(0).getUserConstellation());
+			constellation.setText(CONSTELLATIONS[selectConstellationIndex]);
 		}
 		remark.setText(userBeans.get(0).getUserRemark());
 	}

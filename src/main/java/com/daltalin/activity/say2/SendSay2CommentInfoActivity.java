@@ -138,7 +138,8 @@ public class SendSay2CommentInfoActivity extends Activity implements View.OnClic
 			new Thread() {
 				@Override
 				public void run() {
-					// Needed because the Toast below is shown from this worker thread.
+					// Gives this worker thread a Looper. It never loops, so toasts go through the
+					// handler.
 					Looper.prepare();// 创建消息队列
 					String content = null;
 					Map<String, String> params = new HashMap<String, String>();
@@ -151,8 +152,7 @@ public class SendSay2CommentInfoActivity extends Activity implements View.OnClic
 						// With no bound account nothing is sent. The dialog is closed before
 						// returning, so it does not stay open.
 						if (weiboUserIDs == null) {
-							Toast.makeText(SendSay2CommentInfoActivity.this, "没有任何微博绑定信息 不能同时发送微博！",
-									Toast.LENGTH_SHORT).show();
+							showToast("没有任何微博绑定信息 不能同时发送微博！", null);
 							progressDialogTools.closeProgressDialog();
 							return;
 						} else

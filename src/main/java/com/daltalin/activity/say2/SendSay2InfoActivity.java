@@ -263,8 +263,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 				String imgName = TimeTools.getDateStr();
 				String imgType = ".jpg";
 				if (BitMapTools.getImgByBitmap(
-						"/sdcard/lingjuliTemp/weibosquareimg/", TimeTools
-								.getDateStr(), photo, imgType)) {
+						"/sdcard/lingjuliTemp/weibosquareimg/", imgName, photo, imgType)) {
 					imgPath = "/sdcard/lingjuliTemp/weibosquareimg/" + imgName
 							+ imgType;
 					show_img = new ImageView(this);
@@ -341,7 +340,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 				String imgCameraType = ".jpg";
 				if (BitMapTools.getImgByBitmap(
 						"/sdcard/lingjuliTemp/weibosquareimg/",
-						TimeTools.getDateStr(), photo, imgCameraType)) {
+						imgCameraName, photo, imgCameraType)) {
 					imgPath = "/sdcard/lingjuliTemp/weibosquareimg/" + imgCameraName
 							+ imgCameraType;
 					show_img = new ImageView(this);

@@ -152,13 +152,13 @@ public class LocationService extends Service{
 				//通过网络获取经纬度
 				network();
 				Message msg = new Message();
-				// Network results arrive through a callback, so this flag may only be set on a
-				// later round; flags are never reset, so after the first success every round sends
-				// what==1.
+				// Flags are never reset, so after the first success every round sends what==1. GPS
+				// is registered on the main thread, whose Looper delivers its callbacks; a GPS fix
+				// is therefore used from the next round on.
 				if(isNetworkLocation){
 					msg.what = 1;
 				}else{
-					gps();
+					handler.post(new Runnable() {public void run() {gps();}});
 				}
 				if(isGpsLocation){
 					msg.what = 1;
@@ -223,9 +223,7 @@ public class LocationService extends Service{
 				gpsLocation.stop();
 				lon = location.getLongitude();
 				lat = location.getLatitude();
-				// Sets the network flag rather than the GPS flag, so a GPS fix also stops later
-				// GPS and fallback lookups.
-				isNetworkLocation = true;
+				isGpsLocation = true;
 			}
 			
 			@Override
