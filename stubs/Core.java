@@ -99,6 +99,19 @@ public class Core {
             }
             return x.reply();
         });
+        // The bound account's profile screen saves its nickname, description and (multipart IMAGEPATH) avatar.
+        r.put("UpdateWeiboUserInfo", q -> {
+            Stub.Xml x = new Stub.Xml("weibo_data");
+            String id = q.p("weiboUserId");
+            if (State.one("binding", "userId", q.p("userId"), "weibo_userid", id) == null) return x.reply();
+            Map<String, String> w = Weibo.user(id);
+            if (!q.p("weibo_screenname").isBlank()) w.put("weibo_screenname", q.p("weibo_screenname").trim());
+            w.put("user_description", q.p("user_description"));
+            if (q.files.get("IMAGEPATH") != null)
+                w.put("head", State.putFile("w" + id + "_" + State.id() + ".png", q.files.get("IMAGEPATH")).replace(".png", ""));
+            Weibo.data(x, id, q.p("userId"));
+            return x.reply();
+        });
         // New posts by followed accounts, comments on own posts and new followers since the last poll.
         r.put("GetNewsRemind", q -> {
             long weibo = 0, comments = 0, followers = 0;

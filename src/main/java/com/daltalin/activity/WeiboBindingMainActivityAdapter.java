@@ -110,13 +110,15 @@ public class WeiboBindingMainActivityAdapter extends BaseAdapter
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageName)
 					{
-						if (imageDrawable != null)
+						// The row now showing this image is found by its tag; rows are reused.
+						ImageView imageView = (ImageView) listView.findViewWithTag(imageName);
+						if (imageDrawable != null && imageView != null)
 						{
 							Bitmap iconBitmap = BitMapTools.drawableToBitmap(imageDrawable);
 							iconBitmap = BitMapTools.createSizeImage(iconBitmap, 70, 70);
 							iconBitmap = BitMapTools.toRoundCorner(iconBitmap, 5);
 							Bitmap contactIcon = BitMapTools.createBitmapBy2(iconBitmap, defaultBitmap);
-							holder.userheadimg.setImageBitmap(contactIcon);
+							imageView.setImageBitmap(contactIcon);
 						}
 					}
 				});

@@ -15,13 +15,21 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daltalin.activity.R;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
+import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
+import com.daltalin.lingjuli.utils.HttpTools;
+import com.daltalin.lingjuli.utils.ProgressDialogTools;
+import com.daltalin.lingjuli.utils.TimeTools;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 个人资料编辑
@@ -47,6 +55,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	private EditText edit_description = null;												//介绍
 	
 	private String id = null;
+	private WeiboDataBean weiboDataBean = null;											//显示的微博账号
 	
 	/** DAO **/
 	private WeiboDataDao weiboDataDao = null;												//微博详细信息
@@ -82,6 +91,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 		// locally, or get(0) throws.
 		List<WeiboDataBean> weiboDataBeans = this.weiboDataDao.getWeiboDataById(this.id);
 		System.out.println("weiboDataBeans--->>>"+weiboDataBeans);
+		this.weiboDataBean = weiboDataBeans.get(0);
 		this.title.setText(weiboDataBeans.get(0).getWeibo_screenname() + "的资料");
 		
 		//头像获取
@@ -160,7 +170,47 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	 * 保存
 	 */
 	private void save(){
-		
+		final ProgressDialogTools progressDialogTools = new ProgressDialogTools(this);
+		progressDialogTools.createProgressDialog(R.string.progressdialog_title, R.string.progressdialog_msg_sendweibo);
+		new Thread(){
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("userId", weiboDataBean.getUser_id());
+				params.put("weiboUserId", weiboDataBean.getWeibo_userid());
+				params.put("weibo_screenname", edit_nickName.getText().toString());
+				params.put("user_description", edit_description.getText().toString());
+				// 新头像先存为文件再上传
+				String imgName = TimeTools.getDateStr();
+				Map<String, File> files = new HashMap<String, File>();
+				files.put("IMAGEPATH", BitMapTools.getImgByBitmap("/sdcard/lingjuliTemp/headimg/", imgName, photo, ".jpg")
+						? new File("/sdcard/lingjuliTemp/headimg/" + imgName + ".jpg") : null);
+				String content = "修改资料失败！";
+				try {
+					List<WeiboDataBean> weiboDataBeans = XmlFactory.getWeiboData(HttpTools.requestServer(
+							"http://www.server.example/UpdateWeiboUserInfo", params, files), getString(R.string.type_0));
+					if (weiboDataBeans != null && weiboDataBeans.size() > 0) {
+						WeiboDataBean bean = weiboDataBeans.get(0);
+						String[] val = { bean.getUser_id(), bean.getWeibo_classid(), bean.getWeibo_classname(),
+								bean.getWeibo_userid(), bean.getWeibo_follow(), bean.getWeibo_fans(), bean.getWeibo_profile(),
+								bean.getWeibo_screenname(), bean.getUser_headimgurl(), bean.getUser_description(),
+								bean.getUser_isverified(), bean.getUser_location() };
+						if (weiboDataDao.updateWeiboData(val, bean.getWeibo_userid())) {
+							content = "修改资料成功！";
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				progressDialogTools.closeProgressDialog();
+				final String toast = content;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MyDocumentActivity.this, toast, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/**

@@ -62,8 +62,7 @@ public class AsyncImgLoader
             FileTools.newFolder(tempDir);
             FileTools.newFolder(imageDir);
             final File file = new File(imageDir,imageName);//建立下载文件对象
-            // An existing file counts as a complete image, so an empty file left by a failed
-            // download is loaded instead of being fetched again.
+            // Only a finished download is put under this name (see loadImage).
             if(file.exists())//本地已有图片
             {
                 System.out.println("------------------加载本地图片------------------");
@@ -71,15 +70,6 @@ public class AsyncImgLoader
             }
             else//本地没有图片
             {
-                try
-                {
-                    file.createNewFile();
-                } 
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                    System.out.println("----------------创建图片临时下载文件失败---------------");
-                }
                 // The download finishes asynchronously; the caller gets null now and the image
                 // later through the callback.
                 executor.execute(new Runnable()
@@ -107,7 +97,8 @@ public class AsyncImgLoader
         {
             //建立文件输出流对象
             FileOutputStream fos = null ;
-            fos = new FileOutputStream(file);
+            File part = File.createTempFile(file.getName(), null, file.getParentFile());
+            fos = new FileOutputStream(part);
             
             //建立文件输入流对象
             URL url = new URL(httpURL);
@@ -124,13 +115,14 @@ public class AsyncImgLoader
             
             fos.close();
             is.close();
+            part.renameTo(file);
             drawable = Drawable.createFromPath(file.toString());
             System.out.println("---------------下载图片成功--------------------");
             return drawable;
         }
         catch (IOException e)
         {
-            // On failure the partial file stays in place and null is returned.
+            // On failure no file is put under the image's name and null is returned.
             System.out.println("---------------下载图片失败--------------------");
         }
         return drawable;

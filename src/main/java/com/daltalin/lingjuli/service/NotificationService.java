@@ -56,10 +56,6 @@ public class NotificationService extends Service{
 	public void onCreate() {		
 		super.onCreate();
 		System.out.println("NotificationService is starting ....!!!");
-		MyApplication app = (MyApplication)getApplicationContext();
-		// Requires a logged-in user: the first user bean in the application must exist.
-		userId = ((UserBean)app.getUserBean().get(0)).getUserId();
-		System.out.println("userId------------->>>"+userId);
 		weiboDataDao = new WeiboDataDao(this);
 		newRemindDao = new NewRemindDao(this);
 		handler = new Handler(){
@@ -92,7 +88,14 @@ public class NotificationService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Each onStart creates another timer, so repeated starts poll in parallel.
+		// Every login starts the service again: poll for the user logged in now, on one timer.
+		MyApplication app = (MyApplication)getApplicationContext();
+		// Requires a logged-in user: the first user bean in the application must exist.
+		userId = ((UserBean)app.getUserBean().get(0)).getUserId();
+		System.out.println("userId------------->>>"+userId);
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 
 		timer.schedule(new TimerTask() {
