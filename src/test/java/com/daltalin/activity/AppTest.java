@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.daltalin.activity.weibobinding.WeiboBindingAddActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +74,19 @@ public abstract class AppTest {
 
 	protected static MainActivity login() throws Exception {
 		return login("test@lingjuli.example", "123456");
+	}
+
+	/** Binds a weibo account for the logged-in user 1001 as the binding screen does: its sign-in page, then the page's call. */
+	protected static void bind(String weiboClass, String account) throws Exception {
+		stub("WeiBoShow.do?me=doBinding&userId=1001&weiboId=" + weiboClass + "&account=" + URLEncoder.encode(account, "UTF-8"));
+		Bundle b = new Bundle();
+		b.putString("weiboId", weiboClass);
+		b.putString("weiboName", account);
+		Activity add = open(WeiboBindingAddActivity.class, new Intent().putExtra("weiboInfo", b));
+		Object js = shadowOf((WebView) add.findViewById(R.id.binding_webview)).getJavascriptInterface("binding");
+		ShadowToast.reset();
+		ReflectionHelpers.callInstanceMethod(js, "getBindingStatus");
+		waitFor(() -> toast() != null);
 	}
 
 	/** Taps a bottom tab and returns the screen it shows. */

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.daltalin.activity.MainActivity;
 import com.daltalin.activity.MyWeiboMainActivity;
 import com.daltalin.activity.R;
 import com.daltalin.activity.utils.ShowImgActivity;
-import com.daltalin.activity.weibobinding.WeiboBindingAddActivity;
 import com.daltalin.activity.weibosquare.CommentListActivity;
 import com.daltalin.activity.weibosquare.SendForwardWeiboInfoActivity;
 import com.daltalin.activity.weibosquare.WeiboUserInfoActivity;
@@ -39,25 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 
 /** Tab2, "my weibo": the grid and the screens it opens, with 小明微博 (2001) bound, against the stand-in. */
 public class MyWeiboTest extends AppTest {
 
-	/** Logs in, binds 小明微博 (if asked) as the binding screen does: its sign-in page, then GetWeiboData; opens tab2. */
+	/** Logs in, binds 小明微博 (if asked); opens tab2. */
 	private static MyWeiboMainActivity grid(boolean bind) throws Exception {
 		MainActivity main = login();
 		if (bind) {
-			stub("WeiBoShow.do?me=doBinding&userId=1001&weiboId=1&account=" + URLEncoder.encode("小明微博", "UTF-8"));
-			Bundle b = new Bundle();
-			b.putString("weiboId", "1");
-			b.putString("weiboName", "新浪微博");
-			Activity add = open(WeiboBindingAddActivity.class, new Intent().putExtra("weiboInfo", b));
-			ReflectionHelpers.callInstanceMethod(add, "getWeiboData"); // what the page's script calls
-			waitFor(() -> "绑定成功".equals(toast()));
+			bind("1", "小明微博");
 		}
 		return (MyWeiboMainActivity) tab(main, R.id.tab2);
 	}

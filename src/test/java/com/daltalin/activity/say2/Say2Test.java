@@ -21,12 +21,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -40,7 +38,6 @@ import com.daltalin.activity.MainActivity;
 import com.daltalin.activity.R;
 import com.daltalin.activity.ShowActivity;
 import com.daltalin.activity.utils.ShowImgActivity;
-import com.daltalin.activity.weibobinding.WeiboBindingAddActivity;
 import com.daltalin.lingjuli.db.dao.LocationDao;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
 import com.daltalin.lingjuli.service.LocationService;
@@ -59,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,18 +163,6 @@ public class Say2Test extends AppTest {
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
 		l.onScroll(lv, 0, n, n);
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Binds the weibo account 小明微博 as the binding screen does: its sign-in page, then the page's call. */
-	static void bind() throws Exception {
-		stub("WeiBoShow.do?me=doBinding&userId=1001&weiboId=1&account=" + URLEncoder.encode("小明微博", "UTF-8"));
-		Bundle b = new Bundle();
-		b.putString("weiboId", "1");
-		Activity a = open(WeiboBindingAddActivity.class, new Intent().putExtra("weiboInfo", b));
-		Object js = shadowOf((WebView) a.findViewById(R.id.binding_webview)).getJavascriptInterface("binding");
-		ShadowToast.reset();
-		ReflectionHelpers.callInstanceMethod(js, "getBindingStatus");
-		waitFor(() -> toast() != null);
 	}
 
 	/** Logs in located in 中山区 (posts 902, 901), refreshes tab4 and opens row i. */
@@ -329,7 +313,7 @@ public class Say2Test extends AppTest {
 		assertEquals(4, ((ViewGroup) send.findViewById(R.id.show_status_icon)).getChildCount());
 		((CheckBox) send.findViewById(R.id.isSend2)).setChecked(true);
 		assertTrue(click(send, R.id.index_send_comment_send).startsWith("没有任何微博绑定"));
-		bind();
+		bind("1", "小明微博");
 		assertEquals("说吧发布成功", click(send, R.id.index_send_comment_send));
 		assertTrue(send.isFinishing());
 		// The feed refreshes on the post's broadcast.
@@ -352,7 +336,7 @@ public class Say2Test extends AppTest {
 		assertEquals("刷新成功", click(d, R.id.index_info_toindex));
 		assertEquals("3", text(d, R.id.index_info_share_but));
 		assertEquals("您还没有绑定微博，不能转发", click(d, R.id.index_info_comment_but));
-		bind();
+		bind("1", "小明微博");
 		assertEquals("转发成功", click(d, R.id.index_info_comment_but));
 		assertEquals("2", text(d, R.id.index_info_comment_but));
 		d.findViewById(R.id.index_pic).performClick();
@@ -492,7 +476,7 @@ public class Say2Test extends AppTest {
 		assertEquals("137", text(send, R.id.index_send_comment_delete));
 		((CheckBox) send.findViewById(R.id.isSendWeibo)).setChecked(true);
 		assertTrue(click(send, R.id.index_send_comment_send).startsWith("没有任何微博绑定"));
-		bind();
+		bind("1", "小明微博");
 		click(send, R.id.index_send_comment_send);
 		assertTrue(ShadowToast.showedToast("发送成功！"));
 		assertTrue(send.isFinishing());

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import com.daltalin.activity.R;
 import com.daltalin.activity.WeiboSquareMainActivity;
 import com.daltalin.activity.utils.PlayAudioerActivity;
 import com.daltalin.activity.utils.ShowImgActivity;
-import com.daltalin.activity.weibobinding.WeiboBindingAddActivity;
 import com.daltalin.lingjuli.utils.HttpTools;
 
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,20 +48,6 @@ public class SquareTest extends AppTest {
 	private static void waitToast(String text) throws InterruptedException {
 		waitFor(() -> text.equals(toast()));
 		assertEquals(text, toast());
-	}
-
-	/** Signs in on the weibo page (as its form posts) and runs the app's bind step, as WeiboBindingAddActivity does. */
-	private static void bind(String cls, String account) throws Exception {
-		stub("WeiBoShow.do?me=doBinding&userId=1001&weiboId=" + cls + "&account=" + URLEncoder.encode(account, "UTF-8"));
-		Bundle b = new Bundle();
-		b.putString("weiboId", cls);
-		b.putString("weiboName", account);
-		Activity add = open(WeiboBindingAddActivity.class, new Intent().putExtra("weiboInfo", b));
-		Object js = shadowOf((WebView) add.findViewById(R.id.binding_webview)).getJavascriptInterface("binding");
-		Method m = js.getClass().getMethod("getBindingStatus");
-		m.setAccessible(true);
-		m.invoke(js);
-		waitFor(add::isFinishing);
 	}
 
 	/** Logs in (unless done), binds 小明微博, opens 广场 and refreshes it. */
