@@ -38,6 +38,7 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 	private ListView listView = null;
 	private AsyncImgLoader asyncImgLoader = null;
 	private Holder holder = null;
+	private int layout = R.layout.myweibo_activityadapter;
 	
 	public MyWeiboActivityAdapter(Context context, List<HashMap<String, Object>> list, ListView listView){
 		inflater = LayoutInflater.from(context);
@@ -47,6 +48,12 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 		// to the loader when other rows ask for them.
 		asyncImgLoader = new AsyncImgLoader(10, 100, 200L);
 		this.listView = listView;
+	}
+
+	/** The same rows in another layout with the same views (the square's list). */
+	protected MyWeiboActivityAdapter(Context context, List<HashMap<String, Object>> list, ListView listView, int layout){
+		this(context, list, listView);
+		this.layout = layout;
 	}
 
 	public int getCount() {
@@ -71,7 +78,7 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 			// Holder.
 			holder = (Holder) convertView.getTag();
 		} else {
-			convertView = inflater.inflate(R.layout.myweibo_activityadapter, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new Holder();
 			holder.img = (ImageView) convertView.findViewById(R.id.myweiboadapter_img);
 			holder.forward_img = (ImageView) convertView.findViewById(R.id.myweiboadapter_forward_img);
@@ -163,11 +170,9 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 						}
 					}
 				});
-				// A non-null return means the image was available immediately, so it is set now
-				// instead of waiting for the callback.
-				if(imgDrawable != null){
-					holder.forward_img.setBackgroundDrawable(imgDrawable);
-				}
+				// A non-null return means the image was available immediately; null clears the
+				// recycled row's image until the callback sets this one.
+				holder.forward_img.setBackgroundDrawable(imgDrawable);
 				holder.forward_img.setOnClickListener(new ShowImgClickListener(list.get(position).get("forward_img_m").toString(), context));
 			}
 		}
@@ -188,9 +193,7 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 					}
 				}
 			});
-			if(imgDrawable != null){
-				holder.img.setBackgroundDrawable(imgDrawable);
-			}
+			holder.img.setBackgroundDrawable(imgDrawable);
 			holder.img.setOnClickListener(new ShowImgClickListener(list.get(position).get("img_m").toString(), context));
 		}
 		holder.src.setText(Html.fromHtml(context.getString(R.string.textviex_val_src)+list.get(position).get("src").toString()));
@@ -219,6 +222,8 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
         if (cachedImage != null){
         	Bitmap contactIcon = BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(cachedImage), 55, 55), 5), bm);
     		holder.userheadimg.setImageBitmap(contactIcon);
+        } else {
+        	holder.userheadimg.setImageBitmap(null);
         }
 
 		return convertView;

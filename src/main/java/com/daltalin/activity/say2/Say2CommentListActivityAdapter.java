@@ -1,13 +1,9 @@
 package com.daltalin.activity.say2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.daltalin.activity.R;
+import com.daltalin.activity.weibosquare.CommentListActivityAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,52 +11,9 @@ import java.util.List;
 /**
  * 说吧评论列表，每项为 "name"、"time"、"content"
  */
-public class Say2CommentListActivityAdapter extends BaseAdapter {
-	private LayoutInflater mInflater = null;
-	private List<HashMap<String, Object>> list = null;
-	private Holder holder = null;
+public class Say2CommentListActivityAdapter extends CommentListActivityAdapter {
 
 	public Say2CommentListActivityAdapter(Context context, List<HashMap<String, Object>> list) {
-		this.mInflater = LayoutInflater.from(context);
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return this.list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView != null) {
-			this.holder = (Holder) convertView.getTag();
-		} else {
-			convertView = mInflater.inflate(R.layout.say2commentlist_activityadapter, null);
-			this.holder = new Holder();
-			this.holder.name = (TextView) convertView.findViewById(R.id.index_com_list_name);
-			this.holder.time = (TextView) convertView.findViewById(R.id.index_com_list_time);
-			this.holder.content = (TextView) convertView.findViewById(R.id.index_com_list_content);
-			convertView.setTag(this.holder);
-		}
-		this.holder.name.setText((CharSequence) list.get(position).get("name"));
-		this.holder.time.setText((CharSequence) list.get(position).get("time"));
-		this.holder.content.setText((CharSequence) list.get(position).get("content"));
-		return convertView;
-	}
-
-	static class Holder {
-		private TextView name = null;
-		private TextView time = null;
-		private TextView content = null;
+		super(context, list, R.layout.say2commentlist_activityadapter);
 	}
 }

@@ -19,10 +19,17 @@ public class CommentListActivityAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private List<HashMap<String, Object>> list = null;
 	private Holder holder = null;
+	private int layout = R.layout.commentlist_activityadapter;
 
 	public CommentListActivityAdapter(Context context, List<HashMap<String, Object>> list) {
 		this.mInflater = LayoutInflater.from(context);
 		this.list = list;
+	}
+
+	/** The same rows in another layout with the same views (the say2 comments). */
+	protected CommentListActivityAdapter(Context context, List<HashMap<String, Object>> list, int layout) {
+		this(context, list);
+		this.layout = layout;
 	}
 
 	@Override
@@ -45,7 +52,7 @@ public class CommentListActivityAdapter extends BaseAdapter {
 		if (convertView != null) {
 			this.holder = (Holder) convertView.getTag();
 		} else {
-			convertView = mInflater.inflate(R.layout.commentlist_activityadapter, null);
+			convertView = mInflater.inflate(layout, null);
 			this.holder = new Holder();
 			this.holder.name = (TextView) convertView.findViewById(R.id.index_com_list_name);
 			this.holder.time = (TextView) convertView.findViewById(R.id.index_com_list_time);
