@@ -72,7 +72,8 @@ public class MyAreaTest extends AppTest {
 	/** Food home with its categories and address loaded. */
 	private static Activity food() throws Exception {
 		Activity cate = tile(myArea(), 0);
-		waitFor(() -> text(cate, R.id.locationAddr).endsWith("附近") && toast() != null);
+		waitFor(() -> text(cate, R.id.locationAddr).endsWith("附近")
+				&& ((GridView) cate.findViewById(R.id.foodimg)).getAdapter() != null);
 		return cate;
 	}
 

@@ -83,10 +83,6 @@ public class CateMainActivity extends Activity implements View.OnClickListener, 
         
         progressDialogTools = new ProgressDialogTools(this);
         
-        getCateClassWebData();
-        
-        autoLocation();
-        
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -119,6 +115,11 @@ public class CateMainActivity extends Activity implements View.OnClickListener, 
         // The city id is sent with every category click, so the user list must hold at least one
         // entry by the time this screen opens.
         cityId = ((UserBean) app.getUserBean().get(0)).getCityID();
+        
+        // The worker threads post to the handler, so they start once it exists.
+        getCateClassWebData();
+        
+        autoLocation();
     }
     
     /**
