@@ -9,7 +9,10 @@ public class Core {
     static void routes(Map<String, Stub.Route> r) {
         r.put("UpdateVersion", q -> {
             Stub.Xml x = new Stub.Xml("version");
-            for (Map<String, String> v : State.rows("version"))
+            List<Map<String, String>> newest = new ArrayList<>(State.rows("version"));
+            Collections.reverse(newest); // the newest version first: the app reads only the first record
+            newest.sort((a, b) -> Long.compare(State.num(b.get("version_num")), State.num(a.get("version_num"))));
+            for (Map<String, String> v : newest)
                 if (State.num(v.get("version_num")) > State.num(q.p("v_num")))
                     x.rec("version_info", v, "version_sn", "version_apksize", "version_apkurl", "version_apknotice", "version_forceupdate");
             return x.reply();

@@ -67,6 +67,9 @@ public abstract class AppTest {
 		Activity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.loginactivity_loginname, email);
 		type(login, R.id.loginactivity_loginpswd, pswd);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// an earlier step's started screen (e.g. a logout's login screen) is not this login's
+		}
 		login.findViewById(R.id.loginactivity_login).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return (MainActivity) follow(login);

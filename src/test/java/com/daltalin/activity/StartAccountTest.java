@@ -70,10 +70,11 @@ public class StartAccountTest extends AppTest {
 
 	@Test
 	public void forcedUpdateCancelClosesApp() throws Exception {
-		stub("_stub/version?version_forceupdate=1");
+		stub("_stub/version?version_num=3&version_sn=3.3");
+		stub("_stub/version?version_num=4&version_sn=4.1&version_forceupdate=1");
 		Activity splash = open(ShowActivity.class, new Intent(Intent.ACTION_MAIN));
 		AlertDialog d = dialog();
-		assertTrue(info(d).startsWith("重要新版本通知|"));
+		assertTrue(info(d), info(d).startsWith("重要新版本通知|") && info(d).contains("新版本:4.1"));
 		press(d, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
