@@ -135,7 +135,7 @@ public abstract class AppTest {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
 			sb.append(((TextView) v).getText()).append(" | ");
 		}
-		if (v instanceof ViewGroup) {
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				sb.append(texts(((ViewGroup) v).getChildAt(i)));
 			}

@@ -187,7 +187,7 @@ public class WeiboAccountsTest extends AppTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity doc = follow(main);
 		String shown = texts(doc.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("小明微博的资料 | 更换头像 | ")
+		assertTrue(shown, shown.contains("小明微博的资料 | 保存 | 更换头像 | ")
 				&& shown.endsWith("未认证 | 昵称 | 小明微博 | 性别： | 男 | 所在地： | 大连 | 简介 | 大连人 | "));
 		type(doc, R.id.edit_nickName, "小明看海");
 		type(doc, R.id.description, "住在海边");

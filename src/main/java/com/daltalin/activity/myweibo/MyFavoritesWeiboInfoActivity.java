@@ -231,19 +231,19 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 			img.setImageBitmap(BitmapFactory.decodeFile("/sdcard/lingjuliTemp/weibosquareimg/"+img_name));
 		}
 		if(weiboInfoBeans.get(0).getWeibo_isvideo().equals(getString(R.string.type_0))) {
-			video.setVisibility(ImageButton.GONE);
+			((View) video.getParent()).setVisibility(ImageButton.GONE);
 		}else {
-			video.setVisibility(ImageButton.VISIBLE);
+			((View) video.getParent()).setVisibility(ImageButton.VISIBLE);
 		}
 		if(weiboInfoBeans.get(0).getWeibo_isaudio().equals(getString(R.string.type_0))) {
-			audio.setVisibility(ImageButton.GONE);
+			((View) audio.getParent()).setVisibility(ImageButton.GONE);
 		}else {
-			audio.setVisibility(ImageButton.VISIBLE);
+			((View) audio.getParent()).setVisibility(ImageButton.VISIBLE);
 		}
 		if(weiboInfoBeans.get(0).getWeibo_islocation().equals(getString(R.string.type_0))) {
-			location.setVisibility(ImageButton.GONE);
+			((View) location.getParent()).setVisibility(ImageButton.GONE);
 		}else {
-			location.setVisibility(ImageButton.VISIBLE);
+			((View) location.getParent()).setVisibility(ImageButton.VISIBLE);
 			//显示位置（静态地图）
 			new Thread() { //开启线程显示地图
 				Message msg = null;

@@ -184,27 +184,27 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     	 * 是否存在视频
     	 */
     	if(weiboInfoBeans.get(0).getWeibo_isvideo().equals("0")){
-    		video.setVisibility(View.GONE);
+    		((View) video.getParent()).setVisibility(View.GONE);
     	}else{
-    		video.setVisibility(View.VISIBLE);
+    		((View) video.getParent()).setVisibility(View.VISIBLE);
     	}
     	
     	/**
     	 * 是否存在音频
     	 */
     	if(weiboInfoBeans.get(0).getWeibo_isaudio().equals("0")){
-    		audio.setVisibility(View.GONE);
+    		((View) audio.getParent()).setVisibility(View.GONE);
     	}else{
-    		audio.setVisibility(View.VISIBLE);
+    		((View) audio.getParent()).setVisibility(View.VISIBLE);
     	}
     	
     	/**
     	 * 是否存在地理位置
     	 */
     	if(weiboInfoBeans.get(0).getWeibo_islocation().equals("0")){
-    		location.setVisibility(View.GONE);
+    		((View) location.getParent()).setVisibility(View.GONE);
     	}else{
-    		location.setVisibility(View.VISIBLE);
+    		((View) location.getParent()).setVisibility(View.VISIBLE);
     		/**
     		 * 图片显示
     		 */

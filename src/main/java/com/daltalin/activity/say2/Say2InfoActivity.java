@@ -201,17 +201,17 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 			pic.setImageBitmap(BitmapFactory.decodeFile("/sdcard/lingjuliTemp/weibosquareimg/" + img_name));
 		}
 		if (say2Beans.get(0).getSay2_isvideo().equals(getString(R.string.type_0)))
-			video.setVisibility(View.GONE);
+			((View) video.getParent()).setVisibility(View.GONE);
 		else
-			video.setVisibility(View.VISIBLE);
+			((View) video.getParent()).setVisibility(View.VISIBLE);
 		if (say2Beans.get(0).getSay2_isaudio().equals(getString(R.string.type_0)))
-			audio.setVisibility(View.GONE);
+			((View) audio.getParent()).setVisibility(View.GONE);
 		else
-			audio.setVisibility(View.VISIBLE);
+			((View) audio.getParent()).setVisibility(View.VISIBLE);
 		if (say2Beans.get(0).getSay2_islocation().equals(getString(R.string.type_0)))
-			location.setVisibility(View.GONE);
+			((View) location.getParent()).setVisibility(View.GONE);
 		else {
-			location.setVisibility(View.VISIBLE);
+			((View) location.getParent()).setVisibility(View.VISIBLE);
 			// 后台加载静态地图图片
 			new Thread() {
 				Message msg = null;

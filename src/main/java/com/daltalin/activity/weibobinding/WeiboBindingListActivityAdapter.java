@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
@@ -60,6 +61,7 @@ public class WeiboBindingListActivityAdapter extends BaseAdapter {
 		// 图标
 		weiboIcon.setBackgroundResource((Integer) list.get(position).get(
 				"weiboIcon"));
+		((TextView) view.findViewById(R.id.weiboName)).setText(list.get(position).get("weiboName").toString());
 		// 设置监听
 		weiboIcon.setOnClickListener(new weiboIconClick(list.get(position)
 				.get("weiboId").toString(), list.get(position).get("weiboName")

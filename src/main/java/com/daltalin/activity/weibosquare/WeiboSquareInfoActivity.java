@@ -371,31 +371,31 @@ public class WeiboSquareInfoActivity extends Activity implements View.OnClickLis
 		// 是否视频
 		if (weiboInfoBeans.get(0).getWeibo_isvideo().equals(getString(R.string.type_0)))
 		{
-			video.setVisibility(View.GONE);
+			((View) video.getParent()).setVisibility(View.GONE);
 		}
 		else
 		{
-			video.setVisibility(View.VISIBLE);
+			((View) video.getParent()).setVisibility(View.VISIBLE);
 		}
 		
 		// 是否音频
 		if (weiboInfoBeans.get(0).getWeibo_isaudio().equals(getString(R.string.type_0)))
 		{
-			audio.setVisibility(View.GONE);
+			((View) audio.getParent()).setVisibility(View.GONE);
 		}
 		else
 		{
-			audio.setVisibility(View.VISIBLE);
+			((View) audio.getParent()).setVisibility(View.VISIBLE);
 		}
 		
 		// 是否地理位置信息
 		if (weiboInfoBeans.get(0).getWeibo_islocation().equals(getString(R.string.type_0)))
 		{
-			location.setVisibility(View.GONE);
+			((View) location.getParent()).setVisibility(View.GONE);
 		}
 		else
 		{
-			location.setVisibility(View.VISIBLE);
+			((View) location.getParent()).setVisibility(View.VISIBLE);
 			
 			new Thread()
 			{

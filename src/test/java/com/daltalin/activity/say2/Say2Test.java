@@ -331,7 +331,7 @@ public class Say2Test extends AppTest {
 	@Test
 	public void detail() throws Exception {
 		Say2InfoActivity d = detail(1);
-		assertTrue(texts(d.getWindow().getDecorView()).contains("丽丽 | 中午有人一起吃海鲜吗 | 来自： | 说吧 | 03-01 12:00 | 转发 | 1 | 评论 | 2"));
+		assertTrue(texts(d.getWindow().getDecorView()).contains("丽丽 | 资料 | 中午有人一起吃海鲜吗 | 位置 | 来自： | 说吧 | 03-01 12:00 | 转发 | 1 | 评论 | 2"));
 		stub("SendSay2Comment?say2Id=901&userId=1002&type=0&content=x");
 		assertEquals("刷新成功", click(d, R.id.index_info_toindex));
 		assertEquals("3", text(d, R.id.index_info_share_but));

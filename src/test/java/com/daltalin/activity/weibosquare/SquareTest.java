@@ -223,7 +223,7 @@ public class SquareTest extends AppTest {
 		Activity d = detail(sq, "3004");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.forward).getVisibility());
 		assertEquals("海边的猫：星海广场看日落", text(d, R.id.index_list_Hname));
-		assertEquals(View.GONE, d.findViewById(R.id.index_tv).getVisibility());
+		assertFalse(d.findViewById(R.id.index_tv).isShown()); // hidden with its word
 		ListView lv = (ListView) sq.findViewById(R.id.index_list);
 		d = detail(sq, ((Map<?, ?>) lv.getItemAtPosition(0)).get("weiboid").toString());
 		assertEquals("看视频", text(d, R.id.weibo_info_content));

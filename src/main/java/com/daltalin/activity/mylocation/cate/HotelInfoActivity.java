@@ -119,16 +119,16 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
         className = (TextView) this.findViewById(R.id.food_detail_sort);
         locationing = (ImageButton) this.findViewById(R.id.food_detail_setpositionbutton);
         locationing.setOnClickListener(this);
-        locationing.setVisibility(View.GONE);
+        ((View) locationing.getParent()).setVisibility(View.GONE);
         phoning = (ImageButton) this.findViewById(R.id.food_detail_phonebutton);
         phoning.setOnClickListener(this);
-        phoning.setVisibility(View.GONE);
+        ((View) phoning.getParent()).setVisibility(View.GONE);
         msging = (ImageButton) this.findViewById(R.id.food_detail_messagebutton);
         msging.setOnClickListener(this);
-        msging.setVisibility(View.GONE);
+        ((View) msging.getParent()).setVisibility(View.GONE);
         favorite = (ImageButton) this.findViewById(R.id.food_detail_store);
         favorite.setOnClickListener(this);
-        favorite.setVisibility(View.GONE);
+        ((View) favorite.getParent()).setVisibility(View.GONE);
         linearLayout = (LinearLayout) this.findViewById(R.id.jiachangcai_shop_hours_all_lay);
         food_linearLayout = (LinearLayout) this.findViewById(R.id.jiachangcai_shop_hours_lay);
         food_content = (TextView) this.findViewById(R.id.jiachangcai_shop_hours);
@@ -164,10 +164,10 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
     }
     
     private void initMenu(){
-        locationing.setVisibility(View.VISIBLE);
-        phoning.setVisibility(View.VISIBLE);
-        msging.setVisibility(View.VISIBLE);
-        favorite.setVisibility(View.VISIBLE);
+        ((View) locationing.getParent()).setVisibility(View.VISIBLE);
+        ((View) phoning.getParent()).setVisibility(View.VISIBLE);
+        ((View) msging.getParent()).setVisibility(View.VISIBLE);
+        ((View) favorite.getParent()).setVisibility(View.VISIBLE);
     }
     
     /**
