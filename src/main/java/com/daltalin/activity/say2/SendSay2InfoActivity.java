@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
@@ -292,7 +295,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 					// 当视频路径不为空时，即已经选择了一个视频
 					if (videoPath != null) {
 						// 则去除显示当前视频的视图，并将视频路径置为null
-						show_status_icon.removeView(show_video);
+						show_status_icon.removeView((View) show_video.getParent());
 						show_video = null;
 						videoPath = null;
 						// 视图位数减1
@@ -325,7 +328,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 					show_video.setLayoutParams(shuxing);
 					show_video.setOnClickListener(this);
 					show_video.setImageResource(R.drawable.shipin);
-					show_status_icon.addView(show_video, icon_index);
+					addWithWord(show_video, "视频");
 					icon_index++;
 					break;
 				}
@@ -364,7 +367,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 				if (resultCode == RESULT_OK) {
 					// Same replace rule as for video: one audio attachment at a time.
 					if (audioPath != null) {
-						show_status_icon.removeView(show_audio);
+						show_status_icon.removeView((View) show_audio.getParent());
 						show_audio = null;
 						audioPath = null;
 						icon_index--;
@@ -392,7 +395,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 					show_audio.setLayoutParams(shuxing);
 					show_audio.setOnClickListener(this);
 					show_audio.setImageResource(R.drawable.luyin);
-					show_status_icon.addView(show_audio, icon_index);
+					addWithWord(show_audio, "录音");
 					icon_index++;
 					break;
 				}
@@ -530,6 +533,23 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 	}
 
 	/**
+	 * An attached video's or audio's icon goes into the icon row at icon_index with its word over
+	 * it; the two stand in the row as one view, the icon's parent.
+	 */
+	private void addWithWord(ImageView icon, String word) {
+		FrameLayout frame = new FrameLayout(this);
+		frame.setLayoutParams(icon.getLayoutParams());
+		frame.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+				FrameLayout.LayoutParams.FILL_PARENT));
+		TextView text = new TextView(this);
+		text.setText(word);
+		text.setTextColor(Color.WHITE);
+		frame.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		show_status_icon.addView(frame, icon_index);
+	}
+
+	/**
 	 * 显示图片
 	 */
 	private void showImage() {
@@ -587,7 +607,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								show_status_icon.removeView(show_video);
+								show_status_icon.removeView((View) show_video.getParent());
 								show_video = null;
 								videoPath = null;
 								icon_index--;
@@ -634,7 +654,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 									int which) {
 								// Deleting clears both icon and path, so the next send reports no
 								// audio.
-								show_status_icon.removeView(show_audio);
+								show_status_icon.removeView((View) show_audio.getParent());
 								show_audio = null;
 								audioPath = null;
 								icon_index--;

@@ -314,7 +314,7 @@ public class MyAreaTest extends AppTest {
 		int name = R.id.jiachangcai_store_etaryname;
 		waitRows(lv, name, "[渔港码头]");
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("渔港码头 | 9折 | 中山区友好路6号 | 0411-82800002 | 地图 | 电话 | 短信 | ", texts(row));
+		assertEquals("渔港码头 | 取消 | 9折 | 中山区友好路6号 | 0411-82800002 | 地图 | 电话 | 短信 | ", texts(row));
 		assertEquals(View.GONE + " " + View.VISIBLE + " " + View.VISIBLE, row.findViewById(R.id.stopcar).getVisibility() + " "
 				+ row.findViewById(R.id.paycard).getVisibility() + " " + row.findViewById(R.id.outeat).getVisibility());
 		stub("GetClientHotelFavorite?HOTELID=301&USERID=1001&TIME=2012-04-01%2010:00:00");
