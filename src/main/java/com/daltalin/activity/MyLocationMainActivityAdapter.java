@@ -18,10 +18,23 @@ public class MyLocationMainActivityAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<HashMap<String, Object>> list = null;
 	private Holder holder = null;
+	private final int layout, imageId, textId;
+	private final String imageKey, textKey;
 
 	public MyLocationMainActivityAdapter(Context context, List<HashMap<String, Object>> list) {
+		this(context, list, R.layout.mylocationmain_activityadapter, R.id.mycircum_ItemImage, R.id.mycircum_ItemText, "img", "text");
+	}
+
+	/** The same grid in another layout, whose items carry their image and name under other keys. */
+	protected MyLocationMainActivityAdapter(Context context, List<HashMap<String, Object>> list, int layout,
+			int imageId, int textId, String imageKey, String textKey) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
+		this.layout = layout;
+		this.imageId = imageId;
+		this.textId = textId;
+		this.imageKey = imageKey;
+		this.textKey = textKey;
 	}
 
 	public int getCount() {
@@ -40,14 +53,14 @@ public class MyLocationMainActivityAdapter extends BaseAdapter {
 		if (convertView != null) {
 			holder = (Holder) convertView.getTag();
 		} else {
-			convertView = inflater.inflate(R.layout.mylocationmain_activityadapter, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new Holder();
-			holder.img = (ImageView) convertView.findViewById(R.id.mycircum_ItemImage);
-			holder.text = (TextView) convertView.findViewById(R.id.mycircum_ItemText);
+			holder.img = (ImageView) convertView.findViewById(imageId);
+			holder.text = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holder);
 		}
-		holder.img.setImageResource((Integer) list.get(position).get("img"));
-		holder.text.setText(list.get(position).get("text").toString());
+		holder.img.setImageResource((Integer) list.get(position).get(imageKey));
+		holder.text.setText(list.get(position).get(textKey).toString());
 		return convertView;
 	}
 
