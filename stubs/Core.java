@@ -22,7 +22,7 @@ public class Core {
             String sn = q.params.getOrDefault("version_sn", "1.1");
             State.add("version", "version_num", q.params.getOrDefault("version_num", "2"), "version_sn", sn,
                     "version_apksize", q.params.getOrDefault("version_apksize", "2.6"),
-                    "version_apkurl", "http://www.update-server.example/apk/lingjuli_" + sn + ".apk",
+                    "version_apkurl", "https://www.update-server.example/apk/lingjuli_" + sn + ".apk",
                     "version_apknotice", q.params.getOrDefault("version_apknotice", "新版本"),
                     "version_forceupdate", q.params.getOrDefault("version_forceupdate", "0"));
             return Stub.Reply.ok();
@@ -142,6 +142,11 @@ public class Core {
                     + a.get("area_lon") + ",\"accuracy\":100.0}}").getBytes());
         });
         r.put("staticmap", q -> Stub.Reply.png());
+        // Sign-in, registration, the version check and the bind page are served over TLS only.
+        for (String k : List.of("UserLogin", "UserRegister", "UpdateVersion", "WeiBoShow.do")) {
+            Stub.Route plain = r.get(k);
+            r.put(k, q -> q.tls ? plain.run(q) : Stub.Reply.no());
+        }
     }
 
     static Stub.Reply users(List<Map<String, String>> l) {

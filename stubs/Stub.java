@@ -94,6 +94,7 @@ public class Stub {
     /** One request: method, url, host, path, key (route name), params (query + form + multipart fields), files. */
     public static class Req {
         public String method, url, host = "", path, name, key;
+        public boolean tls;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -106,6 +107,7 @@ public class Stub {
             String line = line(in);
             if (line == null || line.isEmpty()) return null;
             Req q = new Req();
+            q.tls = tlsHost != null;
             String[] w = line.split(" ");
             q.method = w[0];
             q.url = new String(w[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);

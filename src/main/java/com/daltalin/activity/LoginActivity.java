@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					params.put("UI_LOGINNAME", loginName.getText().toString());
 					params.put("UI_LOGINPSWD", loginPswd.getText().toString());
 					try {
-						userBeans = XmlFactory.userLogin(HttpTools.getMsgByServer("http://www.app.example/UserLogin", params));
+						userBeans = XmlFactory.userLogin(HttpTools.getMsgByServer("https://www.app.example/UserLogin", params));
 						System.out.println("----------------userBeans---------------" + userBeans);
 						if (userBeans != null && userBeans.size() > 0) {
 							String[] val = { userBeans.get(0).getUserId(),
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public boolean validateLoginName() {

@@ -117,6 +117,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

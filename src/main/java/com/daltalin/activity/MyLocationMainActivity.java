@@ -82,7 +82,7 @@ public class MyLocationMainActivity extends Activity implements AdapterView.OnIt
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

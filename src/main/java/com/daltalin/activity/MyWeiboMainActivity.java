@@ -138,6 +138,6 @@ public class MyWeiboMainActivity extends Activity implements AdapterView.OnItemC
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

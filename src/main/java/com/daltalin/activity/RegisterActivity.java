@@ -180,7 +180,7 @@ public class RegisterActivity
     			try {
 			    	//进行注册，并且获得返回信息
 			    	List<RegisterResultBean> registerResultBeans = XmlFactory.userRegisterResult( 
-			    			HttpTools.getMsgByServer("http://www.service.example/UserRegister", params) );
+			    			HttpTools.getMsgByServer("https://www.service.example/UserRegister", params) );
 			    	//获得用户注册结果
 			    	String int_Result = registerResultBeans.get(0).getRegister_result();
 
@@ -304,7 +304,7 @@ public class RegisterActivity
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			SkipActivityTools.toSkip(RegisterActivity.this, LoginActivity.class, true);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -153,9 +153,9 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 		super.onStart();
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
-	    if(sendReceiver == null){
+	protected void onDestroy() {
+		super.onDestroy();
+	    if(sendReceiver != null){
 	    	unregisterReceiver(sendReceiver);
 	    }
 	}
@@ -574,7 +574,7 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 				ExitDialogTools exitDialog = new ExitDialogTools(this);
 		    	exitDialog.getExitDialog().show();
 		    }     
-		return true;     
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);     
 	  }
 
   

@@ -84,6 +84,7 @@ public class Say2MainActivityAdapter extends BaseAdapter{
 		String userheadimg_name = userheadimg_http.substring(
 				userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageDrawable(null);
 		Drawable cachedImage = asyncImgLoader.loadDrawable(
 			"/sdcard/lingjuliTemp/", 
 			"/sdcard/lingjuliTemp/headimg/", 
@@ -140,6 +141,7 @@ public class Say2MainActivityAdapter extends BaseAdapter{
 			String img_name = img_val.substring(
 					img_val.lastIndexOf("/")+1, img_val.length());
 			holder.img.setTag(img_name);
+			holder.img.setBackgroundDrawable(null);
 			Drawable imgDrawable = asyncImgLoader.loadDrawable(
 					"/sdcard/lingjuliTemp/",
 					"/sdcard/lingjuliTemp/weibosquareimg/", 

@@ -105,7 +105,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 				String type = "";
 				try {
 					versionBeans = XmlFactory.getVersionInfo(
-							HttpTools.getMsgByServer("http://www.update-server.example/UpdateVersion", params));
+							HttpTools.getMsgByServer("https://www.update-server.example/UpdateVersion", params));
 					if ( versionBeans != null && versionBeans.size() > 0 ) {
 						str = "检测到新版本！";
 						type = "1";
@@ -209,6 +209,6 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

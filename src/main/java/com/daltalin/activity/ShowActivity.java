@@ -72,7 +72,7 @@ public class ShowActivity extends Activity implements Runnable{
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("v_num", "1");
 				try {
-					versionBeans = XmlFactory.getVersionInfo(HttpTools.getMsgByServer("http://www.update-server.example/UpdateVersion", params));
+					versionBeans = XmlFactory.getVersionInfo(HttpTools.getMsgByServer("https://www.update-server.example/UpdateVersion", params));
 					if (versionBeans == null || versionBeans.size() <= 0) {
 						msg = new Message();
 						msg.what = 2;
@@ -192,6 +192,6 @@ public class ShowActivity extends Activity implements Runnable{
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -394,8 +394,8 @@ public class WeiboBindingMainActivity extends Activity implements View.OnClickLi
 			ExitDialogTools exitDialogTools = new ExitDialogTools(WeiboBindingMainActivity.this);
 			exitDialogTools.getExitDialog().show();
 		}
-		// 不传递该事件 ，后续的View，Activity就接收不到此改事件
-		return true;
+		// 返回键不再传递，其他按键（如音量键）交给系统处理
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// *******内部类********

@@ -103,6 +103,8 @@ public class WeiboBindingMainActivityAdapter extends BaseAdapter
 
 		// Tagging the image view with the file name ties the view to the file it asked for.
 		this.holder.userheadimg.setTag(userheadimg_name);
+		// A reused row drops the previous account's avatar until this one is loaded.
+		this.holder.userheadimg.setImageDrawable(null);
 		Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sinalogo_small);
 		Drawable cachedImage = this.asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/",
 				"/sdcard/lingjuliTemp/headimg/", userheadimg_name, userheadimg_http, new AsyncImgCallback()

@@ -566,9 +566,8 @@ public class WeiboSquareMainActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialogTools(this).getExitDialog().show();
 		}
-		// Returning true consumes every key, not only Back. Back opens the exit dialog instead of
-		// finishing the activity.
-		return true;
+		// Only Back is consumed: it opens the exit dialog instead of finishing the activity.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -57,9 +57,9 @@ public abstract class AppTest {
 		stub("_stub/reset");
 	}
 
-	/** A test's own call to the stand-in (through the proxy, as the app's calls go). */
+	/** A test's own call to the stand-in (through the proxy over TLS, as the app's sign-in goes). */
 	protected static String stub(String pathAndQuery) throws Exception {
-		return new String(new URL("http://stub.example/" + pathAndQuery).openStream().readAllBytes(), "UTF-8");
+		return new String(new URL("https://www.app.example/" + pathAndQuery).openStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Logs in from the login screen as a user does; returns the main screen it opens. */

@@ -82,15 +82,15 @@ public class StartAccountTest extends AppTest {
 
 	@Test
 	public void failedCheckStillReachesLogin() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // no server reachable
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // no server reachable for the version check
 		try {
 			Activity splash = open(ShowActivity.class, new Intent(Intent.ACTION_MAIN));
 			waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 			assertEquals("检测新版本失败！", toast());
 			assertEquals(LoginActivity.class, follow(splash).getClass());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.daltalin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,9 @@ public class WeiboAccountsTest extends AppTest {
 		Activity add = follow(types);
 		assertTrue(types.isFinishing());
 		assertEquals("新浪微博账号绑定", ((TextView) add.findViewById(R.id.binding_title)).getText().toString());
+		WebView web = add.findViewById(R.id.binding_webview);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
 		signIn(add, "小明微博");
 		assertEquals("绑定成功", toast());
 		ListView list = accounts(main);

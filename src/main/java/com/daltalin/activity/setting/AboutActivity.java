@@ -37,12 +37,12 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed because this always returns true; only BACK closes the
-		// screen, other keys such as volume are swallowed.
+		// Only BACK is consumed: it closes the screen; other keys such as volume get the default
+		// handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	

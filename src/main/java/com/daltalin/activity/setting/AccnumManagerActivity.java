@@ -175,8 +175,8 @@ public class AccnumManagerActivity extends Activity implements View.OnClickListe
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
-		// This always returns true, so only BACK does anything and every other key is consumed.
-		return true;
+		// Only BACK is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

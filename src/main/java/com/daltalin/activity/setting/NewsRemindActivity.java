@@ -226,7 +226,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
-		// This always returns true, consuming every key; only BACK acts.
-		return true;
+		// Only BACK is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

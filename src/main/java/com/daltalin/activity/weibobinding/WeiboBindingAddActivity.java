@@ -130,7 +130,7 @@ public class WeiboBindingAddActivity extends Activity implements
 	private void loadUrl() {
 		// 字符串
 		StringBuffer url = new StringBuffer(
-				"http://www.bindservice.example/WeiBoShow.do?me=addWeiboBinding");
+				"https://www.bindservice.example/WeiBoShow.do?me=addWeiboBinding");
 		// 参数
 		url.append("&userId=").append(userId).append("&weiboId=")
 				.append(weiboId).append("&imei=")
@@ -145,7 +145,8 @@ public class WeiboBindingAddActivity extends Activity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return super.shouldOverrideUrlLoading(view, url);
+				// 只在绑定服务的https页面内跳转，其他页面不能调用binding接口
+				return !url.startsWith("https://www.bindservice.example/") || super.shouldOverrideUrlLoading(view, url);
 			}
 
 		});
@@ -274,7 +275,7 @@ public class WeiboBindingAddActivity extends Activity implements
 		if (keyCode == event.KEYCODE_BACK) {// 返回事件
 			reback();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

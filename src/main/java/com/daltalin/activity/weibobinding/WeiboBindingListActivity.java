@@ -95,6 +95,6 @@ public class WeiboBindingListActivity extends Activity implements
 		if (keyCode == event.KEYCODE_BACK) {// 返回事件
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

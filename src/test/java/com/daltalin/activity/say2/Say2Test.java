@@ -248,6 +248,21 @@ public class Say2Test extends AppTest {
 		assertEquals("中午有人一起吃海鲜吗", text(follow(main), R.id.weibo_info_content));
 	}
 
+	/** The feed keeps its receiver for new posts until it ends, then lets go of it. */
+	@Test
+	public void feedReceiverEndsWithTheFeed() throws Exception {
+		MainActivity main = login();
+		Object receiver = ReflectionHelpers.getField(tab(main, R.id.tab4), "sendReceiver");
+		assertEquals(1, registered(receiver));
+		main.getLocalActivityManager().dispatchDestroy(true);
+		assertEquals(0, registered(receiver));
+	}
+
+	static long registered(Object receiver) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver == receiver).count();
+	}
+
 	@Test
 	public void areaPickerLeavesOutLocatedAndSelectedArea() throws Exception {
 		shadowOf(lm()).setProviderEnabled(NETWORK_PROVIDER, true);
