@@ -1,6 +1,8 @@
 package com.daltalin.activity.mylocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +24,8 @@ import com.daltalin.activity.AppTest;
 import com.daltalin.activity.MainActivity;
 import com.daltalin.activity.R;
 import com.daltalin.activity.malocation.weather.WeatherLifeActivity;
+import com.daltalin.activity.mylocation.cate.CateClassActivityAdapter;
+import com.daltalin.activity.mylocation.cate.CateMainActivityAdapter;
 import com.daltalin.activity.mylocation.cate.FavoritesActivity;
 import com.daltalin.activity.mylocation.cate.HotelMainActivity;
 import com.daltalin.lingjuli.db.dao.LocationDao;
@@ -31,10 +38,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 /** 我的周边 (tab6): food, restaurants, reviews, favourites, weather and banks, run against the stand-in. */
@@ -140,6 +150,26 @@ public class MyAreaTest extends AppTest {
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Copies of the first two items of a screen's adapter. */
+	@SuppressWarnings("unchecked")
+	private static List<HashMap<String, Object>> firstTwo(Adapter a) {
+		List<HashMap<String, Object>> l = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			l.add(new HashMap<>((HashMap<String, Object>) a.getItem(i)));
+		}
+		return l;
+	}
+
+	/** Binds item 0, its photo on the card, to a row; then recycles the row for item 1, whose photo is not there yet. */
+	private static View recycle(BaseAdapter a, ViewGroup parent, int img, String photo0, String photo1) throws InterruptedException {
+		File card = new File("/sdcard/lingjuliTemp/cate/");
+		waitFor(() -> new File(card, photo0).exists() && new File(card, photo1).exists());
+		new File(card, photo1).delete();
+		View row = a.getView(0, null, parent);
+		assertNotNull(row.findViewById(img).getBackground());
+		return a.getView(1, row, parent);
+	}
+
 	private static void waitToast(String s) throws InterruptedException {
 		waitFor(() -> s.equals(toast()));
 		assertEquals(s, toast());
@@ -228,6 +258,23 @@ public class MyAreaTest extends AppTest {
 	}
 
 	@Test
+	public void recycledRowsDropTheOldPhotoAndDiscount() throws Exception {
+		Activity cate = food();
+		GridView g = cate.findViewById(R.id.foodimg);
+		View cell = recycle(new CateMainActivityAdapter(cate, firstTwo(g.getAdapter()), g), g, R.id.index_list_image, "c1.png", "c2.png");
+		assertNull(cell.findViewById(R.id.index_list_image).getBackground());
+		Activity list = category(cate, 0);
+		ListView lv = list.findViewById(R.id.list);
+		waitRows(lv, R.id.jiachangcai_etaryname, "[海味馆, 渔港码头, 老渔夫海鲜, 海鲜大排档]");
+		List<HashMap<String, Object>> items = firstTwo(lv.getAdapter());
+		items.get(1).put("rebate", null);
+		View row = recycle(new CateClassActivityAdapter(list, items, lv), lv, R.id.jiachangcai_headimg, "301a.jpg", "302a.jpg");
+		assertNull(row.findViewById(R.id.jiachangcai_headimg).getBackground());
+		assertEquals("渔港码头 ", ((TextView) row.findViewById(R.id.jiachangcai_etaryname)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.rebate)).getText());
+	}
+
+	@Test
 	public void restaurantDetailsMapPhoneSmsFavouriteComments() throws Exception {
 		HotelMainActivity hm = restaurant(0);
 		Activity info = hm.getLocalActivityManager().getCurrentActivity();
@@ -254,6 +301,17 @@ public class MyAreaTest extends AppTest {
 		Activity comments = hm.getLocalActivityManager().getCurrentActivity();
 		waitToast("加载了2条数据！");
 		assertEquals("口味：3  环境：2  服务：3  人均消费：110元", rows(comments.findViewById(R.id.food_datail_comment1), R.id.taste_setting_service).get(0));
+	}
+
+	@Test
+	public void recycledCommentRowShowsItsOwnRating() throws Exception {
+		ListView lv = restaurant(0).getLocalActivityManager().getCurrentActivity().findViewById(R.id.food_datail_comment2);
+		waitRows(lv, R.id.food_detail_comment_list_name, "[小明, 丽丽]");
+		View row = lv.getAdapter().getView(0, null, lv);
+		RatingBar rb = row.findViewById(R.id.food_detail_comment_list_rb);
+		float first = rb.getRating();
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals("3.5 4.5", first + " " + rb.getRating());
 	}
 
 	@Test
@@ -328,6 +386,18 @@ public class MyAreaTest extends AppTest {
 	}
 
 	@Test
+	public void favouritesNextPageWithoutNetworkRepeatsNothing() throws Exception {
+		Activity cate = food();
+		click(cate, R.id.weibo_info_favorite);
+		ListView lv = follow(cate).findViewById(R.id.storelist);
+		waitRows(lv, R.id.jiachangcai_store_etaryname, "[渔港码头]");
+		net(false);
+		scrollDown(lv);
+		waitToast("没有数据可加载！");
+		assertEquals("[渔港码头]", rows(lv, R.id.jiachangcai_store_etaryname).toString());
+	}
+
+	@Test
 	public void weatherTodayNextDaysRefreshLifeIndex() throws Exception {
 		Activity w = tile(myArea(), 1);
 		waitFor(() -> "北京".equals(text(w, R.id.weather_city)));
@@ -336,6 +406,7 @@ public class MyAreaTest extends AppTest {
 		c.add(Calendar.DATE, 1);
 		String tomorrow = "星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1) + "\n" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
 		click(w, R.id.weather_refresh);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(today + " 26℃~15℃ 多云转晴 湿度  45% 紫外线  强 " + tomorrow + " 28℃\n 16℃", String.join(" ", text(w, R.id.weather_nowcur_time),
 				text(w, R.id.weather_temp_scope), text(w, R.id.weather_wea_scope), text(w, R.id.humidity),
 				text(w, R.id.weather_ultraviolet_rays), text(w, R.id.t_time1), text(w, R.id.t_tem_scope1)));

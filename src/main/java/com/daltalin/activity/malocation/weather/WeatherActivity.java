@@ -146,12 +146,18 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 		else if (v.equals(weather_refresh))
 		{
 			showProgressBar();
-			// Here the fetch runs on the calling thread and completes before the message is
-			// posted, so the handler always sees the new result.
-			getMes();
-			Message meg = new Message();
-			meg.arg1 = 1;
-			handler.sendMessage(meg);
+			// The fetch runs off the UI thread, as in onStart, and completes before the message
+			// is posted, so the handler always sees the new result.
+			new Thread()
+			{
+				public void run()
+				{
+					getMes();
+					Message meg = new Message();
+					meg.arg1 = 1;
+					handler.sendMessage(meg);
+				};
+			}.start();
 		}
 		else if (v.equals(wea_curtime_block))
 		{

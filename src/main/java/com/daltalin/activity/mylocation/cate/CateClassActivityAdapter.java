@@ -80,6 +80,8 @@ public class CateClassActivityAdapter extends BaseAdapter{
 		// name is used for the cached file and the image tag.
 		String hotelimg_name=hotelimg_val.substring(hotelimg_val.lastIndexOf("/")+1, hotelimg_val.length());
 		holder.image.setTag(hotelimg_name);
+		// A recycled row drops the previous restaurant's image until this one arrives.
+		holder.image.setBackgroundDrawable(null);
 		Drawable cacheImage=asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/cate/", hotelimg_name, hotelimg_val, new AsyncImgCallback(){
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageName) {
@@ -119,8 +121,10 @@ public class CateClassActivityAdapter extends BaseAdapter{
 		}
 		//折扣
 		if(list.get(position).get("rebate")!=null){
-			// The discount text is only written when a value is present.
+			// A restaurant without a discount shows none, so a recycled row drops the old one.
 			holder.rebate.setText(list.get(position).get("rebate").toString());
+		}else{
+			holder.rebate.setText("");
 		}
 		
 		//营业时间

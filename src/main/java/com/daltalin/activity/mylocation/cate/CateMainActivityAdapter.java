@@ -80,6 +80,8 @@ public class CateMainActivityAdapter extends BaseAdapter {
         // becomes "a1.png".
         String cateimg_name = cateimg_val.substring(cateimg_val.lastIndexOf("/")+1, cateimg_val.length());
         holder.cateImg.setTag(cateimg_name);
+        // A recycled cell drops the previous category's image until this one arrives.
+        holder.cateImg.setBackgroundDrawable(null);
         
         // A cached drawable is returned at once; otherwise the callback sets the image once
         // loading finishes.

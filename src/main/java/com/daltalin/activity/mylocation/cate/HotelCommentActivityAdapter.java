@@ -68,9 +68,9 @@ public class HotelCommentActivityAdapter extends BaseAdapter {
 					"  环境："+(CharSequence)list.get(position).get("setting")+
 					"  服务："+(CharSequence)list.get(position).get("service")+
 					"  人均消费："+(CharSequence)list.get(position).get("consume")+"元");
-		this.holder.pingfen.setRating((Float)list.get(position).get("pingfen"));
 		// Any change to the rating bar, including a user's touch, is set straight back to the
-		// stored score, so the bar acts as display only.
+		// stored score, so the bar acts as display only. The listener is replaced before the
+		// score is set, so a recycled row's old listener cannot restore its previous score.
 		this.holder.pingfen.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -78,6 +78,7 @@ public class HotelCommentActivityAdapter extends BaseAdapter {
 				ratingBar.setRating((Float)list.get(position).get("pingfen"));
 			}
 		});
+		this.holder.pingfen.setRating((Float)list.get(position).get("pingfen"));
 		this.holder.content.setText((CharSequence)list.get(position).get("content"));
 		return convertView;
 	}
