@@ -443,12 +443,11 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed by returning true; only Back has an effect, which is to close the
-		// screen.
+		// Only Back is consumed: it closes the screen; other keys get the default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 

@@ -379,8 +379,8 @@ public class CateMainActivity extends Activity implements View.OnClickListener, 
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        // Every key is consumed here, and back closes the screen.
-        return true;
+        // Back closes the screen; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     
 }

@@ -280,6 +280,6 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

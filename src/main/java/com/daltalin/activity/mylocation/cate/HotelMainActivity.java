@@ -91,6 +91,6 @@ public class HotelMainActivity extends ActivityGroup implements View.OnClickList
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

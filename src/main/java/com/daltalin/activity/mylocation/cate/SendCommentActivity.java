@@ -321,7 +321,7 @@ public class SendCommentActivity extends Activity implements View.OnClickListene
 		if(keyCode==KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }
