@@ -20,6 +20,7 @@ public class Stub {
             catch (NoSuchMethodException e) { }
         }
         ROUTES.put("_stub/reset", q -> { State.load(); return Reply.ok(); });
+        ROUTES.put("_stub/clear", q -> { State.rows(q.p("table")).clear(); return Reply.ok(); });
         State.load();
         String dir = System.getProperty("stub.dir", ".");
         char[] pw = "changeit".toCharArray();

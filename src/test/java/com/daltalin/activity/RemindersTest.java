@@ -93,6 +93,16 @@ public class RemindersTest extends AppTest {
 		assertEquals("1条新粉丝信息", nm.getNotification(4).tickerText.toString());
 	}
 
+	/** A stopped service polls no more. */
+	@Test
+	public void stoppedServicePollsNoMore() throws Exception {
+		WeiboAccountsTest.bind(login(), "小明微博");
+		stub("AddFollow?weiboUserId=2003&weiboUserIdF=2001"); // a new fan
+		start();
+		service.destroy();
+		assertEquals(0, shown().size());
+	}
+
 	/** Every login starts the service again: it then polls the accounts of the user logged in now. */
 	@Test
 	public void laterLoginPollsItsOwnAccounts() throws Exception {

@@ -41,6 +41,7 @@ public class LocationService extends Service{
 	private boolean isNetworkLocation = false;
 	private GpsLocation gpsLocation = null;
 	private boolean isGpsLocation = false;
+	private volatile boolean isDestroyed = false;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -97,6 +98,16 @@ public class LocationService extends Service{
 		};
 		new Thread(new GetLocationThread(this)).start();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the polling thread after its current round and releases a GPS request still open.
+		isDestroyed = true;
+		if(gpsLocation!=null){
+			gpsLocation.stop();
+		}
+	}
 		
 	/**
 	 * Computes each area's distance from (lon, lat), stores it on the bean and sorts the same list
@@ -114,7 +125,8 @@ public class LocationService extends Service{
 	
 	/**
 	 * Loads areas from the local table and, only if it is empty, fetches them from the server and
-	 * caches them; returns false only when that fetch or parse throws.
+	 * caches them; returns false when that fetch or parse throws or brings no area, so a later
+	 * round tries again.
 	 */
 	private boolean isHaveAreaData(){
 		boolean is = true;
@@ -129,11 +141,11 @@ public class LocationService extends Service{
 				is = false;
 			}			
 		}
-		return is;
+		return is && areaBeans.size() > 0;
 	}
 	/**
-	 * Polls once a minute forever on a background thread; Looper.prepare is needed because the
-	 * location helpers may create handlers on this thread.
+	 * Polls once a minute on a background thread until the service is destroyed; Looper.prepare
+	 * is needed because the location helpers may create handlers on this thread.
 	 */
 	public class GetLocationThread implements Runnable{
 		private Context context;
@@ -144,7 +156,7 @@ public class LocationService extends Service{
 		@Override
 		public void run() {
 			Looper.prepare();
-			while(true){
+			while(!isDestroyed){
 				// Once area data is loaded it is not reloaded on later rounds.
 				if(!isHaveAreaData){
 					isHaveAreaData = isHaveAreaData();

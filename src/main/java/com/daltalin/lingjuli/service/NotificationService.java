@@ -135,6 +135,15 @@ public class NotificationService extends Service{
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A stopped service polls no more; the next start makes a new timer.
+		if(timer!=null){
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * kind picks the default alert: 0 all, 1 sound only, 2 vibrate only; other values set no
 	 * defaults. The nid extra tells the opened activity which notification started it.

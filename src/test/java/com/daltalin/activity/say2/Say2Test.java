@@ -3,7 +3,9 @@ package com.daltalin.activity.say2;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import com.daltalin.activity.R;
 import com.daltalin.activity.ShowActivity;
 import com.daltalin.activity.utils.ShowImgActivity;
 import com.daltalin.lingjuli.db.dao.LocationDao;
+import com.daltalin.lingjuli.location.gps.GpsLocation;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
 import com.daltalin.lingjuli.service.LocationService;
 
@@ -82,6 +85,11 @@ public class Say2Test extends AppTest {
 				t.interrupt();
 			}
 		}
+	}
+
+	/** Whether a LocationService polling thread is alive. */
+	static boolean polling() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("GetLocationThread"));
 	}
 
 	static LocationManager lm() {
@@ -386,6 +394,44 @@ public class Say2Test extends AppTest {
 		wake();
 		waitFor(() -> "甘井子区".equals(located()));
 		assertEquals("甘井子区", located());
+		// Stopping the service ends its polling.
+		service.onDestroy();
+		wake();
+		waitFor(() -> !polling());
+		assertFalse(polling());
+	}
+
+	/** GPS may report its first fix before any satellite status. */
+	@Test
+	@Config(shadows = GpsHost.class)
+	public void gpsFirstFixBeforeSatelliteStatus() throws Exception {
+		shadowOf(lm()).setLastKnownLocation(GPS_PROVIDER, at(GPS_PROVIDER, 121.526, 38.949));
+		Location[] fix = new Location[1];
+		new GpsLocation(RuntimeEnvironment.getApplication()).getGpsStatus(new GpsLocation.MyGpsStatusResult() {
+			public void myLocation(int timeFirst, Location location) { fix[0] = location; }
+			public void myGpsStatus(int curSatNum, String satStatus) {}
+			public void gpsSystemStarted() {}
+			public void gpsSystemStopped() {}
+			public void providerDisabled(String provider) {}
+			public void onTimeOut() {}
+		});
+		GpsHost.listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+		assertEquals(121.526, fix[0].getLongitude(), 0);
+	}
+
+	/** The server has no areas yet: nothing is stored, and a later round loads them. */
+	@Test
+	public void noAreasYet() throws Exception {
+		stub("_stub/clear?table=area");
+		shadowOf(lm()).setProviderEnabled(NETWORK_PROVIDER, true);
+		shadowOf(lm()).setLastKnownLocation(NETWORK_PROVIDER, at(NETWORK_PROVIDER, 121.645, 38.919));
+		startService();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(located());
+		stub("_stub/reset");
+		wake();
+		waitFor(() -> located() != null);
+		assertEquals("中山区", located());
 	}
 
 	/** Opens my profile from tab4. */

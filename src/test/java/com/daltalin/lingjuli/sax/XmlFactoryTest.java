@@ -42,6 +42,9 @@ public class XmlFactoryTest {
 	static final String HOTEL_FAV = "hotel_id hotle_name hotle_stopcar hotle_paycard hotle_outeat hotle_rebate hotle_address hotle_tel"
 			+ " hotle_dotime hotle_rat hotle_lon hotle_lat";
 	static final String HOTEL_ALL = HOTEL_INFO + " hotel_num hotle_distance hotle_direction";
+	static final String HOTEL_COMMENT = "user_name comment_reqtime comment_rat comment_content comment_consume comment_taste comment_setting comment_service";
+	static final String BANK = "bankClassName bankType bankName bankAddr bankTel bankDirection bankDistance bankLat bankLon";
+	static final String SAY2_COMMENT = "say2comment_nickname say2comment_content say2comment_createtime";
 
 	/**
 	 * A compact reply, one record per suffix, no whitespace inside a record. A field's text is its
@@ -117,8 +120,7 @@ public class XmlFactoryTest {
 		filled(say2s.get(0), "1", SAY2);
 		filled(one(XmlFactory.getShareCommentCountInfo(reply("sharecomment_info", "say2Id shareCount commentCount", "1"))), "1",
 				"shareCount commentCount");
-		String comment = "say2comment_nickname say2comment_content say2comment_createtime";
-		filled(one(XmlFactory.getSay2CommentInfo(reply("say2comment_info", comment, "1"))), "1", comment);
+		filled(one(XmlFactory.getSay2CommentInfo(reply("say2comment_info", SAY2_COMMENT, "1"))), "1", SAY2_COMMENT);
 		filled(one(XmlFactory.getAreaInfo(reply("area_info", AREA, "1"))), "1", AREA);
 		filled(one(XmlFactory.getNewsRemindInfo(reply("newsRemind_info", NEWS, "1"), "0")), "1", NEWS);
 		// Type "1" (cancel a reminder) reads only cancel_result.
@@ -144,9 +146,33 @@ public class XmlFactoryTest {
 		HotelBean fav = one(XmlFactory.getHotelFavoriteInfo(reply("hotel_info", HOTEL_ALL, "1")));
 		filled(fav, "1", HOTEL_FAV);
 		assertNull(fav.getHotle_consume());
-		String hc = "user_name comment_reqtime comment_rat comment_content comment_consume comment_taste comment_setting comment_service";
-		filled(one(XmlFactory.getHotelCommentInfo(reply("comment_info", hc, "1"))), "1", hc);
-		String bank = "bankClassName bankType bankName bankAddr bankTel bankDirection bankDistance bankLat bankLon";
-		assertEquals(2, XmlFactory.getBankInfo(reply("bank_info", bank, "1", "2")).size());
+		filled(one(XmlFactory.getHotelCommentInfo(reply("comment_info", HOTEL_COMMENT, "1"))), "1", HOTEL_COMMENT);
+		assertEquals(2, XmlFactory.getBankInfo(reply("bank_info", BANK, "1", "2")).size());
+	}
+
+	/** One record of reply() indented, each field's text ending in "&amp;1", which the parser hands over in pieces. */
+	static String indented(String record, String fields) {
+		return reply(record, fields, "&amp;1").replace("><", ">\n\t<");
+	}
+
+	/** Indented replies parse, and a field's text that comes in pieces (around an entity) is kept whole. */
+	@Test
+	public void indentedRepliesWithEntities() throws Exception {
+		filled(one(XmlFactory.getAreaInfo(indented("area_info", AREA))), "&1", AREA);
+		filled(one(XmlFactory.getBankInfo(indented("bank_info", BANK))), "&1", BANK.replace("bankType ", ""));
+		filled(one(XmlFactory.getBlockInfo(indented("block_info", BLOCK))), "&1", BLOCK);
+		filled(one(XmlFactory.getCommentsToUserInfo(indented("comment_info", COMMENT))), "&1", COMMENT);
+		filled(one(XmlFactory.getHotelCommentInfo(indented("comment_info", HOTEL_COMMENT))), "&1", HOTEL_COMMENT);
+		filled(one(XmlFactory.getHotelInfo(indented("hotel_info", HOTEL_INFO))), "&1", HOTEL_INFO);
+		filled(one(XmlFactory.getSay2Info(indented("say2_info", SAY2))), "&1", SAY2);
+		filled(one(XmlFactory.getSay2CommentInfo(indented("say2comment_info", SAY2_COMMENT))), "&1", SAY2_COMMENT);
+		filled(one(XmlFactory.getShareCommentCountInfo(indented("sharecomment_info", "shareCount commentCount"))), "&1",
+				"shareCount commentCount");
+		filled(one(XmlFactory.getWeiboData(indented("data_info", WDATA), "0")), "&1", WDATA);
+		filled(one(XmlFactory.getWeiboInfo(indented("weibo_info", WEIBO), "0")), "&1", WEIBO);
+		filled(one(XmlFactory.getLocationInfo(indented("location_info", "areaname streetname"), "0")), "&1", "areaname streetname");
+		filled(one(XmlFactory.getNewsRemindInfo(indented("newsRemind_info", NEWS), "0")), "&1", NEWS);
+		filled(one(XmlFactory.userRegisterResult(indented("user_info", "user_id user_headimg register_result"))), "&1",
+				"user_id user_headimg register_result");
 	}
 }

@@ -43,8 +43,9 @@ public class GpsLocation {
 						result.gpsSystemStopped();
 						break;
 					case GpsStatus.GPS_EVENT_FIRST_FIX:
-						// gpsStatus is only assigned on a satellite-status event, so a first-fix
-						// event arriving before any such event reads a null field.
+						// Fetched here too: a first-fix event may arrive before any satellite-status
+						// event has assigned the field.
+						gpsStatus = locationMgr.getGpsStatus(gpsStatus);
 						int timeFirst = gpsStatus.getTimeToFirstFix();
 						Location location = locationMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 						result.myLocation(timeFirst, location);

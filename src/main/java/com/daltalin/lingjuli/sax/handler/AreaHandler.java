@@ -17,6 +17,7 @@ public class AreaHandler extends DefaultHandler {
     private List<AreaBean> areaBeans;
     private AreaBean areaBean;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "area_info";
 
@@ -36,9 +37,9 @@ public class AreaHandler extends DefaultHandler {
         // Text outside an area_info element, or between child elements, is ignored because one of
         // these references is null.
         if (areaBean != null && tempString != null) {
-            // SAX may split one text node across several characters() calls. Each call replaces
-            // the field, so only the last chunk is kept.
-            String valueString = new String(ch, start, length);
+            // SAX may split one text node across several characters() calls. Each call adds its
+            // chunk to the element's text and stores the text so far.
+            valueString += new String(ch, start, length);
             if (tempString.equals("area_id")) {
                 areaBean.setArea_id(valueString);
             } else if (tempString.equals("area_name")) {
@@ -62,6 +63,7 @@ public class AreaHandler extends DefaultHandler {
             areaBean = new AreaBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

@@ -17,6 +17,7 @@ public class BankHandler extends DefaultHandler {
     private List<BankBeen> bankBeens;
     private BankBeen bankBeen;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "bank_info";
 
@@ -35,9 +36,9 @@ public class BankHandler extends DefaultHandler {
         // Needs both an open bank_info record and a current child tag. Stray text and whitespace
         // between tags are therefore dropped.
         if (bankBeen != null && tempString != null) {
-            // One text node can arrive in several chunks, and the setter keeps only the last.
-            // Entities or long values may come back truncated.
-            String valueString = new String(ch, start, length);
+            // One text node can arrive in several chunks, for example around an entity. Each chunk
+            // is added to the element's text, and the setter gets the text so far.
+            valueString += new String(ch, start, length);
             if (tempString.equals("bankClassName")) {
                 bankBeen.setBankClassName(valueString);
             } else if (tempString.equals("bankType")) {
@@ -71,6 +72,7 @@ public class BankHandler extends DefaultHandler {
             bankBeen = new BankBeen();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

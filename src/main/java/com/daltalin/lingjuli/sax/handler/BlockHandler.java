@@ -17,6 +17,7 @@ public class BlockHandler extends DefaultHandler {
     private List<BlockBean> blockBeans;
     private BlockBean blockBean;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "block_info";
 
@@ -36,9 +37,9 @@ public class BlockHandler extends DefaultHandler {
         // Text is taken only inside a block_info record and while a child tag is open. This skips
         // indentation between elements.
         if (blockBean != null && tempString != null) {
-            // The parser may deliver one value in pieces. Each piece overwrites the previous one,
-            // so only the final piece survives.
-            String valueString = new String(ch, start, length);
+            // The parser may deliver one value in pieces. Each piece is added to the element's
+            // text, so the field holds the whole value once the element ends.
+            valueString += new String(ch, start, length);
             if (tempString.equals("weibo_userid")) {
                 blockBean.setWeibo_userid(valueString);
             } else if (tempString.equals("weibo_typeid")) {
@@ -78,6 +79,7 @@ public class BlockHandler extends DefaultHandler {
             blockBean = new BlockBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

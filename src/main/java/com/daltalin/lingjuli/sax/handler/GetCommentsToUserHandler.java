@@ -18,6 +18,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
     private List<GetCommentsToUserBean> getCommentsToUserBeans;
     private GetCommentsToUserBean getCommentsToUserBean;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "comment_info";
 
@@ -37,8 +38,8 @@ public class GetCommentsToUserHandler extends DefaultHandler {
         // is dropped.
         if (getCommentsToUserBean != null && tempString != null) {
             // A value split by the parser, for example at an entity such as &amp; in wc_content,
-            // keeps only its final chunk, because each call overwrites.
-            String valueString = new String(ch, start, length);
+            // is put together again: each call adds its chunk to the element's text.
+            valueString += new String(ch, start, length);
             if (tempString.equals("weibo_userid")) {
                 getCommentsToUserBean.setWeibo_userid(valueString);
             } else if (tempString.equals("weibo_id")) {
@@ -82,6 +83,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
             getCommentsToUserBean = new GetCommentsToUserBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

@@ -18,6 +18,7 @@ public class HotelCommentHandler extends DefaultHandler {
 	private static final String COMMENTIFNO = "comment_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<HotelCommentBean> hotelCommentInfoBeans;
 	private HotelCommentBean hotelCommentInfoBean;
 	private String type = null;
@@ -33,13 +34,13 @@ public class HotelCommentHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (hotelCommentInfoBean != null) {
-			String valueString = new String(ch, start, length);
+		if (hotelCommentInfoBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// tempString is null after any end tag, so text arriving between an end tag and the
-			// next start tag inside comment_info throws a NullPointerException here.
+			// next start tag inside comment_info is skipped.
 			if(tempString.equals("user_name")) {
-				// SAX may split one text node over several characters calls; each call overwrites
-				// the field, so only the last chunk is kept.
+				// SAX may split one text node over several characters calls; each call adds its
+				// chunk to the element's text and stores the text so far.
 				hotelCommentInfoBean.setUser_name(valueString);
 			} else if(tempString.equals("comment_reqtime")) {
 				hotelCommentInfoBean.setComment_reqtime(valueString);
@@ -66,6 +67,7 @@ public class HotelCommentHandler extends DefaultHandler {
 			hotelCommentInfoBean = new HotelCommentBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -18,13 +18,14 @@ public class HotelHandler extends DefaultHandler {
 	private static final String HOTELINFO = "hotel_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<HotelBean> hotelInfoBeans;
 	private HotelBean hotelInfoBean;
 	private String type = null;
 
 	/**
 	 * type must not be null, because characters calls type.equals on every text chunk inside
-	 * hotel_info.
+	 * a child element of hotel_info.
 	 */
 	public HotelHandler(String type) {
 		this.type =type;
@@ -41,8 +42,8 @@ public class HotelHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (hotelInfoBean != null) {
-			String valueString = new String(ch, start, length);
+		if (hotelInfoBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// Element names spelled "hotle_" must match the XML exactly; only hotel_num and
 			// hotel_id use the "hotel_" spelling.
 			if(type.equals("0")) {
@@ -156,6 +157,7 @@ public class HotelHandler extends DefaultHandler {
 			hotelInfoBean = new HotelBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -18,6 +18,7 @@ public class LocationHandler extends DefaultHandler {
 	private static final String KEY = "location_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<LocationBean> locationBeans;
 	
 	private LocationBean locationBean;
@@ -41,8 +42,8 @@ public class LocationHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (locationBean != null) {
-			String valueString = new String(ch, start, length);
+		if (locationBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// Any other type fills nothing, but each location_info still adds an empty bean.
 			if(type.equals("0")) {
 				if(tempString.equals("areaname")) {
@@ -69,6 +70,7 @@ public class LocationHandler extends DefaultHandler {
 			locationBean = new LocationBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -18,6 +18,7 @@ public class NewsRemindHandler extends DefaultHandler {
 	private static final String CITYINFO = "newsRemind_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<NewsRemindBean> newsRemindBeans;
 	private NewsRemindBean newsRemindBean;
 	private String type = null;
@@ -37,8 +38,8 @@ public class NewsRemindHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (newsRemindBean != null) {
-			String valueString = new String(ch, start, length);
+		if (newsRemindBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// Type "0" reads the five counter elements; type "1" reads only cancel_result.
 			if(type.equals("0")) {
 				if(tempString.equals("weibo")) {
@@ -70,6 +71,7 @@ public class NewsRemindHandler extends DefaultHandler {
 			newsRemindBean = new NewsRemindBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -18,6 +18,7 @@ public class RegisterResultHandler extends DefaultHandler {
 	private static final String CITYINFO = "user_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<RegisterResultBean> registerResultBeans;
 	private RegisterResultBean registerResultBean;
 
@@ -33,8 +34,8 @@ public class RegisterResultHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// Text outside user_info is ignored because the bean is null there.
-		if (registerResultBean != null) {
-			String valueString = new String(ch, start, length);
+		if (registerResultBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			if(tempString.equals("user_id")) {
 				registerResultBean.setUser_id(valueString);
 			} else if(tempString.equals("user_headimg")) {
@@ -54,6 +55,7 @@ public class RegisterResultHandler extends DefaultHandler {
 			registerResultBean = new RegisterResultBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -18,6 +18,7 @@ public class Say2CommentHandler extends DefaultHandler {
 	private static final String CITYINFO = "say2comment_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<Say2CommentBean> say2CommentBeans;
 	private Say2CommentBean say2CommentBean;
 
@@ -32,10 +33,10 @@ public class Say2CommentHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Text is stored only while inside say2comment_info; a split text node keeps only its last
-		// chunk.
-		if (say2CommentBean != null) {
-			String valueString = new String(ch, start, length);
+		// Text is stored only while inside say2comment_info and a field element; a split text node
+		// is added up chunk by chunk.
+		if (say2CommentBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			if(tempString.equals("say2comment_nickname")) {
 				say2CommentBean.setSay2comment_nickname(valueString);
 			} else if(tempString.equals("say2comment_content")) {
@@ -53,6 +54,7 @@ public class Say2CommentHandler extends DefaultHandler {
 			say2CommentBean = new Say2CommentBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

@@ -17,6 +17,7 @@ public class Say2Handler extends DefaultHandler {
 	private static final String CITYINFO = "say2_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<Say2Bean> say2Beans;
 	private Say2Bean say2Bean;
 
@@ -36,8 +37,8 @@ public class Say2Handler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// The null check keeps text that lies outside say2_info, such as the document wrapper,
 		// from being read.
-		if (say2Bean != null) {
-			String valueString = new String(ch, start, length);
+		if (say2Bean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// An element name that does not match any branch is skipped silently, so renamed XML
 			// tags leave their fields unset.
 			if(tempString.equals("say2_id")) {
@@ -56,7 +57,7 @@ public class Say2Handler extends DefaultHandler {
 				say2Bean.setSay2_userheadimg(valueString);
 			} else if(tempString.equals("say2_content")) {
 				// If content holds entities or is long, the parser may deliver it in several
-				// calls, and only the final piece survives.
+				// calls; each adds its piece to the element's text.
 				say2Bean.setSay2_content(valueString);
 			} else if(tempString.equals("say2_islocation")) {
 				say2Bean.setSay2_islocation(valueString);
@@ -101,6 +102,7 @@ public class Say2Handler extends DefaultHandler {
 			say2Bean = new Say2Bean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

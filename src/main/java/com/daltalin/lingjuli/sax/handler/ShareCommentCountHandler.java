@@ -18,6 +18,7 @@ public class ShareCommentCountHandler extends DefaultHandler {
 	private static final String CITYINFO = "sharecomment_info";
 	
 	private String tempString;
+	private String valueString;
 	private List<ShareCommentCountBean> shareCommentCountBeans;
 	private ShareCommentCountBean shareCommentCountBean;
 
@@ -32,8 +33,8 @@ public class ShareCommentCountHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (shareCommentCountBean != null) {
-			String valueString = new String(ch, start, length);
+		if (shareCommentCountBean != null && tempString != null) {
+			valueString += new String(ch, start, length);
 			// The names here are camelCase and are case-sensitive, unlike the snake_case tags used
 			// in the other handlers.
 			if(tempString.equals("say2Id")) {
@@ -53,6 +54,7 @@ public class ShareCommentCountHandler extends DefaultHandler {
 			shareCommentCountBean = new ShareCommentCountBean();
 		}
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	@Override

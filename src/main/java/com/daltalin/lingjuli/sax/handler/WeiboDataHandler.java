@@ -21,6 +21,7 @@ public class WeiboDataHandler extends DefaultHandler {
 	private List<WeiboDataBean> weiboDataBeans;
 	private WeiboDataBean weiboDataBean;
 	private String tempString;
+	private String valueString;
 	private String type;
 
 	/**
@@ -49,7 +50,7 @@ public class WeiboDataHandler extends DefaultHandler {
 			throws SAXException {
 		// Text counts only inside an open data_info and inside a field tag.
 		if (weiboDataBean != null && tempString != null) {
-			String valueString = new String(ch, start, length);
+			valueString += new String(ch, start, length);
 			// For "0", user_id, weibo_classid, weibo_classname and user_synstatus are also stored.
 			// For other types those tags are read but ignored.
 			if (type.equals("0")) {
@@ -114,6 +115,7 @@ public class WeiboDataHandler extends DefaultHandler {
 
 		// The current tag name decides which setter receives the text that follows.
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	// 当解析标签尾部的时候

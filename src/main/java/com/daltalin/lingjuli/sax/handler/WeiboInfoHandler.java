@@ -21,6 +21,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 	private List<WeiboInfoBean> weiboInfoBeans;
 	private WeiboInfoBean weiboInfoBean;
 	private String tempString;
+	private String valueString;
 	private String type;
 
 	/**
@@ -50,7 +51,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 		// Only text inside an open weibo_info and inside a field tag is considered. Whitespace
 		// after end tags is skipped.
 		if (weiboInfoBean != null && tempString != null) {
-			String valueString = new String(ch, start, length);
+			valueString += new String(ch, start, length);
 			// Fields are set only when type is "0". With any other type, weibo_info records are
 			// still created and added, but every field stays unset.
 			if (type.equals("0")) {
@@ -138,6 +139,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 		// The tag name becomes the key that characters matches against the field names. weibo_info
 		// itself matches none.
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	// 当解析标签尾部的时候
