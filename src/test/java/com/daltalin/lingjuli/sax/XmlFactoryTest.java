@@ -174,5 +174,14 @@ public class XmlFactoryTest {
 		filled(one(XmlFactory.getNewsRemindInfo(indented("newsRemind_info", NEWS), "0")), "&1", NEWS);
 		filled(one(XmlFactory.userRegisterResult(indented("user_info", "user_id user_headimg register_result"))), "&1",
 				"user_id user_headimg register_result");
+		filled(one(XmlFactory.getCityInfo(indented("city_info", "city_id city_name"))), "&1", "city_id city_name");
+		filled(one(XmlFactory.userLogin(indented("user_info", USER))), "&1", USER);
+		String version = "version_sn version_apksize version_apkurl version_apknotice version_forceupdate";
+		filled(one(XmlFactory.getVersionInfo(indented("version_info", version))), "&1", version);
+		filled(one(XmlFactory.getFFInfo(indented("ff_info", FF))), "&1", FF);
+		String square = "squarecomment_cid squarecomment_content squarecomment_createtime squarecomment_uid squarecomment_uname";
+		filled(one(XmlFactory.getWeiboCommentInfo(indented("squarecomment_info", square))), "&1", square);
+		String cate = "cateclass_id cateclass_name cateclass_image cateclass_news";
+		filled(one(XmlFactory.getCateClassInfo(indented("cateclass_info", cate))), "&1", cate);
 	}
 }

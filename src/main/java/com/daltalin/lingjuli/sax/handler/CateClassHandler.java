@@ -17,6 +17,7 @@ public class CateClassHandler extends DefaultHandler {
     private List<CateClassBean> cateClassBeans;
     private CateClassBean cateClassBean;
     private String tempString;
+    private String valueString;
 
     private static final String KEY = "cateclass_info";
 
@@ -35,8 +36,8 @@ public class CateClassHandler extends DefaultHandler {
         // Both must be set. Whitespace outside a record, or between child tags, never reaches a
         // setter.
         if (cateClassBean != null && tempString != null) {
-            // Only the last characters() chunk of a value is kept when SAX splits the text.
-            String valueString = new String(ch, start, length);
+            // When SAX splits the text, each characters() chunk is added to the value.
+            valueString += new String(ch, start, length);
             if (tempString.equals("cateclass_id")) {
                 cateClassBean.setCateclass_id(valueString);
             } else if (tempString.equals("cateclass_name")) {
@@ -57,6 +58,7 @@ public class CateClassHandler extends DefaultHandler {
             cateClassBean = new CateClassBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

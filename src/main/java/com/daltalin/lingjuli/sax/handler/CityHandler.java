@@ -17,6 +17,7 @@ public class CityHandler extends DefaultHandler {
     private List<CityBean> cityInfoBeans;
     private CityBean cityInfoBean;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "city_info";
 
@@ -34,8 +35,8 @@ public class CityHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         // Text is captured only inside an open city_info and an open child tag.
         if (cityInfoBean != null && tempString != null) {
-            // A value split across several callbacks keeps only its last chunk.
-            String valueString = new String(ch, start, length);
+            // A value split across several callbacks is joined chunk by chunk.
+            valueString += new String(ch, start, length);
             if (tempString.equals("city_id")) {
                 cityInfoBean.setCity_id(valueString);
             } else if (tempString.equals("city_name")) {
@@ -51,6 +52,7 @@ public class CityHandler extends DefaultHandler {
             cityInfoBean = new CityBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

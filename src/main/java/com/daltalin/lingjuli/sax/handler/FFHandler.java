@@ -17,6 +17,7 @@ public class FFHandler extends DefaultHandler {
     private List<FFBean> ffBeans;
     private FFBean ffBean;
     private String tempString;
+    private String valueString;
 
     private static final String CITYINFO = "ff_info";
 
@@ -34,9 +35,8 @@ public class FFHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         // Both must be non-null. Text between records, or between child tags, is ignored.
         if (ffBean != null && tempString != null) {
-            // SAX may call characters() several times for one value. The last call wins, so long
-            // text may be cut short.
-            String valueString = new String(ch, start, length);
+            // SAX may call characters() several times for one value; each call adds its chunk.
+            valueString += new String(ch, start, length);
             if (tempString.equals("weibo_userid")) {
                 ffBean.setWeibo_userid(valueString);
             } else if (tempString.equals("weibo_id")) {
@@ -79,6 +79,7 @@ public class FFHandler extends DefaultHandler {
             ffBean = new FFBean();
         }
         tempString = localName;
+        valueString = "";
     }
 
     @Override

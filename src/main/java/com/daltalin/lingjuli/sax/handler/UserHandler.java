@@ -22,6 +22,7 @@ public class UserHandler extends DefaultHandler {
 	private List<UserBean> userBeans;
 	private UserBean userBean;
 	private String tempString;
+	private String valueString;
 
 	/**
 	 * Returns null until parsing has started, because startDocument creates the list. The same
@@ -44,7 +45,7 @@ public class UserHandler extends DefaultHandler {
 		// Text outside a record, or after an end tag (such as whitespace between elements), is
 		// ignored. endElement clears tempString and the record is null outside user_info.
 		if (userBean != null && tempString != null) {
-			String valueString = new String(ch, start, length);
+			valueString += new String(ch, start, length);
 			if (tempString.equals("userId"))
 				userBean.setUserId(valueString);
 			else if (tempString.equals("loginName"))
@@ -79,6 +80,7 @@ public class UserHandler extends DefaultHandler {
 		// Set even for the record tag itself. No field is named user_info, so text directly inside
 		// it is dropped.
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	// 当解析标签尾部的时候

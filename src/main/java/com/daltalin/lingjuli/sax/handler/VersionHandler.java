@@ -21,6 +21,7 @@ public class VersionHandler extends DefaultHandler {
 	private List<VersionBean> versionBeans;
 	private VersionBean versionBean;
 	private String tempString;
+	private String valueString;
 
 	/**
 	 * Null before parsing starts. After a parse, holds one entry per closed version_info.
@@ -40,7 +41,7 @@ public class VersionHandler extends DefaultHandler {
 		// Text is taken only while a version_info is open and a field tag has started but not
 		// ended.
 		if (versionBean != null && tempString != null) {
-			String valueString = new String(ch, start, length);
+			valueString += new String(ch, start, length);
 			if (tempString.equals("version_sn"))
 				versionBean.setVersion_sn(valueString);
 			else if (tempString.equals("version_apksize"))
@@ -64,6 +65,8 @@ public class VersionHandler extends DefaultHandler {
 		}
 
 		this.tempString = localName;
+
+		this.valueString = "";
 	}
 
 	// 当解析标签尾部的时候

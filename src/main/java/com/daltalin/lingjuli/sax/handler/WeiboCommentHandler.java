@@ -21,6 +21,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 	private List<WeiboCommentBean> weiboCommentBeans;
 	private WeiboCommentBean weiboCommentBean;
 	private String tempString;
+	private String valueString;
 
 	/**
 	 * Null until startDocument runs. It is the same list the parse appends to.
@@ -41,7 +42,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 		// Skips text with no open comment or no current field tag, such as whitespace between
 		// tags.
 		if (weiboCommentBean != null && tempString != null) {
-			String valueString = new String(ch, start, length);
+			valueString += new String(ch, start, length);
 			if (tempString.equals("squarecomment_cid"))
 				weiboCommentBean.setSquarecomment_cid(valueString);
 			else if (tempString.equals("squarecomment_content"))
@@ -67,6 +68,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 		// Names the field that the following text goes to. The record tag name itself matches no
 		// setter.
 		this.tempString = localName;
+		this.valueString = "";
 	}
 
 	// 当解析标签尾部的时候
