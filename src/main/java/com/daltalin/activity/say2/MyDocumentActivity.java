@@ -410,7 +410,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:
-				photo = (Bitmap) data.getExtras().get("data");
+				photo = (Bitmap) data.getParcelableExtra("data");
 				if (photo != null) {
 					imgName = TimeTools.getDateStr();
 					imgType = ".jpg";
@@ -427,11 +427,12 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 					handler.handleMessage(msg);
 				} else {
 					showToast("选择图片失败！", null);
+					break;
 				}
 				userPhotoType = "1";
 				break;
 			case CAMERA_WITH_DATA:
-				photo = (Bitmap) data.getExtras().get("data");
+				photo = (Bitmap) data.getParcelableExtra("data");
 				if (photo != null) {
 					imgName = TimeTools.getDateStr();
 					imgType = ".jpg";
@@ -448,6 +449,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 					handler.handleMessage(msg);
 				} else {
 					showToast("选择图片失败！", null);
+					break;
 				}
 				userPhotoType = "1";
 				break;

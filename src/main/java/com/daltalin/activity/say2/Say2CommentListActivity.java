@@ -74,8 +74,8 @@ public class Say2CommentListActivity extends Activity implements
 
     // 下一页
     private void nextPage() {
-        // The page number advances before the request, so an empty or failed page still moves
-        // pageStart forward.
+        // The page number advances before the request; showToast steps it back after an empty or
+        // failed page, so the next scroll asks for that page again.
         pageStart = pageStart + 1;
         initData();
     }
@@ -99,11 +99,11 @@ public class Say2CommentListActivity extends Activity implements
     };
     
     @Override
-    protected void onStop() {
-    	super.onStop();
-    	// Unregisters only when refreshReceiver is null, so the receiver registered in onCreate
-    	// stays registered after onStop.
-    	if(refreshReceiver == null){
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Registered in onCreate, so it stays while the compose screen covers this list and goes
+    	// with the activity.
+    	if(refreshReceiver != null){
             unregisterReceiver(refreshReceiver);
     	}
     };
@@ -218,6 +218,8 @@ public class Say2CommentListActivity extends Activity implements
                 // thread via handler.
                 if (type != null && type.equals(getString(R.string.type_1))) {
                     loadData();
+                } else {
+                    pageStart = pageStart - 1;
                 }
             }
         });

@@ -123,11 +123,11 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// 退出时销毁广播
-		if (refreshReceiver == null)
+		if (refreshReceiver != null)
 			unregisterReceiver(refreshReceiver);
 	}
 

@@ -338,7 +338,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 					deleteImg();
 				}
 				// The camera returns its thumbnail bitmap in the "data" extra of the result.
-				photo = (Bitmap) data.getExtras().get("data");
+				photo = (Bitmap) data.getParcelableExtra("data");
 				String imgCameraName = TimeTools.getDateStr();
 				String imgCameraType = ".jpg";
 				if (BitMapTools.getImgByBitmap(

@@ -216,6 +216,7 @@ public class CommentListActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					weiboCommentBeans=null;
 					msg =getString(R.string.load_fail);
 					type = getString(R.string.type_0);
 				}

@@ -487,4 +487,88 @@ public class Say2Test extends AppTest {
 		assertEquals("12", text(d, R.id.index_info_share_but));
 		assertTrue(stub("GetMyWeiboInfo?weiboUserIds=2001&sinceId=0").contains("我也去"));
 	}
+
+	// --- Comment paging after a failed page, the detail's and comment list's receivers, photos that bring no picture.
+
+	/** Stops a scroll at the list's end while the network is down (the stand-in's port closed); returns the toast. */
+	static String scrollToEndOffline(ListView lv) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			ShadowToast.reset();
+			scrollToEnd(lv);
+			waitFor(() -> toast() != null);
+			return toast();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void commentPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			stub("SendSay2Comment?say2Id=901&userId=1002&type=0&content=c" + i);
+		}
+		Say2InfoActivity d = detail(1);
+		d.findViewById(R.id.index_info_share_but).performClick();
+		ShadowToast.reset();
+		Activity list = follow(d);
+		waitFor(() -> toast() != null);
+		ListView lv = list(list, R.id.index_comment_list);
+		assertEquals(list.getString(R.string.load_fail), scrollToEndOffline(lv));
+		ShadowToast.reset();
+		scrollToEnd(lv);
+		waitFor(() -> toast() != null);
+		assertEquals("加载了1条评论", toast());
+		assertEquals(11, lv.getAdapter().getCount());
+	}
+
+	static long commentReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction("com.daltalin.activity.say2.SendSay2CommentInfoActivity")).count();
+	}
+
+	@Test
+	public void detailAndCommentListUnregisterWhenClosed() throws Exception {
+		Say2InfoActivity d = detail(1);
+		d.findViewById(R.id.index_info_share_but).performClick();
+		Intent toList = shadowOf(d).getNextStartedActivity();
+		ShadowToast.reset();
+		org.robolectric.android.controller.ActivityController<?>[] screens = {
+				Robolectric.buildActivity(Say2InfoActivity.class, d.getIntent()).setup(),
+				Robolectric.buildActivity(Say2CommentListActivity.class, toList).setup() };
+		waitFor(() -> toast() != null);
+		for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+			long open = commentReceivers();
+			screen.pause().stop().destroy();
+			assertEquals(open - 1, commentReceivers());
+		}
+	}
+
+	@Test
+	public void profileSavesAfterAGalleryPickWithoutPicture() throws Exception {
+		Activity doc = openMyProfile();
+		doc.findViewById(R.id.photo_set).performClick();
+		choose(2);
+		// The gallery answers with the item's address only.
+		shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("选择图片失败！", toast());
+		assertEquals("修改资料成功！", click(doc, R.id.weibo_send_title_buttonbj01));
+	}
+
+	@Test
+	public void postCameraWithoutPictureAttachesNone() throws Exception {
+		locate(121.613, 38.915);
+		MainActivity main = login();
+		tab(main, R.id.tab4).findViewById(R.id.weibo_fabu_button).performClick();
+		Activity send = follow(main);
+		send.findViewById(R.id.weibo_pic).performClick();
+		choose(0);
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertEquals(0, ((ViewGroup) send.findViewById(R.id.show_status_icon)).getChildCount());
+	}
 }

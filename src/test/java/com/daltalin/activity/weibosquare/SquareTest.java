@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,5 +309,30 @@ public class SquareTest extends AppTest {
 		card = follow(d);
 		waitToast(s(R.string.getweibouserinfo_suc));
 		assertEquals("未认证 女 大连 ", card(card));
+	}
+
+	@Test
+	public void commentsSkipNoPageAfterAFailedOne() throws Exception {
+		for (int i = 0; i < 19; i++) {
+			stub("SendSquareComment?weiboId=3003&weiboUserId=2006&isForward=0&content=c" + i);
+		}
+		Activity d = detail(feed(), "3003");
+		d.findViewById(R.id.index_info_share_but).performClick();
+		Activity list = follow(d);
+		waitToast(s(R.string.button_val_load) + 20 + s(R.string.a) + s(R.string.comment_msg1));
+		// The network is down (the stand-in's port closed) while page 1 is asked.
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			scrollToEnd(list, R.id.index_comment_list);
+			waitToast(s(R.string.load_fail));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		// A failed page stops the paging, as an empty one does: the next scroll does not go on to page 2.
+		scrollToEnd(list, R.id.index_comment_list);
+		assertEquals(1, (int) ReflectionHelpers.getField(list, "pageStart"));
 	}
 }
