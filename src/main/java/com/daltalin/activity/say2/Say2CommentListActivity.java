@@ -240,8 +240,8 @@ public class Say2CommentListActivity extends Activity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        // Every key is consumed, so no key other than Back gets default handling here.
-        return true;
+        // Only Back is consumed; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public class RefreshReceiver extends BroadcastReceiver {

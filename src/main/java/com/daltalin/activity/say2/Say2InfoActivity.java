@@ -414,12 +414,11 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 	// 重写回退方法
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so the activity consumes all key-down events and only Back
-		// has an effect.
+		// Only Back is consumed: it closes the screen; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class SendSay2CommentInfoActivity extends Activity implements View.OnClic
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -822,12 +822,11 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the screen, and every key is reported as handled because true is always
-		// returned.
+		// Back finishes the screen; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -372,7 +372,7 @@ public class CommentListActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Consumes every key, not only Back, so no other key reaches the default handling.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
