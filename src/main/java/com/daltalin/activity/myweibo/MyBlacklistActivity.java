@@ -412,7 +412,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
         	finish();
             break; 
         } 
-        return true; 
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); 
     } 
 	
     public class CancelBlockReceiver extends BroadcastReceiver{

@@ -33,8 +33,8 @@ public class MyBlacklistActivityAdapter extends BaseAdapter{
 	private ListView listView = null;
 	private AsyncImgLoader asyncImgLoader = null;
 	/**
-	 * The holder is held in a field rather than a local. The image callback therefore reads
-	 * whichever holder was bound last, not necessarily this row's.
+	 * The holder is held in a field rather than a local, so it is the row bound last. The image
+	 * callback therefore finds its row through the ListView by tag, not through this field.
 	 */
 	private Holder holder = null;
 	
@@ -91,6 +91,7 @@ public class MyBlacklistActivityAdapter extends BaseAdapter{
 		String userheadimg_http = headimgPrefix+".png";
 		String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/") + 1,  userheadimg_http.length());
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 		final Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.sinalogo_small);
 		Drawable cachedImage = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name, userheadimg_http, new AsyncImgCallback() {
 			@Override

@@ -541,7 +541,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. When opened with a nid it returns to MainActivity instead of
-		// just finishing. Returning true consumes every key.
+		// just finishing. Only Back is consumed; other keys get the default handling.
 		if (keyCode == 4) {
 			if (nid != null) {
 				SkipActivityTools.toSkip(this, MainActivity.class, true,
@@ -551,6 +551,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 			}
 
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 }

@@ -98,6 +98,7 @@ public class MyCommentActivityAdapter extends BaseAdapter {
 				userheadimg_http.length());
 		// Tags the image view with the file name for the row it currently shows.
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 		final Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.sinalogo_small);
 		Drawable cachedImage = asyncImgLoader.loadDrawable(
@@ -119,8 +120,8 @@ public class MyCommentActivityAdapter extends BaseAdapter {
 						}
 					}
 				});
-		// If the image is already in the cache it is drawn right away. Otherwise the row keeps
-		// whatever the recycled view showed until the callback fires.
+		// If the image is already in the cache it is drawn right away. Otherwise the row, cleared
+		// above, stays empty until the callback fires.
 		if (cachedImage != null) {
 			Bitmap contactIcon =
 					BitMapTools.createBitmapBy2(BitMapTools.toRoundCorner(

@@ -490,8 +490,8 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 				this.finish();
 			}
 		} 
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -77,6 +77,7 @@ public class MyFansActivityAdapter extends BaseAdapter{
 		// The tag must be set before loadDrawable so the callback can locate this ImageView by
 		// name; a recycled row gets the new tag, so a late image for the old row finds no view.
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 		// 微博平台logo
 		Bitmap bm=BitmapFactory.decodeResource(context.getResources(), R.drawable.sinalogo_small);
 		// 读取用户头像(这里使用了异步加载技术)

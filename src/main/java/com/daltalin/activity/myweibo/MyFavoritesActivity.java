@@ -93,11 +93,11 @@ public class MyFavoritesActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Unregistering runs only when the receiver is null, so a registered receiver is never
-		// unregistered here.
-		if (destroyFavoritesReceiver == null) {
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver registered in onCreate stays while the detail screen is on top, which is
+		// when its removal is broadcast, and is released here.
+		if (destroyFavoritesReceiver != null) {
 			unregisterReceiver(destroyFavoritesReceiver);
 		}
 	}
@@ -486,8 +486,8 @@ public class MyFavoritesActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -123,6 +123,9 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 			// would get null.
 			convertView.setTag(holder);
 		}
+		// The callbacks below draw into this row's own views, and only while they still show the
+		// same image; the holder field moves on to later rows.
+		final Holder rowHolder = holder;
 		
 		///////////////////// 开始填充数据
 		//设置用户名
@@ -203,17 +206,18 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 				String forward_img_val = list.get(position).get("forward_img").toString();
 				String img_name = forward_img_val.substring(forward_img_val.lastIndexOf("/")+1,forward_img_val.length());
 				holder.forward_img.setTag(img_name);
+				holder.forward_img.setBackgroundDrawable(null);
 				
 				Drawable forward_img_drawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, forward_img_val, new AsyncImgCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageName) {
-						if(imageDrawable != null){
-							holder.forward_img.setBackgroundDrawable(imageDrawable);
+						if(imageDrawable != null && imageName.equals(rowHolder.forward_img.getTag())){
+							rowHolder.forward_img.setBackgroundDrawable(imageDrawable);
 						}
 					}
 				});
 				// A non-null return is drawn at once. When the return is null, only the callback
-				// can set the background.
+				// can set the background; until then the row shows none.
 				if(forward_img_drawable != null){
 					holder.forward_img.setBackgroundDrawable(forward_img_drawable);
 				}
@@ -238,12 +242,13 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 			// becomes the tag and the file name under the weibosquareimg folder.
 			String img_name = img_val.substring(img_val.lastIndexOf("/")+1,img_val.length());
 			holder.img.setTag(img_name);
+			holder.img.setBackgroundDrawable(null);
 			
 			Drawable drawable = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/weibosquareimg/", img_name, img_val, new AsyncImgCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageName) {
-					if(imageDrawable != null){
-						holder.img.setBackgroundDrawable(imageDrawable);
+					if(imageDrawable != null && imageName.equals(rowHolder.img.getTag())){
+						rowHolder.img.setBackgroundDrawable(imageDrawable);
 					}
 				}
 			});
@@ -278,6 +283,7 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 		// "50.png". An address without "/" makes lastIndexOf return -1, and substring(0, -1)
 		// throws.
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 		//与头像合并的小图标
 		Resources res = context.getResources();
 		// The logo is decoded again on every getView call. It is final so the callback can use it.
@@ -286,7 +292,7 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 		final Drawable cachedImage = asyncImgLoader.loadDrawable("/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name, url, new AsyncImgCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageName) {
-				if(imageDrawable != null){
+				if(imageDrawable != null && imageName.equals(rowHolder.userheadimg.getTag())){
 					//裁减处理
 					Bitmap bb = BitMapTools.createSizeImage(BitMapTools.drawableToBitmap(imageDrawable), 55, 55);
 					//变成圆角
@@ -294,7 +300,7 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 					//合并图像
 					bb = BitMapTools.createBitmapBy2(bb,bm);
 					
-					holder.userheadimg.setImageBitmap(bb);
+					rowHolder.userheadimg.setImageBitmap(bb);
 				}
 			}
 		});

@@ -542,8 +542,8 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Every key is consumed, not only Back, so other keys never reach the default handling.
-		return true;
+		// Only Back is consumed; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/*

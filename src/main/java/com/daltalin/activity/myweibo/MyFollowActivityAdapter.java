@@ -138,13 +138,14 @@ public class MyFollowActivityAdapter extends BaseAdapter {
 		// The tag is the image name, so the callback can find the row still showing this image
 		// after views are recycled. If two rows share an image, only the first match is updated.
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 
 		// 加载背景位图
 		final Bitmap bm = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.sinalogo_small);
 
 		// A non-null result means the image is already cached and is drawn right away. Otherwise
-		// only the callback sets it, and a recycled view keeps its old bitmap until then.
+		// only the callback sets it, and the recycled view, cleared above, stays empty until then.
 		Drawable cachedImage = asyncImgLoader.loadDrawable(
 				"/sdcard/lingjuliTemp/", "/sdcard/lingjuliTemp/headimg/", userheadimg_name,
 				userheadimg_http, new AsyncImgCallback() {

@@ -288,6 +288,9 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(MyFriendsActivity.this);
 			listView.setOnScrollListener(MyFriendsActivity.this);
+			if(pageStart>0){
+				listView.setSelection(pageStart*Integer.parseInt(pageCount)-1);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -416,7 +419,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -75,6 +75,7 @@ public class MyFriendsActivityAdapter extends BaseAdapter{
         String userheadimg_http = userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/"))+".png";
         String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
 		holder.userheadimg.setTag(userheadimg_name);
+		holder.userheadimg.setImageBitmap(null);
 		final Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.sinalogo_small);
 		Drawable cacheImage = asyncImgLoader.loadDrawable(path, head_img_path,userheadimg_name, userheadimg_http,
 				new AsyncImgCallback() {

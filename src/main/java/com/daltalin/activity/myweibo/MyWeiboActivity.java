@@ -551,7 +551,7 @@ public class MyWeiboActivity extends Activity implements
 				finish();
 			}
 		}
-		// Returning true for every key consumes all key events here, not only Back.
-		return true;
+		// Only Back is consumed here; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

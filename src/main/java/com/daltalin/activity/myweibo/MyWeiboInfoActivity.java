@@ -310,12 +310,12 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 						content = "\u66f4\u65b0\u5931\u8d25\uff01";
 						type = "0";
 					}
-					// On an exception the dialog is not closed and no toast is shown, because
-					// these calls are skipped.
 					progressDialogTools.closeProgressDialog();
 					showToast(content, type);
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialogTools.closeProgressDialog();
+					showToast("\u66f4\u65b0\u5931\u8d25\uff01", "0");
 				}
 			}
 		}.start();
@@ -341,8 +341,8 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	finish();
         }
-        // Returning true consumes every key, not just back, so other keys get no default handling.
-        return true;
+        // Only back is consumed; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	private void showVideo(){

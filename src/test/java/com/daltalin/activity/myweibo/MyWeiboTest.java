@@ -2,6 +2,7 @@ package com.daltalin.activity.myweibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,16 +36,23 @@ import com.daltalin.activity.utils.ShowImgActivity;
 import com.daltalin.activity.weibosquare.CommentListActivity;
 import com.daltalin.activity.weibosquare.SendForwardWeiboInfoActivity;
 import com.daltalin.activity.weibosquare.WeiboUserInfoActivity;
+import com.daltalin.lingjuli.db.dao.BlockDao;
+import com.daltalin.lingjuli.db.dao.FFDao;
 import com.daltalin.lingjuli.db.dao.LocationDao;
+import com.daltalin.lingjuli.sax.XmlFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /** Tab2, "my weibo": the grid and the screens it opens, with 小明微博 (2001) bound, against the stand-in. */
 public class MyWeiboTest extends AppTest {
@@ -114,6 +128,43 @@ public class MyWeiboTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** The avatar a row shows, or null. */
+	private static Bitmap avatar(View row, int img) {
+		Drawable d = ((ImageView) row.findViewById(img)).getDrawable();
+		return d == null ? null : ((BitmapDrawable) d).getBitmap();
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step while every request of the app fails (no server reachable). */
+	private static void offline(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Opens the screen again while row 1's avatar is neither cached nor to be had: row 0's view, rebound to row 1, drops row 0's avatar. */
+	private static void recycledRowDropsAvatar(Class<? extends Activity> screen, int img) throws Exception {
+		Activity a = open(screen, new Intent());
+		File other = new File("/sdcard/lingjuliTemp/headimg/" + row(a, 1).findViewById(img).getTag());
+		waitFor(() -> avatar(row(a, 0), img) != null && other.exists());
+		Thread.sleep(500); // the list's other downloads of these avatars end
+		other.delete();
+		offline(() -> {
+			Activity b = open(screen, new Intent());
+			View v = row(b, 0);
+			assertNotNull(avatar(v, img));
+			list(b).getAdapter().getView(1, v, list(b));
+			assertNull(avatar(v, img));
+		});
+	}
+
 	@Test
 	public void gridOpensOnlyWithBoundAccount() throws Exception {
 		MyWeiboMainActivity g = grid(false);
@@ -160,6 +211,41 @@ public class MyWeiboTest extends AppTest {
 		assertEquals(SendForwardWeiboInfoActivity.class.getName(), next(d));
 		click(d, R.id.index_info_share_but); // 1 comment
 		assertEquals(CommentListActivity.class.getName(), next(d));
+	}
+
+	@Test
+	public void myPostRefreshFailureSaysSo() throws Exception {
+		Activity a = tile(0).get();
+		click(a, R.id.index_second_button);
+		await("更新了4条新微博");
+		list(a).performItemClick(null, 0, 0);
+		Activity d = start(shadowOf(a).getNextStartedActivity()).get();
+		offline(() -> {
+			click(d, R.id.index_info_toindex);
+			await("更新失败！");
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Back still leaves each list screen and a post's detail; other keys (volume...) go on to the system. */
+	@Test
+	public void onlyBackKeyIsTaken() throws Exception {
+		MyWeiboMainActivity g = grid(true);
+		for (int i = 0; i < 7; i++) {
+			Activity a = start(tap(g, i)).get();
+			assertFalse(a.getLocalClassName(), a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			if (i == 0) {
+				click(a, R.id.index_second_button);
+				await("更新了4条新微博");
+				list(a).performItemClick(null, 0, 0);
+				Activity d = start(shadowOf(a).getNextStartedActivity()).get();
+				assertFalse(d.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+				assertTrue(d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+				assertTrue(d.isFinishing());
+			}
+			assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertTrue(a.getLocalClassName(), a.isFinishing());
+		}
 	}
 
 	@Test
@@ -216,6 +302,46 @@ public class MyWeiboTest extends AppTest {
 		assertFalse(stub("GetFollow?weiboUserIds=2001").contains("海边的猫"));
 	}
 
+	/** Follows, fans, friends, comments and blacklist: a row shown again for another user never keeps the earlier user's avatar. */
+	@Test
+	public void recycledRowsDropTheOldAvatar() throws Exception {
+		Activity f = tile(2).get(); // follows 大连美食, 海边的猫
+		click(f, R.id.index_set);
+		await("成功获取2条信息");
+		recycledRowDropsAvatar(MyFollowActivity.class, R.id.index_list_userphoto);
+		stub("DelFollow?weiboUserId=2001&weiboUserIdF=2002"); // fans 大连美食, 小红
+		click(open(MyFansActivity.class, new Intent()), R.id.index_set);
+		await("成功获取好友和粉丝2条信息");
+		recycledRowDropsAvatar(MyFansActivity.class, R.id.index_list_userphoto);
+		stub("AddFollow?weiboUserId=2001&weiboUserIdF=2002");
+		stub("AddFollow?weiboUserId=2001&weiboUserIdF=2006"); // friends 大连美食, 小红
+		click(open(MyFriendsActivity.class, new Intent()), R.id.index_set);
+		await("成功获取2条信息");
+		recycledRowDropsAvatar(MyFriendsActivity.class, R.id.index_list_userphoto);
+		click(open(MyCommentActivity.class, new Intent()), R.id.index_set);
+		await("成功获取2条信息");
+		recycledRowDropsAvatar(MyCommentActivity.class, R.id.index_list_userphoto);
+		new BlockDao(f).addBlockBatch(XmlFactory.getBlockInfo(stub("GetBlock?weiboUserIds=2001")));
+		new BlockDao(f).addBlockBatch(XmlFactory.getBlockInfo(stub("GetBlock?weiboUserIds=2001").replace("2005", "2006")));
+		recycledRowDropsAvatar(MyBlacklistActivity.class, R.id.blacklist_icon);
+	}
+
+	/** Scrolling friends to the bottom adds the next page below the rows seen, not back at the top. */
+	@Test
+	public void friendsNextPageKeepsThePlace() throws Exception {
+		grid(true);
+		for (int i = 0; i < 12; i++) {
+			new FFDao(RuntimeEnvironment.getApplication()).addFFBatch(XmlFactory.getFFInfo(stub("GetFF?ttType=1&weiboUserIds=2001")));
+		}
+		MyFriendsActivity f = open(MyFriendsActivity.class, new Intent());
+		assertEquals(10, rows(f));
+		f.onScroll(list(f), 4, 6, 10);
+		f.onScrollStateChanged(list(f), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, rows(f));
+		assertTrue(list(f).getFirstVisiblePosition() > 0);
+	}
+
 	/** Unfollowing a friend leaves a fan; following a fan back makes a friend (locally and at the stand-in). */
 	@Test
 	public void friendsAndFansMoves() throws Exception {
@@ -256,6 +382,44 @@ public class MyWeiboTest extends AppTest {
 		assertTrue(d.isFinishing());
 		assertEquals(0, rows(a));
 		assertFalse(stub("GetFavorites?weiboUserIds=2001").contains("weibo_info"));
+	}
+
+	/** The list hears a removal made while the detail covers it, and lets its receiver go when it ends. */
+	@Test
+	public void favouritesReceiverLastsUntilDestroy() throws Exception {
+		ActivityController<Activity> c = tile(5);
+		Activity a = c.get();
+		click(a, R.id.index_second_button);
+		await("更新了1条新微博");
+		list(a).performItemClick(null, 0, 0);
+		c.pause().stop();
+		Activity d = start(shadowOf(a).getNextStartedActivity()).get();
+		click(d, R.id.index_info_store);
+		ok(null);
+		await("已取消收藏");
+		c.restart().start().resume();
+		assertEquals(0, rows(a));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver instanceof MyFavoritesActivity.DestroyFavoritesReceiver));
+	}
+
+	/** The favourites row adapter draws a late avatar into its own row, not into the row bound after it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void favouritesAdapterAvatarReachesItsRow() throws Exception {
+		Activity a = tile(0).get();
+		click(a, R.id.index_second_button);
+		await("更新了4条新微博");
+		HashMap<String, Object> late = new HashMap<>((HashMap<String, Object>) list(a).getAdapter().getItem(0));
+		late.put("userheadimg", "http://img.example/head/9/50/late" + System.nanoTime() + "/1"); // not cached yet
+		MyFavoritesActivityAdapter fav = new MyFavoritesActivityAdapter(a,
+				Arrays.asList(late, (HashMap<String, Object>) list(a).getAdapter().getItem(1)), list(a));
+		View first = fav.getView(0, null, list(a));
+		fav.getView(1, null, list(a));
+		waitFor(() -> avatar(first, R.id.myweiboadapter_userheadimg) != null);
+		new File("/sdcard/lingjuliTemp/headimg/" + first.findViewById(R.id.myweiboadapter_userheadimg).getTag()).delete();
+		assertNotNull(avatar(first, R.id.myweiboadapter_userheadimg));
 	}
 
 	@Test
