@@ -49,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -554,7 +556,7 @@ public class Say2Test extends AppTest {
 	/** Stops a scroll at the list's end while the network is down (the stand-in's port closed); returns the toast. */
 	static String scrollToEndOffline(ListView lv) throws Exception {
 		String port = System.getProperty("http.proxyPort");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
@@ -597,11 +599,11 @@ public class Say2Test extends AppTest {
 		d.findViewById(R.id.index_info_share_but).performClick();
 		Intent toList = shadowOf(d).getNextStartedActivity();
 		ShadowToast.reset();
-		org.robolectric.android.controller.ActivityController<?>[] screens = {
+		ActivityController<?>[] screens = {
 				Robolectric.buildActivity(Say2InfoActivity.class, d.getIntent()).setup(),
 				Robolectric.buildActivity(Say2CommentListActivity.class, toList).setup() };
 		waitFor(() -> toast() != null);
-		for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+		for (ActivityController<?> screen : screens) {
 			long open = commentReceivers();
 			screen.pause().stop().destroy();
 			assertEquals(open - 1, commentReceivers());

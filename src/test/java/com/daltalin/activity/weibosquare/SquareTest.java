@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -322,7 +323,7 @@ public class SquareTest extends AppTest {
 		waitToast(s(R.string.button_val_load) + 20 + s(R.string.a) + s(R.string.comment_msg1));
 		// The network is down (the stand-in's port closed) while page 1 is asked.
 		String port = System.getProperty("http.proxyPort");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
