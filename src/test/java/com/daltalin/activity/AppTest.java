@@ -62,6 +62,21 @@ public abstract class AppTest {
 		return new String(new URL("https://www.app.example/" + pathAndQuery).openStream().readAllBytes(), "UTF-8");
 	}
 
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step while every plain-http request of the app fails (no server reachable). */
+	protected static void offline(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Logs in from the login screen as a user does; returns the main screen it opens. */
 	protected static MainActivity login(String email, String pswd) throws Exception {
 		Activity login = open(LoginActivity.class, new Intent());

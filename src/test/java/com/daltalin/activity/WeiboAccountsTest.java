@@ -166,15 +166,11 @@ public class WeiboAccountsTest extends AppTest {
 		File[] cached = { new File("/sdcard/lingjuliTemp/headimg/w2001.png"), new File("/sdcard/lingjuliTemp/headimg/w2002.png") };
 		cached[0].delete();
 		cached[1].delete();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		Activity screen;
-		try {
-			screen = tab(main, R.id.tab1);
+		offline(() -> {
+			tab(main, R.id.tab1);
 			Thread.sleep(1000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
+		Activity screen = main.getLocalActivityManager().getCurrentActivity();
 		ListView list = accounts(main);
 		screen.findViewById(R.id.weibobindingmainactivity_edit).performClick();
 		waitFor(() -> list.getChildCount() == 2 && ((ImageView) row(list, 0, R.id.index_list_userphoto)).getDrawable() != null

@@ -134,21 +134,6 @@ public class MyWeiboTest extends AppTest {
 		return d == null ? null : ((BitmapDrawable) d).getBitmap();
 	}
 
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	/** Runs the step while every request of the app fails (no server reachable). */
-	private static void offline(Step step) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	/** Opens the screen again while row 1's avatar is neither cached nor to be had: row 0's view, rebound to row 1, drops row 0's avatar. */
 	private static void recycledRowDropsAvatar(Class<? extends Activity> screen, int img) throws Exception {
 		Activity a = open(screen, new Intent());

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -516,16 +515,22 @@ public class Say2Test extends AppTest {
 		assertTrue(texts(other.getWindow().getDecorView()).endsWith(String.format(shown, "24", "未知", "hi")));
 	}
 
-	@Test
-	public void comments() throws Exception {
+	/** Adds nine comments to post 901 (eleven in all), opens its comment list from the detail d and waits for the first page. */
+	static Activity commentList(Say2InfoActivity d) throws Exception {
 		for (int i = 0; i < 9; i++) {
 			stub("SendSay2Comment?say2Id=901&userId=1002&type=0&content=c" + i);
 		}
-		Say2InfoActivity d = detail(1);
 		d.findViewById(R.id.index_info_share_but).performClick();
 		ShadowToast.reset();
 		Activity list = follow(d);
 		waitFor(() -> toast() != null);
+		return list;
+	}
+
+	@Test
+	public void comments() throws Exception {
+		Say2InfoActivity d = detail(1);
+		Activity list = commentList(d);
 		assertEquals("加载了10条评论", toast());
 		ListView lv = list(list, R.id.index_comment_list);
 		assertTrue(texts(row(lv, 0)).startsWith("丽丽 | "));
@@ -553,34 +558,16 @@ public class Say2Test extends AppTest {
 
 	// --- Comment paging after a failed page, the detail's and comment list's receivers, photos that bring no picture.
 
-	/** Stops a scroll at the list's end while the network is down (the stand-in's port closed); returns the toast. */
-	static String scrollToEndOffline(ListView lv) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			ShadowToast.reset();
-			scrollToEnd(lv);
-			waitFor(() -> toast() != null);
-			return toast();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	@Test
 	public void commentPageThatFailedLoadsOnTheNextScroll() throws Exception {
-		for (int i = 0; i < 9; i++) {
-			stub("SendSay2Comment?say2Id=901&userId=1002&type=0&content=c" + i);
-		}
-		Say2InfoActivity d = detail(1);
-		d.findViewById(R.id.index_info_share_but).performClick();
-		ShadowToast.reset();
-		Activity list = follow(d);
-		waitFor(() -> toast() != null);
+		Activity list = commentList(detail(1));
 		ListView lv = list(list, R.id.index_comment_list);
-		assertEquals(list.getString(R.string.load_fail), scrollToEndOffline(lv));
+		ShadowToast.reset();
+		offline(() -> {
+			scrollToEnd(lv);
+			waitFor(() -> toast() != null);
+		});
+		assertEquals(list.getString(R.string.load_fail), toast());
 		ShadowToast.reset();
 		scrollToEnd(lv);
 		waitFor(() -> toast() != null);

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,15 +238,21 @@ public class SquareTest extends AppTest {
 		assertTrue(audio.getStringExtra("path").endsWith(".amr"));
 	}
 
-	@Test
-	public void commentsPageReplyAlsoForwardAndUserCard() throws Exception {
+	/** Adds 19 comments to post 3003 (21 in all), opens its comment list from the detail d and waits for the first 20. */
+	static Activity commentList(Activity d) throws Exception {
 		for (int i = 0; i < 19; i++) {
 			stub("SendSquareComment?weiboId=3003&weiboUserId=2006&isForward=0&content=c" + i);
 		}
-		Activity d = detail(feed(), "3003");
 		d.findViewById(R.id.index_info_share_but).performClick();
 		Activity list = follow(d);
 		waitToast(s(R.string.button_val_load) + 20 + s(R.string.a) + s(R.string.comment_msg1));
+		return list;
+	}
+
+	@Test
+	public void commentsPageReplyAlsoForwardAndUserCard() throws Exception {
+		Activity d = detail(feed(), "3003");
+		Activity list = commentList(d);
 		scrollToEnd(list, R.id.index_comment_list);
 		waitToast(s(R.string.button_val_load) + 1 + s(R.string.a) + s(R.string.comment_msg1));
 		ListView lv = (ListView) list.findViewById(R.id.index_comment_list);
@@ -314,24 +319,13 @@ public class SquareTest extends AppTest {
 
 	@Test
 	public void commentsSkipNoPageAfterAFailedOne() throws Exception {
-		for (int i = 0; i < 19; i++) {
-			stub("SendSquareComment?weiboId=3003&weiboUserId=2006&isForward=0&content=c" + i);
-		}
 		Activity d = detail(feed(), "3003");
-		d.findViewById(R.id.index_info_share_but).performClick();
-		Activity list = follow(d);
-		waitToast(s(R.string.button_val_load) + 20 + s(R.string.a) + s(R.string.comment_msg1));
-		// The network is down (the stand-in's port closed) while page 1 is asked.
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		Activity list = commentList(d);
+		// The network is down while page 1 is asked.
+		offline(() -> {
 			scrollToEnd(list, R.id.index_comment_list);
 			waitToast(s(R.string.load_fail));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		// A failed page stops the paging, as an empty one does: the next scroll does not go on to page 2.
 		scrollToEnd(list, R.id.index_comment_list);
 		assertEquals(1, (int) ReflectionHelpers.getField(list, "pageStart"));
