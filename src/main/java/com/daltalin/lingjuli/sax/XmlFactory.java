@@ -1,7 +1,7 @@
 package com.daltalin.lingjuli.sax;
 
 import com.daltalin.lingjuli.sax.bean.AreaBean;
-import com.daltalin.lingjuli.sax.bean.BankBeen;
+import com.daltalin.lingjuli.sax.bean.BankBean;
 import com.daltalin.lingjuli.sax.bean.BlockBean;
 import com.daltalin.lingjuli.sax.bean.CateClassBean;
 import com.daltalin.lingjuli.sax.bean.CityBean;
@@ -380,9 +380,9 @@ public class XmlFactory {
 		return handler.getPersons();
 	}
 	/**
-	 * Parses the reply with BankHandler. The result type is spelled BankBeen, as declared.
+	 * Parses the reply with BankHandler.
 	 */
-	public static List<BankBeen> getBankInfo(
+	public static List<BankBean> getBankInfo(
 			String bankInStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);

@@ -15,7 +15,7 @@ import com.daltalin.activity.R;
 import com.daltalin.activity.utils.SelectAdapter;
 import com.daltalin.lingjuli.db.dao.LocationDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.BankBeen;
+import com.daltalin.lingjuli.sax.bean.BankBean;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -46,7 +46,7 @@ public class BankActivity extends Activity implements View.OnClickListener {
 	private String lon = null;
 	private String lat = null;
 	private ProgressDialogTools progressDialogTools = null;
-	private List<BankBeen> bankBeens = null;
+	private List<BankBean> bankBeens = null;
 	private Handler handler = null;
 
 	@Override
@@ -108,13 +108,13 @@ public class BankActivity extends Activity implements View.OnClickListener {
 				params.put("LATITUDE", lat);             //纬度
 				params.put("DISTANCE", select_distance); //搜索条件：距离
 				params.put("BANKTYPE", select_bank);     //搜索条件：银行
-				List<BankBeen> result = null;
+				List<BankBean> result = null;
 				try {
 					result = XmlFactory.getBankInfo(HttpTools.getMsgByServer("http://www.foodfinder.example/GetBankList", params));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final List<BankBeen> beens = result;
+				final List<BankBean> beens = result;
 				progressDialogTools.closeProgressDialog();
 				handler.post(new Runnable() {
 					public void run() {

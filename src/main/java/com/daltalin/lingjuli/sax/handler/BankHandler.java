@@ -1,6 +1,6 @@
 package com.daltalin.lingjuli.sax.handler;
 
-import com.daltalin.lingjuli.sax.bean.BankBeen;
+import com.daltalin.lingjuli.sax.bean.BankBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,55 +10,55 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds one BankBeen for each bank_info element. Child tags that match none of the names below
+ * Builds one BankBean for each bank_info element. Child tags that match none of the names below
  * are skipped without error. Results are read from getPersons after parsing.
  */
 public class BankHandler extends DefaultHandler {
-    private List<BankBeen> bankBeens;
-    private BankBeen bankBeen;
+    private List<BankBean> bankBeans;
+    private BankBean bankBean;
     private String tempString;
     private String valueString;
 
     private static final String CITYINFO = "bank_info";
 
-    public List<BankBeen> getPersons() {
-        return bankBeens;
+    public List<BankBean> getPersons() {
+        return bankBeans;
     }
 
     @Override
     public void startDocument() throws SAXException {
         // The list is reset on every startDocument, so each parse starts from an empty result.
-        bankBeens = new ArrayList<BankBeen>();
+        bankBeans = new ArrayList<BankBean>();
     }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         // Needs both an open bank_info record and a current child tag. Stray text and whitespace
         // between tags are therefore dropped.
-        if (bankBeen != null && tempString != null) {
+        if (bankBean != null && tempString != null) {
             // One text node can arrive in several chunks, for example around an entity. Each chunk
             // is added to the element's text, and the setter gets the text so far.
             valueString += new String(ch, start, length);
             if (tempString.equals("bankClassName")) {
-                bankBeen.setBankClassName(valueString);
+                bankBean.setBankClassName(valueString);
             } else if (tempString.equals("bankType")) {
-                bankBeen.setBankType(valueString);
+                bankBean.setBankType(valueString);
             } else if (tempString.equals("bankName")) {
-                bankBeen.setBankName(valueString);
+                bankBean.setBankName(valueString);
             } else if (tempString.equals("bankAddr")) {
-                bankBeen.setBankAddr(valueString);
+                bankBean.setBankAddr(valueString);
             } else if (tempString.equals("bankTel")) {
-                bankBeen.setBankTel(valueString);
+                bankBean.setBankTel(valueString);
             } else if (tempString.equals("bankDirection")) {
-                bankBeen.setBankDirection(valueString);
+                bankBean.setBankDirection(valueString);
             } else if (tempString.equals("bankDistance")) {
                 // Distance, latitude and longitude are stored as raw text, with no number parsing
                 // at this stage.
-                bankBeen.setBankDistance(valueString);
+                bankBean.setBankDistance(valueString);
             } else if (tempString.equals("bankLat")) {
-                bankBeen.setBankLat(valueString);
+                bankBean.setBankLat(valueString);
             } else if (tempString.equals("bankLon")) {
-                bankBeen.setBankLon(valueString);
+                bankBean.setBankLon(valueString);
             }
 
         }
@@ -69,7 +69,7 @@ public class BankHandler extends DefaultHandler {
         // The match uses localName, which is empty when the parser is not namespace-aware. No
         // record would then be created.
         if (localName.equals(CITYINFO)) {
-            bankBeen = new BankBeen();
+            bankBean = new BankBean();
         }
         tempString = localName;
         valueString = "";
@@ -77,9 +77,9 @@ public class BankHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
-        if (CITYINFO.equals(localName) && bankBeen != null) {
-            bankBeens.add(bankBeen);
-            bankBeen = null;
+        if (CITYINFO.equals(localName) && bankBean != null) {
+            bankBeans.add(bankBean);
+            bankBean = null;
         }
         // Reset after every closing tag so trailing whitespace cannot land in the last field.
         tempString = null;

@@ -3,7 +3,7 @@ package com.daltalin.lingjuli.sax.bean;
 /**
  * One bank_info record. Every field is a string and is null until set.
  */
-public class BankBeen {
+public class BankBean {
 	private String bankClassName;
 	private String bankType;
 	private String bankName;
