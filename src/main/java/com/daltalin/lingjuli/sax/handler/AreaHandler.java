@@ -19,7 +19,7 @@ public class AreaHandler extends DefaultHandler {
     private String tempString;
     private String valueString;
 
-    private static final String CITYINFO = "area_info";
+    private static final String AREA_INFO = "area_info";
 
     public List<AreaBean> getPersons() {
         return areaBeans;
@@ -59,7 +59,7 @@ public class AreaHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         // localName is empty unless the parser is namespace-aware. In that case no bean is ever
         // created and the list stays empty.
-        if (localName.equals(CITYINFO)) {
+        if (localName.equals(AREA_INFO)) {
             areaBean = new AreaBean();
         }
         tempString = localName;
@@ -68,7 +68,7 @@ public class AreaHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
-        if (CITYINFO.equals(localName) && areaBean != null) {
+        if (AREA_INFO.equals(localName) && areaBean != null) {
             areaBeans.add(areaBean);
             areaBean = null;
         }

@@ -19,7 +19,7 @@ public class BankHandler extends DefaultHandler {
     private String tempString;
     private String valueString;
 
-    private static final String CITYINFO = "bank_info";
+    private static final String BANK_INFO = "bank_info";
 
     public List<BankBean> getPersons() {
         return bankBeans;
@@ -68,7 +68,7 @@ public class BankHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         // The match uses localName, which is empty when the parser is not namespace-aware. No
         // record would then be created.
-        if (localName.equals(CITYINFO)) {
+        if (localName.equals(BANK_INFO)) {
             bankBean = new BankBean();
         }
         tempString = localName;
@@ -77,7 +77,7 @@ public class BankHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
-        if (CITYINFO.equals(localName) && bankBean != null) {
+        if (BANK_INFO.equals(localName) && bankBean != null) {
             bankBeans.add(bankBean);
             bankBean = null;
         }

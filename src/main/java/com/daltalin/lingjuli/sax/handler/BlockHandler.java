@@ -19,7 +19,7 @@ public class BlockHandler extends DefaultHandler {
     private String tempString;
     private String valueString;
 
-    private static final String CITYINFO = "block_info";
+    private static final String BLOCK_INFO = "block_info";
 
     public List<BlockBean> getPersons() {
         return blockBeans;
@@ -75,7 +75,7 @@ public class BlockHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         // A nested block_info would replace the bean in progress, and the earlier one would be
         // lost without being added.
-        if (localName.equals(CITYINFO)) {
+        if (localName.equals(BLOCK_INFO)) {
             blockBean = new BlockBean();
         }
         tempString = localName;
@@ -84,7 +84,7 @@ public class BlockHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
-        if (CITYINFO.equals(localName) && blockBean != null) {
+        if (BLOCK_INFO.equals(localName) && blockBean != null) {
             blockBeans.add(blockBean);
             blockBean = null;
         }

@@ -19,7 +19,7 @@ public class FFHandler extends DefaultHandler {
     private String tempString;
     private String valueString;
 
-    private static final String CITYINFO = "ff_info";
+    private static final String FF_INFO = "ff_info";
 
     public List<FFBean> getPersons() {
         return ffBeans;
@@ -75,7 +75,7 @@ public class FFHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         // An ff_info nested inside another would drop the outer bean before it is added.
-        if (localName.equals(CITYINFO)) {
+        if (localName.equals(FF_INFO)) {
             ffBean = new FFBean();
         }
         tempString = localName;
@@ -84,7 +84,7 @@ public class FFHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
-        if (CITYINFO.equals(localName) && ffBean != null) {
+        if (FF_INFO.equals(localName) && ffBean != null) {
             ffBeans.add(ffBean);
             ffBean = null;
         }

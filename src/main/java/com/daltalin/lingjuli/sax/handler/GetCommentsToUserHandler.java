@@ -20,7 +20,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
     private String tempString;
     private String valueString;
 
-    private static final String CITYINFO = "comment_info";
+    private static final String COMMENT_INFO = "comment_info";
 
     public List<GetCommentsToUserBean> getPersons() {
         return getCommentsToUserBeans;
@@ -79,7 +79,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         // The match uses localName, which is empty unless the parser handles namespaces. In that
         // case the list stays empty.
-        if (localName.equals(CITYINFO)) {
+        if (localName.equals(COMMENT_INFO)) {
             getCommentsToUserBean = new GetCommentsToUserBean();
         }
         tempString = localName;
@@ -90,7 +90,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String name) throws SAXException {
         // The bean is added only when its own closing tag is seen. An unclosed record at the end
         // of the document is never added.
-        if (CITYINFO.equals(localName) && getCommentsToUserBean != null) {
+        if (COMMENT_INFO.equals(localName) && getCommentsToUserBean != null) {
             getCommentsToUserBeans.add(getCommentsToUserBean);
             getCommentsToUserBean = null;
         }

@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class HotelCommentHandler extends DefaultHandler {
 
-	private static final String COMMENTIFNO = "comment_info";
+	private static final String COMMENT_INFO = "comment_info";
 	
 	private String tempString;
 	private String valueString;
@@ -63,7 +63,7 @@ public class HotelCommentHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		if (localName.equals(COMMENTIFNO)) {
+		if (localName.equals(COMMENT_INFO)) {
 			hotelCommentInfoBean = new HotelCommentBean();
 		}
 		this.tempString = localName;
@@ -75,7 +75,7 @@ public class HotelCommentHandler extends DefaultHandler {
 			throws SAXException {
 		// Only a bean that is still open is added; a stray closing tag with no matching start adds
 		// nothing.
-		if ((COMMENTIFNO).equals(localName)) {
+		if ((COMMENT_INFO).equals(localName)) {
 			if (hotelCommentInfoBean != null) {
 				hotelCommentInfoBeans.add(hotelCommentInfoBean);
 				hotelCommentInfoBean = null;

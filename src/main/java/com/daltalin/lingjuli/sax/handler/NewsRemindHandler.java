@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class NewsRemindHandler extends DefaultHandler {
 
-	private static final String CITYINFO = "newsRemind_info";
+	private static final String NEWSREMIND_INFO = "newsRemind_info";
 	
 	private String tempString;
 	private String valueString;
@@ -67,7 +67,7 @@ public class NewsRemindHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(NEWSREMIND_INFO)) {
 			newsRemindBean = new NewsRemindBean();
 		}
 		this.tempString = localName;
@@ -77,7 +77,7 @@ public class NewsRemindHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		if ((CITYINFO).equals(localName)) {
+		if ((NEWSREMIND_INFO).equals(localName)) {
 			if (newsRemindBean != null) {
 				newsRemindBeans.add(newsRemindBean);
 				newsRemindBean = null;

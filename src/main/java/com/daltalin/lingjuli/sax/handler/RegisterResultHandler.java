@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class RegisterResultHandler extends DefaultHandler {
 
-	private static final String CITYINFO = "user_info";
+	private static final String USER_INFO = "user_info";
 	
 	private String tempString;
 	private String valueString;
@@ -51,7 +51,7 @@ public class RegisterResultHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// The list is created in startDocument, so getPersons returns null until parsing has
 		// started.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(USER_INFO)) {
 			registerResultBean = new RegisterResultBean();
 		}
 		this.tempString = localName;
@@ -61,7 +61,7 @@ public class RegisterResultHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		if ((CITYINFO).equals(localName)) {
+		if ((USER_INFO).equals(localName)) {
 			if (registerResultBean != null) {
 				registerResultBeans.add(registerResultBean);
 				registerResultBean = null;

@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class Say2CommentHandler extends DefaultHandler {
 
-	private static final String CITYINFO = "say2comment_info";
+	private static final String SAY2COMMENT_INFO = "say2comment_info";
 	
 	private String tempString;
 	private String valueString;
@@ -50,7 +50,7 @@ public class Say2CommentHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(SAY2COMMENT_INFO)) {
 			say2CommentBean = new Say2CommentBean();
 		}
 		this.tempString = localName;
@@ -62,7 +62,7 @@ public class Say2CommentHandler extends DefaultHandler {
 			throws SAXException {
 		// The finished bean is added when its own end tag is seen, and then cleared so that later
 		// text is not attached to it.
-		if ((CITYINFO).equals(localName)) {
+		if ((SAY2COMMENT_INFO).equals(localName)) {
 			if (say2CommentBean != null) {
 				say2CommentBeans.add(say2CommentBean);
 				say2CommentBean = null;

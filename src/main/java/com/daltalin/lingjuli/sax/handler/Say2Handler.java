@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class Say2Handler extends DefaultHandler {
 
-	private static final String CITYINFO = "say2_info";
+	private static final String SAY2_INFO = "say2_info";
 	
 	private String tempString;
 	private String valueString;
@@ -98,7 +98,7 @@ public class Say2Handler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// The bean is created before tempString is set, so the say2_info tag itself has no field
 		// to fill.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(SAY2_INFO)) {
 			say2Bean = new Say2Bean();
 		}
 		this.tempString = localName;
@@ -108,7 +108,7 @@ public class Say2Handler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		if ((CITYINFO).equals(localName)) {
+		if ((SAY2_INFO).equals(localName)) {
 			if (say2Bean != null) {
 				say2Beans.add(say2Bean);
 				say2Bean = null;

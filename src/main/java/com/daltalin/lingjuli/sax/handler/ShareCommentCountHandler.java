@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ShareCommentCountHandler extends DefaultHandler {
 
-	private static final String CITYINFO = "sharecomment_info";
+	private static final String SHARECOMMENT_INFO = "sharecomment_info";
 	
 	private String tempString;
 	private String valueString;
@@ -50,7 +50,7 @@ public class ShareCommentCountHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(SHARECOMMENT_INFO)) {
 			shareCommentCountBean = new ShareCommentCountBean();
 		}
 		this.tempString = localName;
@@ -61,7 +61,7 @@ public class ShareCommentCountHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		// A document with no sharecomment_info element leaves an empty list rather than null.
-		if ((CITYINFO).equals(localName)) {
+		if ((SHARECOMMENT_INFO).equals(localName)) {
 			if (shareCommentCountBean != null) {
 				shareCommentCountBeans.add(shareCommentCountBean);
 				shareCommentCountBean = null;

@@ -18,7 +18,7 @@ public class UserHandler extends DefaultHandler {
 	 * Records are collected only between a start and an end tag with this name. Other tags in the
 	 * document are read as fields of the current record.
 	 */
-	private static final String CITYINFO = "user_info";
+	private static final String USER_INFO = "user_info";
 	private List<UserBean> userBeans;
 	private UserBean userBean;
 	private String tempString;
@@ -73,7 +73,7 @@ public class UserHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		// Only user_info opens a record. Any other tag just becomes the current field name below.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(USER_INFO)) {
 			userBean = new UserBean();
 		}
 
@@ -88,7 +88,7 @@ public class UserHandler extends DefaultHandler {
 			throws SAXException {
 		// The record is added only once, when its own tag closes. Nulling it stops later field
 		// text from changing a record already in the list.
-		if (CITYINFO.equals(localName) && userBean != null) {
+		if (USER_INFO.equals(localName) && userBean != null) {
 			userBeans.add(userBean);
 			userBean = null;
 		}

@@ -17,7 +17,7 @@ public class VersionHandler extends DefaultHandler {
 	/**
 	 * Each version_info element becomes one VersionBean. Field tags count only while inside one.
 	 */
-	private static final String CITYINFO = "version_info";
+	private static final String VERSION_INFO = "version_info";
 	private List<VersionBean> versionBeans;
 	private VersionBean versionBean;
 	private String tempString;
@@ -60,7 +60,7 @@ public class VersionHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// Opening another version_info before the first closes replaces the first, which is then
 		// never added.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(VERSION_INFO)) {
 			versionBean = new VersionBean();
 		}
 
@@ -73,7 +73,7 @@ public class VersionHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		// Clearing both fields here makes text after a closing tag fall outside any field.
-		if (CITYINFO.equals(localName) && versionBean != null) {
+		if (VERSION_INFO.equals(localName) && versionBean != null) {
 			versionBeans.add(versionBean);
 			versionBean = null;
 		}

@@ -17,7 +17,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 	/**
 	 * Each squarecomment_info element becomes one WeiboCommentBean.
 	 */
-	private static final String CITYINFO = "squarecomment_info";
+	private static final String SQUARECOMMENT_INFO = "squarecomment_info";
 	private List<WeiboCommentBean> weiboCommentBeans;
 	private WeiboCommentBean weiboCommentBean;
 	private String tempString;
@@ -61,7 +61,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// Only this tag starts a new bean. A nested field tag with the same name would also reset
 		// it.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(SQUARECOMMENT_INFO)) {
 			weiboCommentBean = new WeiboCommentBean();
 		}
 
@@ -76,7 +76,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 			throws SAXException {
 		// Adds the finished comment once and detaches it, so stray text cannot alter it
 		// afterwards.
-		if (CITYINFO.equals(localName) && weiboCommentBean != null) {
+		if (SQUARECOMMENT_INFO.equals(localName) && weiboCommentBean != null) {
 			weiboCommentBeans.add(weiboCommentBean);
 			weiboCommentBean = null;
 		}

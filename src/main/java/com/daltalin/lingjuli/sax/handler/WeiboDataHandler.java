@@ -17,7 +17,7 @@ public class WeiboDataHandler extends DefaultHandler {
 	/**
 	 * Each data_info element becomes one WeiboDataBean. How fields are mapped depends on type.
 	 */
-	private static final String CITYINFO = "data_info";
+	private static final String DATA_INFO = "data_info";
 	private List<WeiboDataBean> weiboDataBeans;
 	private WeiboDataBean weiboDataBean;
 	private String tempString;
@@ -109,7 +109,7 @@ public class WeiboDataHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// Only data_info starts a record. Field tags before the first one are ignored, because the
 		// bean is null.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(DATA_INFO)) {
 			weiboDataBean = new WeiboDataBean();
 		}
 
@@ -123,7 +123,7 @@ public class WeiboDataHandler extends DefaultHandler {
 			throws SAXException {
 		// Records are appended only when their own end tag arrives. The bean is then nulled so
 		// later text goes nowhere.
-		if (CITYINFO.equals(localName) && weiboDataBean != null) {
+		if (DATA_INFO.equals(localName) && weiboDataBean != null) {
 			weiboDataBeans.add(weiboDataBean);
 			weiboDataBean = null;
 		}

@@ -17,7 +17,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 	/**
 	 * Each weibo_info element becomes one WeiboInfoBean.
 	 */
-	private static final String CITYINFO = "weibo_info";
+	private static final String WEIBO_INFO = "weibo_info";
 	private List<WeiboInfoBean> weiboInfoBeans;
 	private WeiboInfoBean weiboInfoBean;
 	private String tempString;
@@ -132,7 +132,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// Only weibo_info starts a record. A second opening before its end tag drops the
 		// unfinished one.
-		if (localName.equals(CITYINFO)) {
+		if (localName.equals(WEIBO_INFO)) {
 			weiboInfoBean = new WeiboInfoBean();
 		}
 
@@ -146,7 +146,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		// Adds the completed record once and clears it, so text after the end tag cannot reach it.
-		if (CITYINFO.equals(localName) && weiboInfoBean != null) {
+		if (WEIBO_INFO.equals(localName) && weiboInfoBean != null) {
 			weiboInfoBeans.add(weiboInfoBean);
 			weiboInfoBean = null;
 		}
