@@ -100,7 +100,7 @@ public class XmlFactory {
 		sp.parse(new InputSource(new StringReader(is)), handler);
 		// The list comes straight from the handler, so its contents depend entirely on what
 		// CityHandler collects.
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 
@@ -115,7 +115,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		RegisterResultHandler handler = new RegisterResultHandler();
 		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -129,7 +129,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		UserHandler handler = new UserHandler();
 		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -146,7 +146,7 @@ public class XmlFactory {
 		// WeiboDataHandler checks for.
 		WeiboDataHandler handler = new WeiboDataHandler(type);
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -163,7 +163,7 @@ public class XmlFactory {
 		// type is passed through as is. WeiboInfoHandler decides what each value means.
 		WeiboInfoHandler handler = new WeiboInfoHandler(type);
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -178,7 +178,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		AreaHandler handler = new AreaHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -192,7 +192,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		BlockHandler handler = new BlockHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -206,7 +206,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		GetCommentsToUserHandler handler = new GetCommentsToUserHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -222,7 +222,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		FFHandler handler = new FFHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -236,7 +236,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		Say2Handler handler = new Say2Handler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	/**
@@ -250,7 +250,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		ShareCommentCountHandler handler = new ShareCommentCountHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -265,7 +265,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		Say2CommentHandler handler = new Say2CommentHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -280,7 +280,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		WeiboCommentHandler handler = new WeiboCommentHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -295,7 +295,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		VersionHandler handler = new VersionHandler();
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -312,7 +312,7 @@ public class XmlFactory {
 		// type is passed through unchanged to NewsRemindHandler.
 		NewsRemindHandler handler = new NewsRemindHandler(type);
  		sp.parse(new InputSource(new StringReader(is)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 
 	}
 	
@@ -325,7 +325,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		CateClassHandler handler = new CateClassHandler();
 		sp.parse(new InputSource(new StringReader(foodClassListInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 
 
@@ -338,7 +338,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		LocationHandler handler = new LocationHandler(type);
 		sp.parse(new InputSource(new StringReader(foodClassListInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 	/**
 	 * The three hotel methods share HotelHandler and differ only in the mode string. This one
@@ -349,7 +349,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("2");
 		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 	/**
 	 * Same as getHotelFavoriteInfo, but it constructs the handler with "0".
@@ -359,7 +359,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("0");
 		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 	/**
 	 * Same as getHotelFavoriteInfo, but it constructs the handler with "1".
@@ -369,7 +369,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		HotelHandler handler = new HotelHandler("1");
 		sp.parse(new InputSource(new StringReader(hotelInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 	public static List<HotelCommentBean> getHotelCommentInfo(
 			String hotelCommentInStream) throws Exception {
@@ -377,7 +377,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		HotelCommentHandler handler = new HotelCommentHandler();
 		sp.parse(new InputSource(new StringReader(hotelCommentInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 	/**
 	 * Parses the reply with BankHandler.
@@ -388,7 +388,7 @@ public class XmlFactory {
 		SAXParser sp = newSAXParser(spf);
 		BankHandler handler = new BankHandler();
 		sp.parse(new InputSource(new StringReader(bankInStream)), handler);
-		return handler.getPersons();
+		return handler.getBeans();
 	}
 
 	

@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Collects one AreaBean for each area_info element in a SAX stream. Read the list through
- * getPersons after parsing ends. The list stays null if parsing has not started.
+ * getBeans after parsing ends. The list stays null if parsing has not started.
  */
 public class AreaHandler extends DefaultHandler {
     private List<AreaBean> areaBeans;
@@ -21,7 +21,7 @@ public class AreaHandler extends DefaultHandler {
 
     private static final String AREA_INFO = "area_info";
 
-    public List<AreaBean> getPersons() {
+    public List<AreaBean> getBeans() {
         return areaBeans;
     }
 

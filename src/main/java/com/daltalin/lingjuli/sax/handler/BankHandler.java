@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds one BankBean for each bank_info element. Child tags that match none of the names below
- * are skipped without error. Results are read from getPersons after parsing.
+ * are skipped without error. Results are read from getBeans after parsing.
  */
 public class BankHandler extends DefaultHandler {
     private List<BankBean> bankBeans;
@@ -21,7 +21,7 @@ public class BankHandler extends DefaultHandler {
 
     private static final String BANK_INFO = "bank_info";
 
-    public List<BankBean> getPersons() {
+    public List<BankBean> getBeans() {
         return bankBeans;
     }
 

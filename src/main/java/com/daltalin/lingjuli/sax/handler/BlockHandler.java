@@ -21,7 +21,7 @@ public class BlockHandler extends DefaultHandler {
 
     private static final String BLOCK_INFO = "block_info";
 
-    public List<BlockBean> getPersons() {
+    public List<BlockBean> getBeans() {
         return blockBeans;
     }
 

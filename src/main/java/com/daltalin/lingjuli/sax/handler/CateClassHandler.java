@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Gathers one CateClassBean for each cateclass_info element. The list from getPersons is null
+ * Gathers one CateClassBean for each cateclass_info element. The list from getBeans is null
  * until a document has started.
  */
 public class CateClassHandler extends DefaultHandler {
@@ -21,7 +21,7 @@ public class CateClassHandler extends DefaultHandler {
 
     private static final String KEY = "cateclass_info";
 
-    public List<CateClassBean> getPersons() {
+    public List<CateClassBean> getBeans() {
         return cateClassBeans;
     }
 

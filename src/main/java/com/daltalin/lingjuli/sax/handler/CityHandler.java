@@ -21,7 +21,7 @@ public class CityHandler extends DefaultHandler {
 
     private static final String CITYINFO = "city_info";
 
-    public List<CityBean> getPersons() {
+    public List<CityBean> getBeans() {
         return cityInfoBeans;
     }
 

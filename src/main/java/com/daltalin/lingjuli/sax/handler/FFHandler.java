@@ -21,7 +21,7 @@ public class FFHandler extends DefaultHandler {
 
     private static final String FF_INFO = "ff_info";
 
-    public List<FFBean> getPersons() {
+    public List<FFBean> getBeans() {
         return ffBeans;
     }
 

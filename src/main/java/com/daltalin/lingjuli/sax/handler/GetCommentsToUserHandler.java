@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Collects one GetCommentsToUserBean for each comment_info element. The wc_* tags describe the
  * comment and its author, and weibo_id and weibo_userid carry the post ids. The list is returned
- * by getPersons, which is null before any document is parsed.
+ * by getBeans, which is null before any document is parsed.
  */
 public class GetCommentsToUserHandler extends DefaultHandler {
     private List<GetCommentsToUserBean> getCommentsToUserBeans;
@@ -22,7 +22,7 @@ public class GetCommentsToUserHandler extends DefaultHandler {
 
     private static final String COMMENT_INFO = "comment_info";
 
-    public List<GetCommentsToUserBean> getPersons() {
+    public List<GetCommentsToUserBean> getBeans() {
         return getCommentsToUserBeans;
     }
 

@@ -23,7 +23,7 @@ public class HotelCommentHandler extends DefaultHandler {
 	private HotelCommentBean hotelCommentInfoBean;
 	private String type = null;
 
-	public List<HotelCommentBean> getPersons() {
+	public List<HotelCommentBean> getBeans() {
 		return hotelCommentInfoBeans;
 
 	}

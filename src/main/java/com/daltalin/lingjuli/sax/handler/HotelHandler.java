@@ -31,7 +31,7 @@ public class HotelHandler extends DefaultHandler {
 		this.type =type;
 	}
 
-	public List<HotelBean> getPersons() {
+	public List<HotelBean> getBeans() {
 		return hotelInfoBeans;
 
 	}

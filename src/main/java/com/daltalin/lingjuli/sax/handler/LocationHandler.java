@@ -31,7 +31,7 @@ public class LocationHandler extends DefaultHandler {
 		this.type =type;
 	}
 
-	public List<LocationBean> getPersons() {
+	public List<LocationBean> getBeans() {
 		return locationBeans;
 
 	}

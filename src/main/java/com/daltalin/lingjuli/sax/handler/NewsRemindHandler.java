@@ -27,7 +27,7 @@ public class NewsRemindHandler extends DefaultHandler {
 		this.type =type;
 	}
 
-	public List<NewsRemindBean> getPersons() {
+	public List<NewsRemindBean> getBeans() {
 		return newsRemindBeans;
 
 	}

@@ -22,7 +22,7 @@ public class RegisterResultHandler extends DefaultHandler {
 	private List<RegisterResultBean> registerResultBeans;
 	private RegisterResultBean registerResultBean;
 
-	public List<RegisterResultBean> getPersons() {
+	public List<RegisterResultBean> getBeans() {
 		return registerResultBeans;
 
 	}
@@ -49,7 +49,7 @@ public class RegisterResultHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		// The list is created in startDocument, so getPersons returns null until parsing has
+		// The list is created in startDocument, so getBeans returns null until parsing has
 		// started.
 		if (localName.equals(USER_INFO)) {
 			registerResultBean = new RegisterResultBean();

@@ -22,7 +22,7 @@ public class Say2CommentHandler extends DefaultHandler {
 	private List<Say2CommentBean> say2CommentBeans;
 	private Say2CommentBean say2CommentBean;
 
-	public List<Say2CommentBean> getPersons() {
+	public List<Say2CommentBean> getBeans() {
 		return say2CommentBeans;
 
 	}

@@ -24,7 +24,7 @@ public class Say2Handler extends DefaultHandler {
 	/**
 	 * Returns the list built by the last parse, or null if no document has started yet.
 	 */
-	public List<Say2Bean> getPersons() {
+	public List<Say2Bean> getBeans() {
 		return say2Beans;
 	}
 	

@@ -22,7 +22,7 @@ public class ShareCommentCountHandler extends DefaultHandler {
 	private List<ShareCommentCountBean> shareCommentCountBeans;
 	private ShareCommentCountBean shareCommentCountBean;
 
-	public List<ShareCommentCountBean> getPersons() {
+	public List<ShareCommentCountBean> getBeans() {
 		return shareCommentCountBeans;
 
 	}

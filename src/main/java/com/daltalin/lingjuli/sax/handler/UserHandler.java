@@ -28,7 +28,7 @@ public class UserHandler extends DefaultHandler {
 	 * Returns null until parsing has started, because startDocument creates the list. The same
 	 * list is filled in place as parsing goes on.
 	 */
-	public List<UserBean> getPersons() {
+	public List<UserBean> getBeans() {
 		return userBeans;
 	}
 

@@ -26,7 +26,7 @@ public class VersionHandler extends DefaultHandler {
 	/**
 	 * Null before parsing starts. After a parse, holds one entry per closed version_info.
 	 */
-	public List<VersionBean> getPersons() {
+	public List<VersionBean> getBeans() {
 		return versionBeans;
 	}
 

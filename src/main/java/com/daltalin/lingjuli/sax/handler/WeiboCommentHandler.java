@@ -26,7 +26,7 @@ public class WeiboCommentHandler extends DefaultHandler {
 	/**
 	 * Null until startDocument runs. It is the same list the parse appends to.
 	 */
-	public List<WeiboCommentBean> getPersons() {
+	public List<WeiboCommentBean> getBeans() {
 		return weiboCommentBeans;
 	}
 

@@ -35,7 +35,7 @@ public class WeiboDataHandler extends DefaultHandler {
 	/**
 	 * Null before parsing. After a parse, lists the data_info records in document order.
 	 */
-	public List<WeiboDataBean> getPersons() {
+	public List<WeiboDataBean> getBeans() {
 		return weiboDataBeans;
 	}
 

@@ -35,7 +35,7 @@ public class WeiboInfoHandler extends DefaultHandler {
 	/**
 	 * Null until a parse starts. Otherwise it is the list filled during parsing.
 	 */
-	public List<WeiboInfoBean> getPersons() {
+	public List<WeiboInfoBean> getBeans() {
 		return weiboInfoBeans;
 	}
 
