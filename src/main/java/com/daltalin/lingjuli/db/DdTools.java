@@ -41,11 +41,11 @@ public class DdTools {
 		// tb_location_my; the table names go straight into the SQL text.
 		List<String> tables = TableFactory.getAllTableName();
 		for (int i = 0; i < tables.size(); i++) {
-			if (!tables.get(i).toString().equals("tb_user")
-					&& !tables.get(i).toString().equals("tb_weibodata")
-					&& !tables.get(i).toString().equals("tb_newsremind")
-					&& !tables.get(i).toString().equals("tb_area")
-					&& !tables.get(i).toString().equals("tb_location") && !tables.get(i).toString().equals("tb_location_my")) {
+			if (!tables.get(i).equals("tb_user")
+					&& !tables.get(i).equals("tb_weibodata")
+					&& !tables.get(i).equals("tb_newsremind")
+					&& !tables.get(i).equals("tb_area")
+					&& !tables.get(i).equals("tb_location") && !tables.get(i).equals("tb_location_my")) {
 				db.execSQL("delete from " + tables.get(i));
 			}
 		}
@@ -60,11 +60,11 @@ public class DdTools {
 		List<String> tables = TableFactory.getWeiboDataTable();
 		List<String> table_weibouserid = TableFactory.getWeiboDataUserId();
 		for (int i = 0; i < tables.size(); i++) {
-			if (!tables.get(i).toString().equals("tb_user")
-					&& !tables.get(i).toString().equals("tb_weibodata")
-					&& !tables.get(i).toString().equals("tb_newsremind")
-					&& !tables.get(i).toString().equals("tb_area")
-					&& !tables.get(i).toString().equals("tb_location")&& !tables.get(i).toString().equals("tb_location_my")) {
+			if (!tables.get(i).equals("tb_user")
+					&& !tables.get(i).equals("tb_weibodata")
+					&& !tables.get(i).equals("tb_newsremind")
+					&& !tables.get(i).equals("tb_area")
+					&& !tables.get(i).equals("tb_location")&& !tables.get(i).equals("tb_location_my")) {
 				// The account id is bound as a parameter, but the table and column names are
 				// joined into the SQL text.
 				db.execSQL("delete from " + tables.get(i) + " where " + table_weibouserid.get(i) + "=?",
