@@ -54,18 +54,18 @@ public class AreaDao {
 		db.open();
 		List<String[]> val = new ArrayList<String[]>();
 		for (int i = 0; i < areaBeans.size(); i++) {
-			// Field order must match AreaTable.TB_CITY, because insertBatch pairs values with
+			// Field order must match AreaTable.TB_AREA, because insertBatch pairs values with
 			// columns by index.
-			String[] weiboInfoBean = new String[] {
+			String[] areaBean = new String[] {
 					areaBeans.get(i).getArea_id(),
 					areaBeans.get(i).getArea_name(),
 					areaBeans.get(i).getArea_lon(),
 					areaBeans.get(i).getArea_lat(),
 					areaBeans.get(i).getArea_cityid()
 			};
-			val.add(weiboInfoBean);
+			val.add(areaBean);
 		}
-		db.insertBatch(AreaTable.TB_CITY, val, AreaTable.TABLE_NAME);
+		db.insertBatch(AreaTable.TB_AREA, val, AreaTable.TABLE_NAME);
 		db.close();
 	}
 }

@@ -22,6 +22,6 @@ public class AreaTable {
 	/**
 	 * This is the insert column order used by AreaDao.addAreaInfo.
 	 */
-	public static final String[] TB_CITY = new String[] { AREA_ID, AREA_NAME,
+	public static final String[] TB_AREA = new String[] { AREA_ID, AREA_NAME,
 			AREA_LON, AREA_LAT, AREA_CITY };
 }
