@@ -38,7 +38,7 @@ public class WeiboInfoDao {
 		List<String[]> val = new ArrayList<String[]>();
 		for (int i = 0; i < beanlist.size(); i++) {
 			// The array is positional: the i-th entry is written to the i-th column named by
-			// WeiboInfoTable.TB_WEIBODATA. Adding, removing or reordering an entry here must be
+			// WeiboInfoTable.TB_WEIBOINFO. Adding, removing or reordering an entry here must be
 			// matched there, and in the other two add methods, or values land in the wrong
 			// columns. The last two entries, class id and class name, are stored but none of the
 			// read methods copies them back into a bean.
@@ -63,7 +63,7 @@ public class WeiboInfoDao {
 		}
 
 		// The same column list serves all three tables; only the table name argument differs.
-		db.insertBatch(WeiboInfoTable.TB_WEIBODATA, val, "tb_myweibo");
+		db.insertBatch(WeiboInfoTable.TB_WEIBOINFO, val, "tb_myweibo");
 		db.close();
 	}
 
@@ -96,7 +96,7 @@ public class WeiboInfoDao {
 		}
 
 		// The rows go to the square table; the column list is shared with the other tables.
-		db.insertBatch(WeiboInfoTable.TB_WEIBODATA, val, "tb_weibosquare");
+		db.insertBatch(WeiboInfoTable.TB_WEIBOINFO, val, "tb_weibosquare");
 		db.close();
 
 	}
@@ -749,7 +749,7 @@ public class WeiboInfoDao {
 			val.add(value);
 		}
 
-		db.insertBatch(WeiboInfoTable.TB_WEIBODATA, val, "tb_myfavorites");
+		db.insertBatch(WeiboInfoTable.TB_WEIBOINFO, val, "tb_myfavorites");
 		db.close();
 	}
 

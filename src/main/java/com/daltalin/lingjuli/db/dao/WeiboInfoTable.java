@@ -8,7 +8,7 @@ public class WeiboInfoTable {
 	/**
 	 * Insert order used by WeiboInfoDao; it must stay in step with the value arrays built there.
 	 */
-	public static final String[] TB_WEIBODATA = { "sUserId", "sHeadImgHttpUrl", "sUserName", "sIsVerified",
+	public static final String[] TB_WEIBOINFO = { "sUserId", "sHeadImgHttpUrl", "sUserName", "sIsVerified",
 		"wId", "wContent", "wIsImg", "wImgHttpUrl_s", "wImgHttpUrl_m", "wIsLocation", "wLat", "wLon",
 		"wIsVideo", "wVideoHttpUrl", "wIsAudio", "wAdudioHttpUrl", "wIsForward", "wfUserName", "wfContent",
 		"wfIsImg", "wfImgHttpUrl_s", "wfImgHttpUrl_m", "wfCreateTime", "wfSrc", "wfFnum", "wfCnum",
