@@ -27,7 +27,7 @@ public class LocationDao {
 	public String getLocationInfoCount(){
 		String locationCount = "0";
 		db.open();
-		String sql = "select count(*) as NUM from "+LocationTable.TABLE_NAME1;
+		String sql = "select count(*) as NUM from "+LocationTable.TABLE_NAME;
 		Cursor cursor = db.querys(sql,null);
 		if(cursor.moveToNext()){
 			locationCount = cursor.getString(cursor.getColumnIndex("NUM"));
@@ -44,7 +44,7 @@ public class LocationDao {
 	public String getLocation_myInfoCount(){
     	String locationCount = "0";
     	db.open();
-    	String sql = "select count(*) as NUM from "+LocationTable.TABLE_NAME2;
+    	String sql = "select count(*) as NUM from "+LocationTable.TABLE_NAME_MY;
 		Cursor cursor = db.querys(sql,null);
 		if(cursor.moveToNext()){
 			locationCount = cursor.getString(cursor.getColumnIndex("NUM"));
@@ -63,7 +63,7 @@ public class LocationDao {
 		db.open();
 		// The result is true only when insert returns a positive row id. val must be in
 		// TB_LOCATION order.
-		if(db.insert(LocationTable.TB_LOCATION, val, LocationTable.TABLE_NAME1) > 0){
+		if(db.insert(LocationTable.TB_LOCATION, val, LocationTable.TABLE_NAME) > 0){
 			flag = true;
 		}
 		db.close();
@@ -78,7 +78,7 @@ public class LocationDao {
 		boolean flag = false;
 		db.open();
 		// val must hold 10 values in TB_LOCATION_MY order.
-		if(db.insert(LocationTable.TB_LOCATION_MY, val, LocationTable.TABLE_NAME2) > 0){
+		if(db.insert(LocationTable.TB_LOCATION_MY, val, LocationTable.TABLE_NAME_MY) > 0){
 			flag = true;
 		}
 		db.close();
@@ -94,7 +94,7 @@ public class LocationDao {
 		db.open();
 		// Only the row with _id=1 is updated. If addLocation has not run first, nothing is
 		// updated.
-		boolean flag = db.update(LocationTable.TB_LOCATION,val, LocationTable.TABLE_NAME1,LocationTable.KEY_ID+"=1");
+		boolean flag = db.update(LocationTable.TB_LOCATION,val, LocationTable.TABLE_NAME,LocationTable.KEY_ID+"=1");
 		db.close();
 		return flag;
 	}
@@ -109,7 +109,7 @@ public class LocationDao {
 		// Only these four columns are changed. The address and selected-area columns keep their
 		// stored values, and val must follow this order.
 		String []location = {LocationTable.LATITUDE,LocationTable.LONGITUDE,LocationTable.LOCATIONAREAID,LocationTable.LOCATIONAREANAME};
-		boolean flag = db.update(location,val, LocationTable.TABLE_NAME2,LocationTable.KEY_ID+"=1");
+		boolean flag = db.update(location,val, LocationTable.TABLE_NAME_MY,LocationTable.KEY_ID+"=1");
 		db.close();
 		return flag;
 	}
@@ -122,7 +122,7 @@ public class LocationDao {
 		// Returns null when the row with _id=1 is missing.
 		List<LocationBean> locations = null;
 		db.open();
-		Cursor cursor = db.query(LocationTable.TABLE_NAME1,LocationTable.KEY_ID+"=1");
+		Cursor cursor = db.query(LocationTable.TABLE_NAME,LocationTable.KEY_ID+"=1");
 		if(cursor.getCount() > 0){
 			locations = new ArrayList<LocationBean>();
 			cursor.moveToFirst();
@@ -149,7 +149,7 @@ public class LocationDao {
 		// Reads the extra address and selected-area columns that only tb_location_my has.
 		List<LocationBean> locations = null;
 		db.open();
-		Cursor cursor = db.query(LocationTable.TABLE_NAME2,LocationTable.KEY_ID+"=1");
+		Cursor cursor = db.query(LocationTable.TABLE_NAME_MY,LocationTable.KEY_ID+"=1");
 		if(cursor.getCount() > 0){
 			locations = new ArrayList<LocationBean>();
 			cursor.moveToFirst();
@@ -178,7 +178,7 @@ public class LocationDao {
 		db.open();
 		// val must be {selectAreaId, selectAreaName}, in that order.
 		String []column = {LocationTable.SELECTAREAID,LocationTable.SELECTAREANAME};
-		boolean flag = db.update(column,val, LocationTable.TABLE_NAME2,LocationTable.KEY_ID+"=1");
+		boolean flag = db.update(column,val, LocationTable.TABLE_NAME_MY,LocationTable.KEY_ID+"=1");
 		System.out.println("updateSelectAreaIdAndName:"+flag);
 		db.close();
 		return flag;

@@ -5,8 +5,8 @@ package com.daltalin.lingjuli.db.dao;
  * columns and adds address and selected-area fields.
  */
 public class LocationTable {
-	public static final String TABLE_NAME1 = "tb_location";
-	public static final String TABLE_NAME2 = "tb_location_my";
+	public static final String TABLE_NAME = "tb_location";
+	public static final String TABLE_NAME_MY = "tb_location_my";
 	public static final String KEY_ID = "_id";
 	public static final String LATITUDE = "latitude";
 	public static final String LONGITUDE = "longitude";
@@ -19,11 +19,11 @@ public class LocationTable {
 	public static final String SELECTAREAID = "selectAreaId";
 	public static final String SELECTAREANAME = "selectAreaName";
 	
-	public static final String TB_LOCATION_CREATE = "create table "+TABLE_NAME1+" ("+KEY_ID+" integer primary key, "+LATITUDE+" varchar not null, "
+	public static final String TB_LOCATION_CREATE = "create table "+TABLE_NAME+" ("+KEY_ID+" integer primary key, "+LATITUDE+" varchar not null, "
                                      +LONGITUDE+" varchar not null, "+LOCATIONAREAID+" varchar not null, "
 	                                 +LOCATIONAREANAME+" varchar not null); ";
 	
-	public static final String TB_LOCATION_MY_CREATE = "create table "+TABLE_NAME2+" ("+KEY_ID+" integer primary key, "+LATITUDE+" varchar not null, "
+	public static final String TB_LOCATION_MY_CREATE = "create table "+TABLE_NAME_MY+" ("+KEY_ID+" integer primary key, "+LATITUDE+" varchar not null, "
             +LONGITUDE+" varchar not null, "+COUNTRY+" varchar not null, "+CITY+" varchar not null, "
             +STREET+" varchar not null, "+STREET_NUMBER+" varchar not null, "+LOCATIONAREAID+" varchar not null, "
             +LOCATIONAREANAME+" varchar not null, "+SELECTAREAID+" varchar not null, "+SELECTAREANAME+" varchar not null); ";
