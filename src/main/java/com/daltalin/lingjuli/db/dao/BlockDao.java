@@ -61,14 +61,14 @@ public class BlockDao {
 	 * 
 	 * @param queryWeiboClassId
 	 *            分组ID
-	 * @param querySting
+	 * @param queryString
 	 *            查询关键词
 	 * @param pageStart
 	 *            查询页数
 	 * @param pageCount
 	 *            查询数量
 	 */
-	public List<BlockBean> getBlock(String queryWeiboClassId, String querySting,
+	public List<BlockBean> getBlock(String queryWeiboClassId, String queryString,
 			String pageStart, String pageCount) {
 		List<BlockBean> blockBeans = null;
 		db.open();
@@ -82,11 +82,11 @@ public class BlockDao {
 			sql.append(" and " + BlockTable.WEIBO_TYPEID + "=?");
 			args.add(queryWeiboClassId);
 		}
-		if (querySting != null) {
+		if (queryString != null) {
 			// The keyword is wrapped in % signs and bound as a parameter, so it matches anywhere
 			// in the name. Any % or _ the user types still act as wildcards.
 			sql.append(" and " + BlockTable.B_USERNAME + " like ?");
-			args.add("%" + querySting + "%");
+			args.add("%" + queryString + "%");
 		}
 		sql.append(" order by " + BlockTable.KEY_ID + " asc");
 		if (pageStart != null && pageCount != null) {

@@ -64,9 +64,9 @@ public class CommentsToUserDao {
 	 * filter.
 	 */
 	public List<GetCommentsToUserBean> getGetCommentsToUserInfo(
-			String queryWeiboClassId, String querySting, String pageStart, String pageCount) {
+			String queryWeiboClassId, String queryString, String pageStart, String pageCount) {
 		System.out.println("queryWeiboClassId--->>" + queryWeiboClassId);
-		System.out.println("querySting--->>" + querySting);
+		System.out.println("querySting--->>" + queryString);
 		List<GetCommentsToUserBean> getCommentsToUserBeans = null;
 		db.open();
 		// The "(1=1)" clause lets every optional filter below be appended with a leading " and "
@@ -80,10 +80,10 @@ public class CommentsToUserDao {
 					+ " from " + WeiboDataTable.TABLE_NAME + " where " + WeiboDataTable.WEIBO_CLASSID + "=?)");
 			args = new String[] { queryWeiboClassId };
 		}
-		if (querySting != null) {
+		if (queryString != null) {
 			// escape single quotes so the search text stays inside the literal
 			sql.append(" and " + CommentsToUserTable.WC_U_NAME + " like '%"
-					+ querySting.replace("'", "''") + "%'");
+					+ queryString.replace("'", "''") + "%'");
 		}
 		// Ordering by the row key keeps page boundaries stable, so rows come back in insertion
 		// order.

@@ -55,7 +55,7 @@ public class FFDao {
 	 * the comments DAO, and an empty result gives null.
 	 */
 	public List<FFBean> getFFInfo(String isFriend,String queryWeiboClassId,
-			String querySting, String pageStart, String pageCount) {
+			String queryString, String pageStart, String pageCount) {
 		List<FFBean> ffBeans = null;
 		db.open();
 		StringBuffer sql = new StringBuffer("select * from "
@@ -66,10 +66,10 @@ public class FFDao {
 		if (queryWeiboClassId != null&&!queryWeiboClassId.equals("0")) {
 			sql.append(" and " + FFTable.WEIBO_ID + "=" + quote(queryWeiboClassId));
 		}
-		if (querySting != null) {
+		if (queryString != null) {
 			// escape single quotes so the search text stays inside the literal
 			sql.append(" and " + FFTable.WF_U_NAME + " like '%"
-					+ querySting.replace("'", "''") + "%'");
+					+ queryString.replace("'", "''") + "%'");
 		}
 		sql.append(" order by " + FFTable.KEY_ID + " asc");
 		if (pageStart != null && pageCount != null) {
@@ -185,11 +185,11 @@ public class FFDao {
 	 * All three values must match for a row to be removed; a null value matches nothing, because
 	 * it is quoted as the keyword null.
 	 */
-	public boolean delete(String weiboUserId, String weboId, String fUserId) {
+	public boolean delete(String weiboUserId, String weiboId, String fUserId) {
 		boolean deleteResult;
 		db.open();
 		deleteResult = db.delete(FFTable.TABLE_NAME, FFTable.WEIBO_USERID + "="
-				+ quote(weiboUserId) + " and " + FFTable.WEIBO_ID + "=" + quote(weboId)
+				+ quote(weiboUserId) + " and " + FFTable.WEIBO_ID + "=" + quote(weiboId)
 				+ " and " + FFTable.WF_U_ID + "=" + quote(fUserId));
 		db.close();
 		return deleteResult;
@@ -207,12 +207,12 @@ public class FFDao {
 	 * The result of db.update is not read, so this always returns false whatever happened.
 	 */
 	public boolean updateIsFriend(String isFriend, String weiboUserId,
-			String weboId, String fUserId) {
+			String weiboId, String fUserId) {
 		boolean updateResult = false;
 		db.open();
 		db.update(FFTable.WF_U_ISFRIEND, isFriend, FFTable.TABLE_NAME,
 				FFTable.WEIBO_USERID + "=" + quote(weiboUserId) + " and "
-						+ FFTable.WEIBO_ID + "=" + quote(weboId) + " and "
+						+ FFTable.WEIBO_ID + "=" + quote(weiboId) + " and "
 						+ FFTable.WF_U_ID + "=" + quote(fUserId));
 		db.close();
 		return updateResult;

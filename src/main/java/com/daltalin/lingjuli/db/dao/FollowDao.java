@@ -52,12 +52,12 @@ public class FollowDao {
 	/**
 	 * 获取分页的粉丝/关注用户的信息
 	 * @param queryWeiboClassId
-	 * @param querySting
+	 * @param queryString
 	 * @param pageStart
 	 * @param pageCount
 	 * @return
 	 */
-	public List<FFBean> getFFInfo(String queryWeiboClassId,String querySting, String pageStart, String pageCount){
+	public List<FFBean> getFFInfo(String queryWeiboClassId,String queryString, String pageStart, String pageCount){
 		// Stays null when nothing matches, so callers must check for null rather than for an empty
 		// list.
 		List<FFBean> ffBeans = null;
@@ -69,8 +69,8 @@ public class FollowDao {
 			sql.append(" and weibo_id="+sqlValue(queryWeiboClassId));
 		// Single quotes are doubled so the name stays inside the literal. A % or _ typed by the
 		// user still acts as a LIKE wildcard.
-		if(querySting != null)
-			sql.append(" and wf_u_name like '%"+querySting.replace("'", "''")+"%'");
+		if(queryString != null)
+			sql.append(" and wf_u_name like '%"+queryString.replace("'", "''")+"%'");
 		sql.append(" order by _id asc");
 		// pageStart is a zero-based page number, not a row offset. For example, page 2 with 20 per
 		// page gives "limit 40,20". Text that is not an integer throws NumberFormatException after
@@ -152,12 +152,12 @@ public class FollowDao {
 	 * 删除粉丝/关注用户信息
 	 * @return
 	 */
-	public boolean delete(String weiboUserId,String weboId, String fUserId){
+	public boolean delete(String weiboUserId,String weiboId, String fUserId){
 		// All three ids must match for a row to be removed. The result is whatever DdTools.delete
 		// reports.
 		boolean flag = false;
 		db.open();
-		flag = db.delete(FollowTable.TABLE_NAME, "weibo_userid="+sqlValue(weiboUserId)+" and weibo_id="+sqlValue(weboId)+" and wf_u_id="+ sqlValue(fUserId));
+		flag = db.delete(FollowTable.TABLE_NAME, "weibo_userid="+sqlValue(weiboUserId)+" and weibo_id="+sqlValue(weiboId)+" and wf_u_id="+ sqlValue(fUserId));
 		db.close();
 		return flag;
 	}
