@@ -27,15 +27,15 @@ public class Say2Dao {
 	public void addWeiboSay2Info(List<Say2Bean> say2s){
 		db.open();
 		String [] val = null;
-		List<String[]> valss = new ArrayList<String[]>();
+		List<String[]> vals = new ArrayList<String[]>();
 		for (int i = 0; i < say2s.size(); i++) {
 			// The order of the values must match Say2Table.TB_SAY2 column for column, because
 			// insertBatch pairs each value with a column by position. The schema declares every
 			// column not null, so each getter is expected to return a value.
 			val = new String [] {say2s.get(i).getSay2_id(),say2s.get(i).getSay2_class(),say2s.get(i).getSay2_areaid(),say2s.get(i).getSay2_userid(),say2s.get(i).getSay2_username(),say2s.get(i).getSay2_usersex(),say2s.get(i).getSay2_userheadimg(),say2s.get(i).getSay2_content(),say2s.get(i).getSay2_islocation(),say2s.get(i).getSay2_lat(),say2s.get(i).getSay2_lon(),say2s.get(i).getSay2_isimg(),say2s.get(i).getSay2_img(),say2s.get(i).getSay2_isvideo(),say2s.get(i).getSay2_video(),say2s.get(i).getSay2_isaudio(),say2s.get(i).getSay2_audio(),say2s.get(i).getSay2_commentcount(),say2s.get(i).getSay2_sharecount(),say2s.get(i).getSay2_iscomment(),say2s.get(i).getSay2_firstcommentname(),say2s.get(i).getSay2_firstcommentcontent(),say2s.get(i).getSay2_createtime()};
-			valss.add(val);
+			vals.add(val);
 		}
-		db.insertBatch(Say2Table.TB_SAY2, valss, Say2Table.TABLE_NAME);
+		db.insertBatch(Say2Table.TB_SAY2, vals, Say2Table.TABLE_NAME);
 		db.close();
 	}
 	
@@ -186,21 +186,21 @@ public class Say2Dao {
 	/**
 	 * 更新信息
 	 * @param type
-	 * @param stranddc
+	 * @param counts
 	 * @param say2_id
 	 */
-	public boolean updateWeiboSay2Info(String type,String [] stranddc,String say2_id){
+	public boolean updateWeiboSay2Info(String type,String [] counts,String say2_id){
 		db.open();
 		String [] column = null;
-		// When type is "0", only the share count is updated and stranddc needs one value. For any
-		// other type, stranddc must hold the share count first and then the comment count, in the
+		// When type is "0", only the share count is updated and counts needs one value. For any
+		// other type, counts must hold the share count first and then the comment count, in the
 		// order of the columns.
 		if (type.equals("0")) {
 			column = new String[]{Say2Table.SAY2_SHARECOUNT};
 		}else {
 			column = new String[]{Say2Table.SAY2_SHARECOUNT,Say2Table.SAY2_COMMENTCOUNT};
 		}
-		boolean result = db.update(column, stranddc, Say2Table.TABLE_NAME, Say2Table.SAY2_ID+"="+DatabaseUtils.sqlEscapeString(say2_id));
+		boolean result = db.update(column, counts, Say2Table.TABLE_NAME, Say2Table.SAY2_ID+"="+DatabaseUtils.sqlEscapeString(say2_id));
 		db.close();
 		return result;
 	}
