@@ -330,14 +330,13 @@ public class XmlFactory {
 
 
 	/**
-	 * type is forwarded to LocationHandler unchanged. The stream parameter name is reused from
-	 * getCateClassInfo and does not limit what it accepts.
+	 * type is forwarded to LocationHandler unchanged.
 	 */
-	public static List<LocationBean> getLocationInfo(String foodClassListInStream, String type) throws Exception {
+	public static List<LocationBean> getLocationInfo(String locationInStream, String type) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = newSAXParser(spf);
 		LocationHandler handler = new LocationHandler(type);
-		sp.parse(new InputSource(new StringReader(foodClassListInStream)), handler);
+		sp.parse(new InputSource(new StringReader(locationInStream)), handler);
 		return handler.getBeans();
 	}
 	/**
