@@ -105,7 +105,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.GONE, me.findViewById(R.id.accnum_list_more).getVisibility());
 		assertEquals("删除成功！", click(lili.findViewById(R.id.accnum_list_more)));
 		assertEquals(1, list.getCount());
-		assertEquals(1, new UserDao(manager).getUserInfo4().size());
+		assertEquals(1, new UserDao(manager).getAllUserInfo().size());
 
 		manager.findViewById(R.id.acc_register).performClick();
 		assertTrue(manager.isFinishing());

@@ -175,8 +175,8 @@ public class StartAccountTest extends AppTest {
 		login("test@lingjuli.example", "oldpwd"); // the stored user: the server would refuse it
 		users.updateLoginStatus("0");
 		login();
-		assertEquals(1, users.getUserInfo4().size());
-		assertEquals("1", users.getUserInfo4().get(0).getLoginStatus());
+		assertEquals(1, users.getAllUserInfo().size());
+		assertEquals("1", users.getAllUserInfo().get(0).getLoginStatus());
 	}
 
 	@Test

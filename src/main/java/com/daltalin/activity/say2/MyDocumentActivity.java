@@ -166,7 +166,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initData() {
-		List<UserBean> userBeans = userDao.getUserInfo3(userId);
+		List<UserBean> userBeans = userDao.getUserInfoByUserId(userId);
 		title.setText(new StringBuilder(String.valueOf(userBeans.get(0)
 				.getNickName())).append("的资料").toString());
 		String userheadimg_http = userBeans.get(0).getUserHeadimg();

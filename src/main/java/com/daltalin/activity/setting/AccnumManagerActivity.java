@@ -151,7 +151,7 @@ public class AccnumManagerActivity extends Activity implements View.OnClickListe
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		// A null or empty result gives an empty list, so the adapter shows no rows rather than
 		// failing.
-		List<UserBean> userBean = userDao.getUserInfo4();
+		List<UserBean> userBean = userDao.getAllUserInfo();
 		if(userBean!=null&&userBean.size()>0){
 			for(int i=0;i<userBean.size();i++){
 				HashMap<String, Object> map = new HashMap<String, Object>();

@@ -59,11 +59,11 @@ public class DaoTest {
 		assertNull(dao.getUserInfo("1"));
 		filled(one(dao.getUserInfo("loginName1", "loginPswd1")), "1", "userId userHeadimg userRemark userSex userConstellation");
 		dao.updateLoginStatus("1", "loginName1");
-		assertEquals("1", one(dao.getUserInfo4()).getLoginStatus());
+		assertEquals("1", one(dao.getAllUserInfo()).getLoginStatus());
 		assertTrue(dao.updateUserInfo("userId1", new String[] { "Bob", "30", "h", "r", "2", "7" }));
-		filled(one(dao.getUserInfo3("userId1")), "", "nickName=Bob userAge=30 userHeadimg=h userRemark=r userSex=2 userConstellation=7 loginName=loginName1");
+		filled(one(dao.getUserInfoByUserId("userId1")), "", "nickName=Bob userAge=30 userHeadimg=h userRemark=r userSex=2 userConstellation=7 loginName=loginName1");
 		assertTrue(dao.deleteUserInfo("userId1"));
-		assertNull(dao.getUserInfo4());
+		assertNull(dao.getAllUserInfo());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class UserDao {
 	 * Same fields as the two-argument lookup plus age, matched by login name only; the result is
 	 * null on no match.
 	 */
-	public List<UserBean> getUserInfo2(String loginName) {
+	public List<UserBean> getUserInfoByLoginName(String loginName) {
 		List<UserBean> userInfoList = null;
 		
 		this.db.open();
@@ -171,7 +171,7 @@ public class UserDao {
 	 * Looks rows up by the uid column rather than the _id key, so more than one bean can come
 	 * back.
 	 */
-	public List<UserBean> getUserInfo3(String userId) {
+	public List<UserBean> getUserInfoByUserId(String userId) {
 		List<UserBean> userInfoList = null;
 		
 		this.db.open();
@@ -212,7 +212,7 @@ public class UserDao {
 	 * Reads every row and is the only lookup that also fills in the login status; the result is
 	 * null for an empty table.
 	 */
-	public List<UserBean> getUserInfo4() {
+	public List<UserBean> getAllUserInfo() {
 		List<UserBean> userInfoList = null;
 		
 		this.db.open();
