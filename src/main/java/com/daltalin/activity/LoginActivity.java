@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.daltalin.lingjuli.application.MyApplication;
-import com.daltalin.lingjuli.db.dao.NewRemindDao;
+import com.daltalin.lingjuli.db.dao.NewsRemindDao;
 import com.daltalin.lingjuli.db.dao.UserDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.UserBean;
@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private List<UserBean> userBeans = null;
 	private Handler handler = null;
 	private ProgressDialogTools progressDialogTools = null;
-	private NewRemindDao newRemindDao = null;
+	private NewsRemindDao newRemindDao = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login_activity);
 		initUI();
 		this.userDao = new UserDao(this);
-		newRemindDao = new NewRemindDao(this);
+		newRemindDao = new NewsRemindDao(this);
 		this.userBeans = this.userDao.getUserInfo("1");
 		if(this.userBeans!=null&&this.userBeans.size()>0){
 			setApplicationDataAndGotoMainActivity(userBeans);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.daltalin.activity.R;
-import com.daltalin.lingjuli.db.dao.NewRemindDao;
+import com.daltalin.lingjuli.db.dao.NewsRemindDao;
 import com.daltalin.lingjuli.sax.bean.NewsRemindBean;
 import com.daltalin.lingjuli.utils.FileTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -33,7 +33,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 	private ImageButton reback = null;
 	private LinearLayout cleanCache = null;
 	private ListView listView = null;
-	private NewRemindDao newRemindDao = null;		//新提醒数据库
+	private NewsRemindDao newRemindDao = null;		//新提醒数据库
 	private ProgressDialogTools progressDialogTools = null;
 	private Handler handler = null;
 	
@@ -55,7 +55,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 		initUI();
 		
 		//数据库
-		newRemindDao = new NewRemindDao(this);
+		newRemindDao = new NewsRemindDao(this);
 		
 		//等待框
 		progressDialogTools = new ProgressDialogTools(this);

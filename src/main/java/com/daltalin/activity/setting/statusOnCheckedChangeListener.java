@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.daltalin.activity.R;
-import com.daltalin.lingjuli.db.dao.NewRemindDao;
+import com.daltalin.lingjuli.db.dao.NewsRemindDao;
 
 /**
  * This writes a reminder switch straight to the DB under its column key: "1" when checked, "0"
@@ -13,7 +13,7 @@ import com.daltalin.lingjuli.db.dao.NewRemindDao;
  */
 class statusOnCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-	private NewRemindDao newRemindDao = null;
+	private NewsRemindDao newRemindDao = null;
 	private Context context = null;
 	private String key = null;
 	private TextView title = null;
@@ -27,7 +27,7 @@ class statusOnCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// A new DAO is made on every toggle rather than once in the constructor.
-		newRemindDao = new NewRemindDao(context);
+		newRemindDao = new NewsRemindDao(context);
 		if(isChecked){
 			newRemindDao.updateNewsRemindInfo(key, "1");
 			title.setTextColor(context.getResources().getColor(R.drawable.dimgrey));

@@ -15,7 +15,7 @@ import com.daltalin.activity.myweibo.MyCommentActivity;
 import com.daltalin.activity.myweibo.MyFansActivity;
 import com.daltalin.activity.myweibo.MyWeiboActivity;
 import com.daltalin.lingjuli.application.MyApplication;
-import com.daltalin.lingjuli.db.dao.NewRemindDao;
+import com.daltalin.lingjuli.db.dao.NewsRemindDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.NewsRemindBean;
@@ -42,7 +42,7 @@ public class NotificationService extends Service{
 	public static final int FOLLOWERS_NID =4;
 	private String userId = null;	
 	private WeiboDataDao weiboDataDao = null;
-	private NewRemindDao newRemindDao = null;
+	private NewsRemindDao newRemindDao = null;
 	private Handler handler = null;
 	private Timer timer = null;
 	private NotificationManager notificationManager = null;
@@ -57,7 +57,7 @@ public class NotificationService extends Service{
 		super.onCreate();
 		System.out.println("NotificationService is starting ....!!!");
 		weiboDataDao = new WeiboDataDao(this);
-		newRemindDao = new NewRemindDao(this);
+		newRemindDao = new NewsRemindDao(this);
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
 				if(msg.what==1){

@@ -14,7 +14,7 @@ import com.daltalin.lingjuli.db.dao.CommentsToUserDao;
 import com.daltalin.lingjuli.db.dao.FFDao;
 import com.daltalin.lingjuli.db.dao.FollowDao;
 import com.daltalin.lingjuli.db.dao.LocationDao;
-import com.daltalin.lingjuli.db.dao.NewRemindDao;
+import com.daltalin.lingjuli.db.dao.NewsRemindDao;
 import com.daltalin.lingjuli.db.dao.Say2Dao;
 import com.daltalin.lingjuli.db.dao.UserDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
@@ -68,7 +68,7 @@ public class DaoTest {
 
 	@Test
 	public void reminderSwitchesAndClearCache() throws Exception {
-		NewRemindDao dao = new NewRemindDao(c);
+		NewsRemindDao dao = new NewsRemindDao(c);
 		assertEquals("0", dao.getNewsRemindInfoCount());
 		assertTrue(dao.addNewsRemindInfo());
 		dao.updateNewsRemindInfo("comments", "0");

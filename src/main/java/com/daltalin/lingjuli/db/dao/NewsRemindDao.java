@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Data access for the message reminder settings in tb_newsremind.
  */
-public class NewRemindDao {
+public class NewsRemindDao {
 	private DdTools db = null;
 	
-	public NewRemindDao(Context context){
+	public NewsRemindDao(Context context){
 		if(db == null)
 			db = new DdTools(context);
 	}
