@@ -70,8 +70,8 @@ public class LocationService extends Service{
 					}else if(msg.what==2){
 						HashMap<String,String> location = (HashMap<String,String>)msg.obj;
 						System.out.println("location:"+location);
-						lon = Double.parseDouble(location.get("longitude").toString());
-						lat = Double.parseDouble(location.get("latitude").toString());
+						lon = Double.parseDouble(location.get("longitude"));
+						lat = Double.parseDouble(location.get("latitude"));
 					}
 					areaBeans = distanceOrder(areaBeans,lon,lat);
 					for (int i = 0; i < areaBeans.size(); i++) {
