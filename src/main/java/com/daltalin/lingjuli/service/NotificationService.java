@@ -19,7 +19,6 @@ import com.daltalin.lingjuli.db.dao.NewRemindDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.NewsRemindBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 
 import java.util.HashMap;
@@ -91,7 +90,7 @@ public class NotificationService extends Service{
 		// Every login starts the service again: poll for the user logged in now, on one timer.
 		MyApplication app = (MyApplication)getApplicationContext();
 		// Requires a logged-in user: the first user bean in the application must exist.
-		userId = ((UserBean)app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		System.out.println("userId------------->>>"+userId);
 		if(timer!=null){
 			timer.cancel();
