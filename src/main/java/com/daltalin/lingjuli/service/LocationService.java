@@ -63,7 +63,6 @@ public class LocationService extends Service{
 					System.out.println("what:"+msg.what);
 					// what==1 means lon/lat were already set by a network or GPS callback; what==2
 					// carries a map with "longitude" and "latitude" strings to parse.
-					List<AreaBean> areaBeans = LocationService.this.areaBeans;
 					if(msg.what==1){
 						System.out.println("lon:"+lon);
 						System.out.println("lat:"+lat);
