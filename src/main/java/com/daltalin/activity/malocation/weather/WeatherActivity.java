@@ -22,7 +22,7 @@ import com.daltalin.lingjuli.sax.bean.Weather;
 import com.daltalin.lingjuli.sax.bean.WeatherCurrent;
 import com.daltalin.lingjuli.sax.bean.WeatherInfo;
 import com.daltalin.lingjuli.utils.SkipActivityTools;
-import com.daltalin.lingjuli.utils.WeatherConstent;
+import com.daltalin.lingjuli.utils.WeatherConstant;
 
 import java.util.Calendar;
 
@@ -257,7 +257,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 			// The icon name is parsed as an index into weatherIcon; non-numeric text throws
 			// NumberFormatException and an out-of-range value throws
 			// ArrayIndexOutOfBoundsException.
-			weather_img.setBackgroundResource(WeatherConstent.weatherIcon[Integer.parseInt(weaInfo.getImg1())]);
+			weather_img.setBackgroundResource(WeatherConstant.weatherIcon[Integer.parseInt(weaInfo.getImg1())]);
 			weather_retime.setText("更新 " + weaInfo.getData_y() + " " + weaCur.getTime());
 
 			// 第二步向后推3天3天的时间
@@ -268,16 +268,16 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 			String[] dataMonAndDay = getDataMonth();
 
 			t_time1.setText(getWeekIndex(weaInfo.getWeek())[0] + "\n" + dataMonAndDay[0]);
-			t_tem_img1.setBackgroundResource(WeatherConstent.weatherIcon[Integer.parseInt(weaInfo.getImg3())]);
+			t_tem_img1.setBackgroundResource(WeatherConstant.weatherIcon[Integer.parseInt(weaInfo.getImg3())]);
 			// A range like "a~b" is shown on two lines.
 			t_tem_scope1.setText(weaInfo.getTemp2().replace("~", "\n "));
 
 			t_time2.setText(getWeekIndex(weaInfo.getWeek())[1] + "\n" + dataMonAndDay[1]);
-			t_tem_img2.setBackgroundResource(WeatherConstent.weatherIcon[Integer.parseInt(weaInfo.getImg5())]);
+			t_tem_img2.setBackgroundResource(WeatherConstant.weatherIcon[Integer.parseInt(weaInfo.getImg5())]);
 			t_tem_scope2.setText(weaInfo.getTemp3().replace("~", "\n "));
 
 			t_time3.setText(getWeekIndex(weaInfo.getWeek())[2] + "\n" + dataMonAndDay[2]);
-			t_tem_img3.setBackgroundResource(WeatherConstent.weatherIcon[Integer.parseInt(weaInfo.getImg7())]);
+			t_tem_img3.setBackgroundResource(WeatherConstant.weatherIcon[Integer.parseInt(weaInfo.getImg7())]);
 			t_tem_scope3.setText(weaInfo.getTemp4().replace("~", "\n "));
 		}
 	}
@@ -287,13 +287,13 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 		String[] weeks = new String[3];
 		// Matches by suffix and takes the next three entries, wrapping with % 7, which assumes
 		// seven entries; e.g. i = 5 gives 6, 0, 1. With no match the entries stay null.
-		for (int i = 0; i < WeatherConstent.tweek.length; i++)
+		for (int i = 0; i < WeatherConstant.tweek.length; i++)
 		{
-			if (nowWeek.endsWith(WeatherConstent.tweek[i]))
+			if (nowWeek.endsWith(WeatherConstant.tweek[i]))
 			{
-				weeks[0] = WeatherConstent.tweek[(i + 1) % 7];
-				weeks[1] = WeatherConstent.tweek[(i + 2) % 7];
-				weeks[2] = WeatherConstent.tweek[(i + 3) % 7];
+				weeks[0] = WeatherConstant.tweek[(i + 1) % 7];
+				weeks[1] = WeatherConstant.tweek[(i + 2) % 7];
+				weeks[2] = WeatherConstant.tweek[(i + 3) % 7];
 			}
 		}
 		return weeks;

@@ -5,7 +5,7 @@ import com.daltalin.activity.R;
 /**
  * 天气常量
  */
-public class WeatherConstent {
+public class WeatherConstant {
 
 	/**
 	 * 天气图标,下标为天气预报的图片编号(0晴 … 31强沙尘暴);没有单独图标的编号用相近天气的图标
