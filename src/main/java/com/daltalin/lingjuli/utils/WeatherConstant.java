@@ -33,5 +33,5 @@ public class WeatherConstant {
 	/**
 	 * 星期,按顺序循环
 	 */
-	public static final String[] tweek = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	public static final String[] week = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 }

@@ -287,13 +287,13 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 		String[] weeks = new String[3];
 		// Matches by suffix and takes the next three entries, wrapping with % 7, which assumes
 		// seven entries; e.g. i = 5 gives 6, 0, 1. With no match the entries stay null.
-		for (int i = 0; i < WeatherConstant.tweek.length; i++)
+		for (int i = 0; i < WeatherConstant.week.length; i++)
 		{
-			if (nowWeek.endsWith(WeatherConstant.tweek[i]))
+			if (nowWeek.endsWith(WeatherConstant.week[i]))
 			{
-				weeks[0] = WeatherConstant.tweek[(i + 1) % 7];
-				weeks[1] = WeatherConstant.tweek[(i + 2) % 7];
-				weeks[2] = WeatherConstant.tweek[(i + 3) % 7];
+				weeks[0] = WeatherConstant.week[(i + 1) % 7];
+				weeks[1] = WeatherConstant.week[(i + 2) % 7];
+				weeks[2] = WeatherConstant.week[(i + 3) % 7];
 			}
 		}
 		return weeks;
