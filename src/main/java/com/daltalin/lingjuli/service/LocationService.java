@@ -63,15 +63,14 @@ public class LocationService extends Service{
 					System.out.println("what:"+msg.what);
 					// what==1 means lon/lat were already set by a network or GPS callback; what==2
 					// carries a map with "longitude" and "latitude" strings to parse.
-					List<AreaBean> areaBeans = LocationService.this.areaBeans;
 					if(msg.what==1){
 						System.out.println("lon:"+lon);
 						System.out.println("lat:"+lat);
 					}else if(msg.what==2){
 						HashMap<String,String> location = (HashMap<String,String>)msg.obj;
 						System.out.println("location:"+location);
-						lon = Double.parseDouble(location.get("longitude").toString());
-						lat = Double.parseDouble(location.get("latitude").toString());
+						lon = Double.parseDouble(location.get("longitude"));
+						lat = Double.parseDouble(location.get("latitude"));
 					}
 					areaBeans = distanceOrder(areaBeans,lon,lat);
 					for (int i = 0; i < areaBeans.size(); i++) {

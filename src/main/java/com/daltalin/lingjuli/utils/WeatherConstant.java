@@ -5,7 +5,7 @@ import com.daltalin.activity.R;
 /**
  * 天气常量
  */
-public class WeatherConstent {
+public class WeatherConstant {
 
 	/**
 	 * 天气图标,下标为天气预报的图片编号(0晴 … 31强沙尘暴);没有单独图标的编号用相近天气的图标
@@ -33,5 +33,5 @@ public class WeatherConstent {
 	/**
 	 * 星期,按顺序循环
 	 */
-	public static final String[] tweek = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	public static final String[] week = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 }
