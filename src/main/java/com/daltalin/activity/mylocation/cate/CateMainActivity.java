@@ -23,7 +23,6 @@ import com.daltalin.lingjuli.db.dao.LocationDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.CateClassBean;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
 import com.daltalin.lingjuli.utils.SkipActivityTools;
@@ -114,7 +113,7 @@ public class CateMainActivity extends Activity implements View.OnClickListener, 
         MyApplication app = (MyApplication) getApplicationContext();
         // The city id is sent with every category click, so the user list must hold at least one
         // entry by the time this screen opens.
-        cityId = ((UserBean) app.getUserBean().get(0)).getCityID();
+        cityId = app.getUserBean().get(0).getCityID();
         
         // The worker threads post to the handler, so they start once it exists.
         getCateClassWebData();

@@ -20,7 +20,6 @@ import com.daltalin.activity.R;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.HotelBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
 import com.daltalin.lingjuli.utils.SkipActivityTools;
@@ -68,7 +67,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
         initUI();
         
         MyApplication app = (MyApplication) getApplicationContext();
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         
         progressDialogTools = new ProgressDialogTools(this);
         handler = new Handler();

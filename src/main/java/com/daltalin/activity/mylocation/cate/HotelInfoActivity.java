@@ -25,7 +25,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.HotelBean;
 import com.daltalin.lingjuli.sax.bean.HotelCommentBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -84,7 +83,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
         hotelId = getIntent().getExtras().getString("hotelId");
         initUI();
         MyApplication app = (MyApplication) getApplicationContext();
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         progressDialogTools = new ProgressDialogTools(this);
         
         handler = new Handler(){

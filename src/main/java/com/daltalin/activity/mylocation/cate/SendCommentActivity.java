@@ -83,7 +83,7 @@ public class SendCommentActivity extends Activity implements View.OnClickListene
 		
 		// 初始化变量
 		MyApplication app = (MyApplication)this.getApplicationContext();
-		UserBean ub = (UserBean)app.getUserBean().get(0);
+		UserBean ub = app.getUserBean().get(0);
 		userId = ub.getUserId();
 		
 	}
