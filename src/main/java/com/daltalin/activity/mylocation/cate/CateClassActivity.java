@@ -299,7 +299,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 				params.put("LONGITUDE",lon);   //经度
 				params.put("LATITUDE",lat);   //纬度
 				params.put("PAGESTART",String.valueOf(pageStart));    //分页开始
-				params.put("PAGEEND",String.valueOf(pageCount));    //分页数目
+				params.put("PAGEEND",pageCount);    //分页数目
 				if(searchStatus){
 					params.put("searchStatus","1");    //搜索状态
 					params.put("searchReq",searche_val.getText().toString());    //搜索条件

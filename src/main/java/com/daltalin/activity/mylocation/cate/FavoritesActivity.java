@@ -173,7 +173,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
                 params.put("USERID", userId);
                 params.put("PAGESTART", String.valueOf(pageStart));
                 // The page size is sent, not an end index.
-                params.put("PAGEEND", String.valueOf(pageCount));
+                params.put("PAGEEND", pageCount);
                 try {
                     hotelInfoBean = XmlFactory.getHotelFavoriteInfo(HttpTools
                             .getMsgByServer("http://www.service.example/GetHotelFavoriteList", params));

@@ -83,7 +83,7 @@ public class HotelCommentActivity extends Activity implements AbsListView.OnScro
 				// PAGESTART sends a page index rather than a row offset, and PAGEEND sends the
 				// page size.
 				params.put("PAGESTART", String.valueOf(HotelCommentActivity.this.pageStart));
-				params.put("PAGEEND", String.valueOf(HotelCommentActivity.this.pageCount));
+				params.put("PAGEEND", HotelCommentActivity.this.pageCount);
 				try {
 					hotelCommentInfoBean = XmlFactory.getHotelCommentInfo(HttpTools.getMsgByServer("http://www.appserver.example/GetHotelCommentList", params));
 				} catch (Exception e) {
@@ -119,7 +119,7 @@ public class HotelCommentActivity extends Activity implements AbsListView.OnScro
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("name",this.hotelCommentInfoBean.get(i).getUser_name());
 				map.put("time",this.hotelCommentInfoBean.get(i).getComment_reqtime());
-				map.put("pingfen",Float.parseFloat(this.hotelCommentInfoBean.get(i).getComment_rat().toString()));
+				map.put("pingfen",Float.parseFloat(this.hotelCommentInfoBean.get(i).getComment_rat()));
 				map.put("content",this.hotelCommentInfoBean.get(i).getComment_content());
 				map.put("consume", this.hotelCommentInfoBean.get(i).getComment_consume());
 				map.put("taste", this.hotelCommentInfoBean.get(i).getComment_taste());

@@ -247,7 +247,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 map = new HashMap<String,Object>();
                 map.put("name", hotelCommentInfoBean.get(i).getUser_name());
                 map.put("time", hotelCommentInfoBean.get(i).getComment_reqtime());
-                map.put("pingfen", Float.parseFloat(hotelCommentInfoBean.get(i).getComment_rat().toString()));
+                map.put("pingfen", Float.parseFloat(hotelCommentInfoBean.get(i).getComment_rat()));
                 map.put("content", hotelCommentInfoBean.get(i).getComment_content());
                 map.put("consume", hotelCommentInfoBean.get(i).getComment_consume());
                 map.put("taste", hotelCommentInfoBean.get(i).getComment_taste());
