@@ -16,8 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter over bank rows; each row is a map read by string keys, and every value except nothing
- * else is cast to String.
+ * Adapter over bank rows; each row is a map read by string keys, and every value is a String.
  */
 public class BankAdapter extends BaseAdapter
 {
@@ -72,12 +71,12 @@ public class BankAdapter extends BaseAdapter
 		
 		bank_name = (TextView) view.findViewById(R.id.bank_name);
 		// Example: class "X" and name "Y" show as "X(Y)"; a missing key shows as "null".
-		bank_name.setText((String) list.get(position).get("bankClassName") + "(" + (String) list.get(position).get("bankName") + ")");
+		bank_name.setText(list.get(position).get("bankClassName") + "(" + list.get(position).get("bankName") + ")");
 		bank_addr = (TextView) view.findViewById(R.id.bank_addr);
 		bank_addr.setText((String) list.get(position).get("bankAddr"));
 		
 		bank_item_distance = (TextView) view.findViewById(R.id.bank_item_distance);
-		bank_item_distance.setText((String) list.get(position).get("bankDirection") + " " + (String) list.get(position).get("bankDistance"));
+		bank_item_distance.setText(list.get(position).get("bankDirection") + " " + list.get(position).get("bankDistance"));
 		
 		bank_tel = (TextView) view.findViewById(R.id.bank_tel);
 		bank_tel.setText((String) list.get(position).get("bankTel"));

@@ -62,12 +62,12 @@ public class HotelCommentActivityAdapter extends BaseAdapter {
 			convertView.setTag(this.holder);
 		}
 		// Wraps the user name in <u> tags so it is shown underlined.
-		this.holder.name.setText(Html.fromHtml("<u>"+(CharSequence)list.get(position).get("name")+"</u>"));	//添加下划线
+		this.holder.name.setText(Html.fromHtml("<u>"+list.get(position).get("name")+"</u>"));	//添加下划线
 		this.holder.time.setText((CharSequence)list.get(position).get("time"));
-		this.holder.tss.setText("口味："+(CharSequence)list.get(position).get("taste")+
-					"  环境："+(CharSequence)list.get(position).get("setting")+
-					"  服务："+(CharSequence)list.get(position).get("service")+
-					"  人均消费："+(CharSequence)list.get(position).get("consume")+"元");
+		this.holder.tss.setText("口味："+list.get(position).get("taste")+
+					"  环境："+list.get(position).get("setting")+
+					"  服务："+list.get(position).get("service")+
+					"  人均消费："+list.get(position).get("consume")+"元");
 		// Any change to the rating bar, including a user's touch, is set straight back to the
 		// stored score, so the bar acts as display only. The listener is replaced before the
 		// score is set, so a recycled row's old listener cannot restore its previous score.
