@@ -90,7 +90,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 			public void handleMessage(Message msg) {
 				// what==1 is only sent after a non-empty result, so get(0) has an element to read.
 				if(msg.what==1){
-					title.setText(new StringBuilder(String.valueOf(cateClassName)).append("(").append(hotelInfoBean.get(0).getHotel_num()).append(")条").toString());
+					title.setText(cateClassName+"("+hotelInfoBean.get(0).getHotel_num()+")条");
 				}
 			}
 		};
