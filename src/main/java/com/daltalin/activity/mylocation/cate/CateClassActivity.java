@@ -3,6 +3,7 @@ package com.daltalin.activity.mylocation.cate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 		search.setOnClickListener(this);
 		search.setText(ConstantArray.search_val[0]);
 		listView=(ListView)this.findViewById(R.id.list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 	
 	/*
@@ -393,7 +394,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
     	// called from the loading thread.
     	handler.post(new Runnable(){
     		public void run(){
-    			Toast toast=Toast.makeText(CateClassActivity.this,content, 0);
+    			Toast toast=Toast.makeText(CateClassActivity.this,content, Toast.LENGTH_SHORT);
     			toast.show();
     			if((type!=null)&&(type.equals(getString(R.string.type_1)))){loadData();}
     		}
