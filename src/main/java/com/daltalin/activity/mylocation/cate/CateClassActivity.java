@@ -58,7 +58,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	private String lat=null;
 	private String cateClassName=null;
 	private ProgressDialogTools progressDialogTools=null;
-	private EditText searche_val=null;
+	private EditText searchEdit=null;
 	
 	private String pageCount="20";
 	private int pageStart=0;
@@ -163,7 +163,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 				// fetches page 0 again without a keyword.
 				search.setText(ConstantArray.search_val[0]);
 				this.initListView();
-				this.initSearche();
+				this.initSearch();
 				this.initData();
 			}
 		}
@@ -184,7 +184,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
                 	 search.setText(ConstantArray.search_val[0]);
                 	 // A new distance restarts paging at 0 with an empty list before fetching.
                 	 CateClassActivity.this.initListView();                	 
-                	 CateClassActivity.this.initSearche();
+                	 CateClassActivity.this.initSearch();
                 	 CateClassActivity.this.initData();
                 	
                 	
@@ -213,7 +213,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
                 	 select_check=select_check_val[which];
                 	 search.setText(ConstantArray.search_val[0]);
                 	 CateClassActivity.this.initListView();
-                	 CateClassActivity.this.initSearche();
+                	 CateClassActivity.this.initSearch();
                 	 CateClassActivity.this.initData();
                 	
                 	
@@ -233,15 +233,15 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	 * 搜索框展示
 	 */
 	public void searchShow(){
-		searche_val=new EditText(this);
+		searchEdit=new EditText(this);
 		new AlertDialog.Builder(this)  
         .setTitle ( "请输入搜索条件" )   
-        .setView(searche_val)  
+        .setView(searchEdit)  
         .setPositiveButton ( "确定", new DialogInterface.OnClickListener() {  
   
           public void onClick (DialogInterface dialog, int which) {  
-        	  System.out.println("searche_val----->>>"+searche_val.getText().toString());
-        	  if(searche_val.getText()!=null&&!searche_val.getText().toString().equals("")){
+        	  System.out.println("searche_val----->>>"+searchEdit.getText().toString());
+        	  if(searchEdit.getText()!=null&&!searchEdit.getText().toString().equals("")){
         		  //执行数据查询
         		 searchStatus=true;
         		 CateClassActivity.this.initListView();
@@ -303,7 +303,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 				params.put("PAGEEND",pageCount);    //分页数目
 				if(searchStatus){
 					params.put("searchStatus","1");    //搜索状态
-					params.put("searchReq",searche_val.getText().toString());    //搜索条件
+					params.put("searchReq",searchEdit.getText().toString());    //搜索条件
 				}else{
 					params.put("searchStatus","0");    //搜索状态
 					params.put("searchReq","");    //搜索条件
@@ -379,10 +379,10 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	/*
 	 * 清空搜索条件
 	 */
-	private void initSearche(){
-		// Clearing the term matters because initData reads searche_val only while searchStatus is
+	private void initSearch(){
+		// Clearing the term matters because initData reads searchEdit only while searchStatus is
 		// true.
-		searche_val=null;
+		searchEdit=null;
         searchStatus=false;
 	}
 	
