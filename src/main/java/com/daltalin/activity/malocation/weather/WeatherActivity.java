@@ -153,9 +153,9 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 				public void run()
 				{
 					getMes();
-					Message meg = new Message();
-					meg.arg1 = 1;
-					handler.sendMessage(meg);
+					Message msg = new Message();
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				};
 			}.start();
 		}
@@ -215,9 +215,9 @@ public class WeatherActivity extends Activity implements View.OnClickListener
 				getMes();
 				if (weather != null)
 				{
-					Message meg = new Message();
-					meg.arg1 = 1;
-					handler.sendMessage(meg);
+					Message msg = new Message();
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 					prodia.dismiss();
 				}
 			};
