@@ -440,7 +440,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	}
 	
 	/*
-	 * 返回键关闭页面,其他按键一律拦截
+	 * 返回键关闭页面,其他按键交给系统处理
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -314,7 +314,7 @@ public class SendCommentActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * 按返回键关闭页面，所有按键都被消费
+	 * 按返回键关闭页面，其他按键交给系统处理
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
