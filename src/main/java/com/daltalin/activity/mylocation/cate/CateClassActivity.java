@@ -3,6 +3,7 @@ package com.daltalin.activity.mylocation.cate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	private String lat=null;
 	private String cateClassName=null;
 	private ProgressDialogTools progressDialogTools=null;
-	private EditText searche_val=null;
+	private EditText searchEdit=null;
 	
 	private String pageCount="20";
 	private int pageStart=0;
@@ -90,7 +91,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 			public void handleMessage(Message msg) {
 				// what==1 is only sent after a non-empty result, so get(0) has an element to read.
 				if(msg.what==1){
-					title.setText(new StringBuilder(String.valueOf(cateClassName)).append("(").append(hotelInfoBean.get(0).getHotel_num()).append(")条").toString());
+					title.setText(cateClassName+"("+hotelInfoBean.get(0).getHotel_num()+")条");
 				}
 			}
 		};
@@ -136,7 +137,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 		search.setOnClickListener(this);
 		search.setText(ConstantArray.search_val[0]);
 		listView=(ListView)this.findViewById(R.id.list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 	
 	/*
@@ -162,7 +163,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 				// fetches page 0 again without a keyword.
 				search.setText(ConstantArray.search_val[0]);
 				this.initListView();
-				this.initSearche();
+				this.initSearch();
 				this.initData();
 			}
 		}
@@ -183,7 +184,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
                 	 search.setText(ConstantArray.search_val[0]);
                 	 // A new distance restarts paging at 0 with an empty list before fetching.
                 	 CateClassActivity.this.initListView();                	 
-                	 CateClassActivity.this.initSearche();
+                	 CateClassActivity.this.initSearch();
                 	 CateClassActivity.this.initData();
                 	
                 	
@@ -212,7 +213,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
                 	 select_check=select_check_val[which];
                 	 search.setText(ConstantArray.search_val[0]);
                 	 CateClassActivity.this.initListView();
-                	 CateClassActivity.this.initSearche();
+                	 CateClassActivity.this.initSearch();
                 	 CateClassActivity.this.initData();
                 	
                 	
@@ -232,15 +233,15 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	 * 搜索框展示
 	 */
 	public void searchShow(){
-		searche_val=new EditText(this);
+		searchEdit=new EditText(this);
 		new AlertDialog.Builder(this)  
         .setTitle ( "请输入搜索条件" )   
-        .setView(searche_val)  
+        .setView(searchEdit)  
         .setPositiveButton ( "确定", new DialogInterface.OnClickListener() {  
   
           public void onClick (DialogInterface dialog, int which) {  
-        	  System.out.println("searche_val----->>>"+searche_val.getText().toString());
-        	  if(searche_val.getText()!=null&&!searche_val.getText().toString().equals("")){
+        	  System.out.println("searche_val----->>>"+searchEdit.getText().toString());
+        	  if(searchEdit.getText()!=null&&!searchEdit.getText().toString().equals("")){
         		  //执行数据查询
         		 searchStatus=true;
         		 CateClassActivity.this.initListView();
@@ -299,10 +300,10 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 				params.put("LONGITUDE",lon);   //经度
 				params.put("LATITUDE",lat);   //纬度
 				params.put("PAGESTART",String.valueOf(pageStart));    //分页开始
-				params.put("PAGEEND",String.valueOf(pageCount));    //分页数目
+				params.put("PAGEEND",pageCount);    //分页数目
 				if(searchStatus){
 					params.put("searchStatus","1");    //搜索状态
-					params.put("searchReq",searche_val.getText().toString());    //搜索条件
+					params.put("searchReq",searchEdit.getText().toString());    //搜索条件
 				}else{
 					params.put("searchStatus","0");    //搜索状态
 					params.put("searchReq","");    //搜索条件
@@ -378,10 +379,10 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	/*
 	 * 清空搜索条件
 	 */
-	private void initSearche(){
-		// Clearing the term matters because initData reads searche_val only while searchStatus is
+	private void initSearch(){
+		// Clearing the term matters because initData reads searchEdit only while searchStatus is
 		// true.
-		searche_val=null;
+		searchEdit=null;
         searchStatus=false;
 	}
 	
@@ -393,7 +394,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
     	// called from the loading thread.
     	handler.post(new Runnable(){
     		public void run(){
-    			Toast toast=Toast.makeText(CateClassActivity.this,content, 0);
+    			Toast toast=Toast.makeText(CateClassActivity.this,content, Toast.LENGTH_SHORT);
     			toast.show();
     			if((type!=null)&&(type.equals(getString(R.string.type_1)))){loadData();}
     		}
@@ -439,7 +440,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	}
 	
 	/*
-	 * 返回键关闭页面,其他按键一律拦截
+	 * 返回键关闭页面,其他按键交给系统处理
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -20,7 +20,6 @@ import com.daltalin.activity.R;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.HotelBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
 import com.daltalin.lingjuli.utils.SkipActivityTools;
@@ -68,7 +67,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
         initUI();
         
         MyApplication app = (MyApplication) getApplicationContext();
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         
         progressDialogTools = new ProgressDialogTools(this);
         handler = new Handler();
@@ -174,7 +173,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
                 params.put("USERID", userId);
                 params.put("PAGESTART", String.valueOf(pageStart));
                 // The page size is sent, not an end index.
-                params.put("PAGEEND", String.valueOf(pageCount));
+                params.put("PAGEEND", pageCount);
                 try {
                     hotelInfoBean = XmlFactory.getHotelFavoriteInfo(HttpTools
                             .getMsgByServer("http://www.service.example/GetHotelFavoriteList", params));

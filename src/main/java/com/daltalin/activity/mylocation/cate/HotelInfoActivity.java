@@ -25,7 +25,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.HotelBean;
 import com.daltalin.lingjuli.sax.bean.HotelCommentBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -84,7 +83,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
         hotelId = getIntent().getExtras().getString("hotelId");
         initUI();
         MyApplication app = (MyApplication) getApplicationContext();
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         progressDialogTools = new ProgressDialogTools(this);
         
         handler = new Handler(){
@@ -248,7 +247,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 map = new HashMap<String,Object>();
                 map.put("name", hotelCommentInfoBean.get(i).getUser_name());
                 map.put("time", hotelCommentInfoBean.get(i).getComment_reqtime());
-                map.put("pingfen", Float.parseFloat(hotelCommentInfoBean.get(i).getComment_rat().toString()));
+                map.put("pingfen", Float.parseFloat(hotelCommentInfoBean.get(i).getComment_rat()));
                 map.put("content", hotelCommentInfoBean.get(i).getComment_content());
                 map.put("consume", hotelCommentInfoBean.get(i).getComment_consume());
                 map.put("taste", hotelCommentInfoBean.get(i).getComment_taste());
