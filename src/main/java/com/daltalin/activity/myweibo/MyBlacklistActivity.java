@@ -29,7 +29,6 @@ import com.daltalin.lingjuli.db.dao.BlockDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.BlockBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -85,7 +84,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
         MyApplication app =  (MyApplication)getApplicationContext();
         // This assumes the application already holds at least one UserBean. An empty list throws
         // here and the activity never finishes creating.
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         handler = new Handler();
         progressDialogTools = new ProgressDialogTools(this);
 	}

@@ -28,7 +28,6 @@ import com.daltalin.lingjuli.db.dao.CommentsToUserDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.GetCommentsToUserBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -94,7 +93,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 		MyApplication app = (MyApplication) this.getApplicationContext();
 		// Assumes the application already holds a logged-in user at index 0; an empty list would
 		// throw here.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 
 		commentsToUserDao = new CommentsToUserDao(this);
 

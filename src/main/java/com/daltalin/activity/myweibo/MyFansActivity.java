@@ -31,7 +31,6 @@ import com.daltalin.lingjuli.db.dao.FFDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.FFBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -87,7 +86,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 		MyApplication app = (MyApplication)getApplicationContext();
 		// The application's user list must hold at least one UserBean; the first one is the
 		// current user.
-		userId = ((UserBean)app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		
 		/** 界面初始化 */
 		this.initUI();

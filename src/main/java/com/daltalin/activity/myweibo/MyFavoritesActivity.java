@@ -28,7 +28,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.sax.bean.WeiboInfoBean;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -77,7 +76,7 @@ public class MyFavoritesActivity extends Activity implements
 		weiboDataDao = new WeiboDataDao(MyFavoritesActivity.this);
 		// 系統初始化信息，全局变量保存在MyApplication中
 		MyApplication app = (MyApplication) getApplicationContext();
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		handler = new Handler();
 		loadData();// 加载数据
 		progressDialogTools = new ProgressDialogTools(MyFavoritesActivity.this);

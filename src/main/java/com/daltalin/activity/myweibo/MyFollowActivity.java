@@ -29,7 +29,6 @@ import com.daltalin.lingjuli.db.dao.FollowDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.FFBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -107,7 +106,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 		MyApplication app = (MyApplication) getApplicationContext();
 		// The first UserBean in the application list is taken as the current user. An empty list
 		// fails here, before anything loads.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 
 		handler = new Handler();
 

@@ -27,7 +27,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.sax.bean.WeiboInfoBean;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -81,7 +80,7 @@ public class MyWeiboActivity extends Activity implements
 		weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) getApplicationContext();
 		// onCreate expects the application to already hold a logged-in user at index 0.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		handler = new Handler();
 
 		// 加载首页信息

@@ -27,7 +27,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.LocationDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -99,7 +98,7 @@ public class SendWeiboInfoActivity extends Activity implements
 
 		MyApplication app = (MyApplication) this.getApplicationContext();
 		// The sender id comes from the first UserBean held by the application.
-		this.userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		this.userId = app.getUserBean().get(0).getUserId();
 		this.validateEditText();
 		// Created on the main thread, so Runnables posted from the send worker thread run on the
 		// UI thread.
