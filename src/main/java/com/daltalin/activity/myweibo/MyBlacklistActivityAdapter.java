@@ -87,8 +87,7 @@ public class MyBlacklistActivityAdapter extends BaseAdapter{
 		String userheadimg_val = list.get(position).get("bheadimg").toString();
 		// bheadimg must contain "/". For example, "a/b/50" becomes "a/b.png", and the cache file
 		// name becomes "b.png".
-		String headimgPrefix =  String.valueOf(userheadimg_val.substring(0,userheadimg_val.lastIndexOf("/"))); 
-		String userheadimg_http = headimgPrefix+".png";
+		String userheadimg_http = userheadimg_val.substring(0,userheadimg_val.lastIndexOf("/"))+".png";
 		String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/") + 1,  userheadimg_http.length());
 		holder.userheadimg.setTag(userheadimg_name);
 		holder.userheadimg.setImageBitmap(null);

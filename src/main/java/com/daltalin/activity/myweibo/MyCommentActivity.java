@@ -322,7 +322,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 		// previous pages. For example, pageStart 2 with pageCount 10 selects row 19.
 		if (pageStart > 0) {
 			listView.setSelection(pageStart
-					* Integer.parseInt(pageCount.toString()) - 1);
+					* Integer.parseInt(pageCount) - 1);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -203,7 +203,7 @@ public class MyWeiboActivityAdapter extends BaseAdapter {
 		String userheadimg_val = list.get(position).get("userheadimg").toString();
     	// The avatar URL is cut at its last '/' and ".png" is appended. For ".../123/1" this gives
     	// ".../123.png" and the name "123.png". A URL without '/' makes substring(0, -1) throw.
-    	final String userheadimg_http = String.valueOf(userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/")))+".png";
+    	final String userheadimg_http = userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/"))+".png";
     	String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
     	holder.userheadimg.setTag(userheadimg_name);
     	Resources res = context.getResources();

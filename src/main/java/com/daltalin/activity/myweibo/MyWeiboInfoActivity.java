@@ -143,7 +143,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     	 * 头像、用户性别
     	 */
     	String userheadimg_val = weiboInfoBeans.get(0).getWeibo_weibouserheadurlhttp();
-    	String userheadimg_http = String.valueOf(userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/")))+".png";
+    	String userheadimg_http = userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/"))+".png";
     	String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
     	// The avatar is decoded from the file the list adapter cached under headimg, with the name
     	// derived the same way. If the file is not there yet, the decoded bitmap is null.
