@@ -109,7 +109,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE, so a new page is requested only after scrolling stops at
         // the bottom.
-        if(scrollState==0 && isFoot ) {
+        if(scrollState==SCROLL_STATE_IDLE && isFoot ) {
         	nextPage();
 	    }
 	}
@@ -141,7 +141,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
         // adapter. Registration is not exported on API 33 and above, so only this app can deliver
         // it.
         intentFilter.addAction("com.daltalin.activity.myweibo.MyBlacklistActivityAdapter");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(cancelBlockReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cancelBlockReceiver, intentFilter);

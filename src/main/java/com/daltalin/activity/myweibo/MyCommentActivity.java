@@ -541,7 +541,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. When opened with a nid it returns to MainActivity instead of
 		// just finishing. Only Back is consumed; other keys get the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (nid != null) {
 				SkipActivityTools.toSkip(this, MainActivity.class, true,
 						"SkipActivityIndex", "1");
@@ -550,6 +550,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 			}
 
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -111,7 +111,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 		//认证情况
 		if(weiboDataBeans.get(0).getUser_isverified().equals("0")){
 			// 8 is View.GONE, so the badge takes no layout space.
-			this.isverified.setVisibility(8); //隐藏
+			this.isverified.setVisibility(View.GONE); //隐藏
 			this.isverified_txt.setText("未认证");
 		}else{
 			this.isverified.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 		intentFilter.addAction("com.daltalin.activity.myweibo.MyFansActivityAdapter");
 		// From API 33 a runtime receiver needs an export flag; RECEIVER_NOT_EXPORTED keeps other
 		// apps from triggering it.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			this.registerReceiver(this.addFollowReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			this.registerReceiver(this.addFollowReceiver,intentFilter);
@@ -439,7 +439,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the bottom.
-		if(scrollState == 0 && this.isFoot){
+		if(scrollState == SCROLL_STATE_IDLE && this.isFoot){
 			this.nextPage();
 		}	
 	}
