@@ -58,7 +58,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     private Handler handler = null;
     private ProgressDialogTools progressDialogTools = null;
     private String queryWeiboClassId = null;
-    private String querySting = null;
+    private String queryString = null;
     /**
      * Zero-based page index. It is passed as the offset argument to BlockDao.getBlock together
      * with pageCount, and is reset to 0 by initListView.
@@ -219,7 +219,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 				getSearch();
 			}else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -258,7 +258,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 			    	 wClass.setText(text[which]);
 			    	 queryWeiboClassId = val[which];
 			    	 search.setText(ConstantArray.search_val[0]);
-			    	 querySting = null;
+			    	 queryString = null;
 			    	 initListView();
 			    	 loadData();
 			     }
@@ -284,7 +284,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 		    		        		showToast(getString(R.string.alertdialog_msg3), null);  
 		    		        	   }else {
 		    		        	       search.setText(ConstantArray.search_val[1]);
-		    		        	       querySting = et.getText().toString();
+		    		        	       queryString = et.getText().toString();
 		    		        	       initListView();
 		    		        	       loadData();
 		    		        	   }
@@ -360,7 +360,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     }
     
     private void getData(){
-    	blockBeans = blockDao.getBlock(queryWeiboClassId, querySting, String.valueOf(pageStart), pageCount);
+    	blockBeans = blockDao.getBlock(queryWeiboClassId, queryString, String.valueOf(pageStart), pageCount);
     	if(blockBeans!=null && blockBeans.size()>0){
     		for(int i=0; i<blockBeans.size(); i++ ){
     			HashMap<String, Object> item = new HashMap<String, Object>();

@@ -68,7 +68,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 	private String myCommentsCount = null;
 	private EditText et = null;
 	private String queryWeiboClassId = null;
-	private String querySting = null;
+	private String queryString = null;
 	/**
 	 * Zero-based page index passed to the DAO as the start value; it is reset to 0 whenever the
 	 * filter or search changes.
@@ -215,7 +215,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -261,7 +261,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -291,7 +291,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 
 				} else {
 					search.setText(ConstantArray.search_val[1]);
-					querySting = et.getText().toString();
+					queryString = et.getText().toString();
 					initListView();
 					loadData();
 				}
@@ -395,7 +395,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 
 	private void getData() {
 		commentsToUserBeans = commentsToUserDao.getGetCommentsToUserInfo(
-				queryWeiboClassId, querySting, String.valueOf(pageStart),
+				queryWeiboClassId, queryString, String.valueOf(pageStart),
 				pageCount);
 		if (commentsToUserBeans != null && commentsToUserBeans.size() > 0) {
 

@@ -67,7 +67,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	/** 查询相关 */
 	//查询所需
 	private String queryWeiboClassId = null;										//微博ID类别
-	private String querySting = null;												//查询条件
+	private String queryString = null;												//查询条件
 	private int pageStart = 0;														//开始页面
 	private String pageCount = "10";												//每页显示总数
 	private List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();	//LISTVIEW所用
@@ -231,7 +231,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 				this.getSearch();
 			}else{
 				this.search.setText(ConstantArray.search_val[0]);
-				this.querySting = null;
+				this.queryString = null;
 				/** ListView初始化 */
 				this.initListView();
 				/** 加载数据 */
@@ -276,7 +276,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	    		MyFansActivity.this.wClass.setText(text[which]);
 	    		MyFansActivity.this.queryWeiboClassId = val[which];
 	    		MyFansActivity.this.search.setText(ConstantArray.search_val[0]);
-	    		MyFansActivity.this.querySting = null;
+	    		MyFansActivity.this.queryString = null;
 	    		/** ListView初始化 */
 	    		MyFansActivity.this.initListView();
 				/** 加载数据 */
@@ -305,7 +305,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 					return;
 				}
 	    		MyFansActivity.this.search.setText(ConstantArray.search_val[1]);
-	    		MyFansActivity.this.querySting = MyFansActivity.this.et.getText().toString();
+	    		MyFansActivity.this.queryString = MyFansActivity.this.et.getText().toString();
 	    		/** ListView初始化 */
 	    		MyFansActivity.this.initListView();
 				/** 加载数据 */
@@ -402,7 +402,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	private void getData(){
 		// The page index is passed as a string together with the page size; the class id and query
 		// may be null, meaning no filter.
-		this.ffBeans = this.ffDao.getFFInfo("0",this.queryWeiboClassId,this.querySting,String.valueOf(this.pageStart),this.pageCount);
+		this.ffBeans = this.ffDao.getFFInfo("0",this.queryWeiboClassId,this.queryString,String.valueOf(this.pageStart),this.pageCount);
 		if(this.ffBeans != null && this.ffBeans.size()>0){
 			for(int i=0;i<this.ffBeans.size();i++){
 				HashMap<String,Object> item = new HashMap<String, Object>();

@@ -55,7 +55,7 @@ public class MyFavoritesActivity extends Activity implements
 	// 查询条件
 	private String queryWeiboClassId = null;
 	private String querySelectOptionId = null;
-	private String querySting = null;
+	private String queryString = null;
 	private int pageStart = 0;
 	private String pageCount = "10";
 	private boolean isFoot = false;
@@ -186,7 +186,7 @@ public class MyFavoritesActivity extends Activity implements
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -231,7 +231,7 @@ public class MyFavoritesActivity extends Activity implements
 						wOrder.setText(text[which]);
 						querySelectOptionId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -256,7 +256,7 @@ public class MyFavoritesActivity extends Activity implements
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -287,7 +287,7 @@ public class MyFavoritesActivity extends Activity implements
 							showToast(getString(R.string.alertdialog_msg3), null);
 						} else {
 							search.setText(ConstantArray.search_val[1]);
-							querySting = et.getText().toString();
+							queryString = et.getText().toString();
 							initListView();
 							loadData();
 						}
@@ -413,7 +413,7 @@ public class MyFavoritesActivity extends Activity implements
 	// 从数据库获取信息
 	private void getData() {
 		weiboInfoBeans = weiboInfoDao.getFavoritesWeiboInfo(
-				queryWeiboClassId, querySelectOptionId, querySting,
+				queryWeiboClassId, querySelectOptionId, queryString,
 				String.valueOf(pageStart), pageCount);
 		if (weiboInfoBeans != null && weiboInfoBeans.size() > 0) {
 			WeiboInfoBean weiboInfoBean = null;

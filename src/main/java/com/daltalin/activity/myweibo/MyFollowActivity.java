@@ -69,7 +69,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 	 * "0" is the value the class picker gives for its first entry.
 	 */
 	private String queryWeiboClassId = null; // 查询微博分类条件值
-	private String querySting = null; // 查询微博关注的内容
+	private String queryString = null; // 查询微博关注的内容
 
 	/**
 	 * This is a page index, not a row offset, and getFFInfo receives it as a string. Reset it to 0
@@ -223,7 +223,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -273,7 +273,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 						// Picking a class clears any active search and restarts from page 0.
 						queryWeiboClassId = val[position];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -307,7 +307,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 					return;
 				}
 				search.setText(ConstantArray.search_val[1]);
-				querySting = et.getText().toString();
+				queryString = et.getText().toString();
 				initListView();
 				loadData();
 			}
@@ -424,7 +424,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private void getData() {
 
-		ffBeans = followDao.getFFInfo(queryWeiboClassId, querySting,
+		ffBeans = followDao.getFFInfo(queryWeiboClassId, queryString,
 				String.valueOf(pageStart), pageCount);
 
 		if (ffBeans != null && ffBeans.size() > 0) {

@@ -61,7 +61,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 	private EditText et = null;
 	private String myFriendsCount = null;
 	private String queryWeiboClassId = null;	// 好友分类的id
-	private String querySting = null;
+	private String queryString = null;
 	private int pageStart = 0;
 	private String pageCount = "10";
 	private List<HashMap<String,Object>> list = 
@@ -159,7 +159,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 				getSearch();
 			}else{
 				search.setText(ConstantArray.search_val[0]);
-				this.querySting = null;
+				this.queryString = null;
 				initListView();
 				loadData();
 			}
@@ -213,7 +213,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 				wClass.setText(text[which]);
 				queryWeiboClassId = val[which];
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -243,7 +243,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 			public void onClick(DialogInterface dialog, int which) {
 				if(et.getText().length()!=0 && !et.getText().equals("")){
 					search.setText(ConstantArray.search_val[1]);
-					querySting = et.getText().toString();
+					queryString = et.getText().toString();
 					initListView();
 					loadData();
 				}else{
@@ -351,7 +351,7 @@ public class MyFriendsActivity extends Activity implements AdapterView.OnItemCli
 	 * 获取数据
 	 */
 	private void getData(){
-		ffBeans = ffDao.getFFInfo("1", queryWeiboClassId, querySting, String.valueOf(pageStart), pageCount);
+		ffBeans = ffDao.getFFInfo("1", queryWeiboClassId, queryString, String.valueOf(pageStart), pageCount);
 		if(ffBeans!=null && ffBeans.size()>0){
 			for (int i = 0; i < ffBeans.size(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

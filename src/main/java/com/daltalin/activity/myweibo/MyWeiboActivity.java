@@ -56,7 +56,7 @@ public class MyWeiboActivity extends Activity implements
 
 	private String queryWeiboClassId = null;
 	private String querySelectOptionId = null;
-	private String querySting = null;
+	private String queryString = null;
 	private int pageStart = 0;
 	private String pageCount = "10";
 	private boolean isFoot = false;
@@ -204,7 +204,7 @@ public class MyWeiboActivity extends Activity implements
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -253,7 +253,7 @@ public class MyWeiboActivity extends Activity implements
 						wOrder.setText(text[which]);
 						querySelectOptionId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -279,7 +279,7 @@ public class MyWeiboActivity extends Activity implements
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -310,7 +310,7 @@ public class MyWeiboActivity extends Activity implements
 						if (et.getText().length() != 0
 								&& !et.getText().equals("")) {
 							search.setText(ConstantArray.search_val[1]);
-							querySting = et.getText().toString();
+							queryString = et.getText().toString();
 							initListView();
 							loadData();
 						} else {
@@ -462,7 +462,7 @@ public class MyWeiboActivity extends Activity implements
 	 * */
 	private void getData() {
 		weiboInfoBeans = weiboInfoDao.getMyWeiboInfo(queryWeiboClassId,
-				querySelectOptionId, querySting, String.valueOf(pageStart),
+				querySelectOptionId, queryString, String.valueOf(pageStart),
 				pageCount);
 
 		if (weiboInfoBeans != null && weiboInfoBeans.size() > 0) {
