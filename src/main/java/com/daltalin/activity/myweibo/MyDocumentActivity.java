@@ -242,8 +242,8 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	protected void take() {
 		// Without a camera app the exception is swallowed and nothing happens.
 		try {
-			Intent captrueIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(captrueIntent, CAMERA_WITH_DATA);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(captureIntent, CAMERA_WITH_DATA);
 
 		} catch (ActivityNotFoundException e) {
 

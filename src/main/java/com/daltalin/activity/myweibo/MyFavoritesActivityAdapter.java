@@ -47,12 +47,12 @@ public class MyFavoritesActivityAdapter extends BaseAdapter {
 		
 	/**
      * @方法描述：构造函数
-     * @param content 上下文
+     * @param context 上下文
      * @param list 列表数据内容
      */
-	public MyFavoritesActivityAdapter(Context content,List<HashMap<String, Object>> list,ListView listView){
-		this.inflater = LayoutInflater.from(content);
-		this.context = content;
+	public MyFavoritesActivityAdapter(Context context,List<HashMap<String, Object>> list,ListView listView){
+		this.inflater = LayoutInflater.from(context);
+		this.context = context;
 		this.list = list;
 		// A single loader is created per adapter and shared by all rows.
 		this.asyncImgLoader = new AsyncImgLoader(40,100,1);

@@ -77,7 +77,7 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 	private String weiboId = null;
 	private WeiboInfoDao weiboInfoDao = null;
 	private Handler handler = null;
-	private Bitmap statiMap = null;
+	private Bitmap staticMap = null;
 	private ProgressDialogTools progressDialogTools = null;
 	
 	private List<WeiboInfoBean> weiboInfoBeans = null;
@@ -100,7 +100,7 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
 				if(msg.what == 1) {
-					location.setImageBitmap(statiMap);
+					location.setImageBitmap(staticMap);
 				}
 				if(msg.what == 2) { //取消收藏
 					// The broadcast action is the class name, so any receiver registered for that
@@ -248,7 +248,7 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 			new Thread() { //开启线程显示地图
 				Message msg = null;
 				public void run() {
-					// Fetches the map off the UI thread. statiMap is written here and read in the
+					// Fetches the map off the UI thread. staticMap is written here and read in the
 					// handler's what == 1 branch. A message is sent only when the download returns
 					// non-null, so on failure the map button keeps its current image. Every
 					// initData call starts a new thread.
@@ -266,8 +266,8 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 					   +","
 					   +weiboInfoBeans.get(0).getWeibo_lon();
 					System.out.println(staticMapUrl);
-					statiMap = BitMapTools.getBitMap(staticMapUrl);
-					if(statiMap != null) {
+					staticMap = BitMapTools.getBitMap(staticMapUrl);
+					if(staticMap != null) {
 						msg = new Message();
 						msg.what = 1; //获取到statiMap,刷新显示
 						handler.sendMessage(msg);

@@ -46,7 +46,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 	private String weiboId = null;
 	private WeiboInfoDao weiboInfoDao = null;
 	private Handler handler = null;
-	private Bitmap statiMap = null;
+	private Bitmap staticMap = null;
 	private ProgressDialogTools progressDialogTools = null;
 	
 	private ImageButton back = null;
@@ -87,7 +87,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
         handler = new Handler(){
         	public void handleMessage(Message msg){
         		if(msg.what == 1){
-        			location.setImageBitmap(statiMap);
+        			location.setImageBitmap(staticMap);
         		}
         	}
         };
@@ -216,8 +216,8 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     				Looper.prepare();
     				String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center="+weiboInfoBeans.get(0).getWeibo_lat()+","+weiboInfoBeans.get(0).getWeibo_lon()+"&zoom=15&size=300x100&sensor=false&markers=color:blue|"+weiboInfoBeans.get(0).getWeibo_lat()+","+weiboInfoBeans.get(0).getWeibo_lon();
     				System.out.println(staticMapUrl);
-    				statiMap = BitMapTools.getBitMap(staticMapUrl);
-    				if(statiMap != null){
+    				staticMap = BitMapTools.getBitMap(staticMapUrl);
+    				if(staticMap != null){
     					msg = new Message();
     					msg.what = 1;
     					handler.sendMessage(msg);
