@@ -422,7 +422,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 

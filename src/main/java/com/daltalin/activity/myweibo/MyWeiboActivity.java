@@ -371,13 +371,13 @@ public class MyWeiboActivity extends Activity implements
 					String type = "";
 					try {
 						// 请求服务器
-						String userInfo = HttpTools
+						String backMessage = HttpTools
 								.getMsgByServer(
 										"http://www.service.example/GetMyWeiboInfo",
 										params);
 						// 获取信息
 						List<WeiboInfoBean> weiboInfoBeans = XmlFactory
-								.getWeiboInfo(userInfo,
+								.getWeiboInfo(backMessage,
 										getString(R.string.type_0));// 获取数据并解析
 						// Each fetched record is deleted by weibo id before the whole batch is
 						// added, so a record that comes back again is replaced rather than stored
@@ -507,10 +507,10 @@ public class MyWeiboActivity extends Activity implements
 	 * 打开单个信息
 	 * */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Class<MyWeiboInfoActivity> c = MyWeiboInfoActivity.class;
-		// arg2 indexes into list, which holds the same items the adapter shows.
-		String weiboId = list.get(arg2).get("weiboid").toString();
+		// position indexes into list, which holds the same items the adapter shows.
+		String weiboId = list.get(position).get("weiboid").toString();
 		SkipActivityTools.toSkip(this, c, false, "weiboId", weiboId);
 	}
 
