@@ -453,9 +453,8 @@ public class MyFavoritesActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Class<MyFavoritesWeiboInfoActivity> c = MyFavoritesWeiboInfoActivity.class;
 		String weiboId = list.get(position).get("weiboid").toString();
-		SkipActivityTools.toSkip(MyFavoritesActivity.this, c, false, "weiboId",
+		SkipActivityTools.toSkip(MyFavoritesActivity.this, MyFavoritesWeiboInfoActivity.class, false, "weiboId",
 				weiboId);
 	}
 

@@ -508,10 +508,9 @@ public class MyWeiboActivity extends Activity implements
 	 * */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Class<MyWeiboInfoActivity> c = MyWeiboInfoActivity.class;
 		// position indexes into list, which holds the same items the adapter shows.
 		String weiboId = list.get(position).get("weiboid").toString();
-		SkipActivityTools.toSkip(this, c, false, "weiboId", weiboId);
+		SkipActivityTools.toSkip(this, MyWeiboInfoActivity.class, false, "weiboId", weiboId);
 	}
 
 	/**
