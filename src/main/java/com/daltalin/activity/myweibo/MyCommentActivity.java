@@ -144,7 +144,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 					}
 				}
 			}.start();
-			;
 		}
 	}
 
@@ -356,7 +355,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 					String str = HttpTools.getMsgByServer(
 							"http://api.example/GetCommentsToUser",
 							params);
-					;
 					getCommentsToUserBeans = XmlFactory
 							.getCommentsToUserInfo(str);
 

@@ -71,7 +71,6 @@ public class MyCommentActivityAdapter extends BaseAdapter {
 
 			holder.userheadimg = (ImageView) convertView
 					.findViewById(R.id.index_list_userphoto);
-			;
 			holder.username = (TextView) convertView
 					.findViewById(R.id.index_list_userName);
 			holder.username.getPaint().setFakeBoldText(true);

@@ -131,8 +131,5 @@ public class MyFansActivityAdapter extends BaseAdapter{
 		private ImageView verified=null;
 		private TextView content=null;
 		private Button cancel=null;
-		public Holder() {
-			super();
-		}
 	}
 }

@@ -283,8 +283,6 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
-	private Thread refresh_Thread  = new Thread() {};
-	
 	private void refresh(){
 		progressDialogTools.createProgressDialog(R.string.progressdialog_title, R.string.progressdialog_msg_getting);
 		// a fresh thread per refresh, the same Thread cannot be started twice
