@@ -29,7 +29,6 @@ import com.daltalin.lingjuli.db.dao.BlockDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.BlockBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -59,7 +58,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     private Handler handler = null;
     private ProgressDialogTools progressDialogTools = null;
     private String queryWeiboClassId = null;
-    private String querySting = null;
+    private String queryString = null;
     /**
      * Zero-based page index. It is passed as the offset argument to BlockDao.getBlock together
      * with pageCount, and is reset to 0 by initListView.
@@ -85,7 +84,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
         MyApplication app =  (MyApplication)getApplicationContext();
         // This assumes the application already holds at least one UserBean. An empty list throws
         // here and the activity never finishes creating.
-        userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+        userId = app.getUserBean().get(0).getUserId();
         handler = new Handler();
         progressDialogTools = new ProgressDialogTools(this);
 	}
@@ -110,7 +109,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE, so a new page is requested only after scrolling stops at
         // the bottom.
-        if(scrollState==0 && isFoot ) {
+        if(scrollState==SCROLL_STATE_IDLE && isFoot ) {
         	nextPage();
 	    }
 	}
@@ -142,7 +141,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
         // adapter. Registration is not exported on API 33 and above, so only this app can deliver
         // it.
         intentFilter.addAction("com.daltalin.activity.myweibo.MyBlacklistActivityAdapter");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(cancelBlockReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cancelBlockReceiver, intentFilter);
@@ -220,7 +219,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 				getSearch();
 			}else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -259,7 +258,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 			    	 wClass.setText(text[which]);
 			    	 queryWeiboClassId = val[which];
 			    	 search.setText(ConstantArray.search_val[0]);
-			    	 querySting = null;
+			    	 queryString = null;
 			    	 initListView();
 			    	 loadData();
 			     }
@@ -285,7 +284,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
 		    		        		showToast(getString(R.string.alertdialog_msg3), null);  
 		    		        	   }else {
 		    		        	       search.setText(ConstantArray.search_val[1]);
-		    		        	       querySting = et.getText().toString();
+		    		        	       queryString = et.getText().toString();
 		    		        	       initListView();
 		    		        	       loadData();
 		    		        	   }
@@ -361,7 +360,7 @@ public class MyBlacklistActivity extends Activity implements AdapterView.OnItemC
     }
     
     private void getData(){
-    	blockBeans = blockDao.getBlock(queryWeiboClassId, querySting, String.valueOf(pageStart), pageCount);
+    	blockBeans = blockDao.getBlock(queryWeiboClassId, queryString, String.valueOf(pageStart), pageCount);
     	if(blockBeans!=null && blockBeans.size()>0){
     		for(int i=0; i<blockBeans.size(); i++ ){
     			HashMap<String, Object> item = new HashMap<String, Object>();

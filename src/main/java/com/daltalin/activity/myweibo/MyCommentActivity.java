@@ -28,7 +28,6 @@ import com.daltalin.lingjuli.db.dao.CommentsToUserDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.GetCommentsToUserBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -69,7 +68,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 	private String myCommentsCount = null;
 	private EditText et = null;
 	private String queryWeiboClassId = null;
-	private String querySting = null;
+	private String queryString = null;
 	/**
 	 * Zero-based page index passed to the DAO as the start value; it is reset to 0 whenever the
 	 * filter or search changes.
@@ -94,7 +93,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 		MyApplication app = (MyApplication) this.getApplicationContext();
 		// Assumes the application already holds a logged-in user at index 0; an empty list would
 		// throw here.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 
 		commentsToUserDao = new CommentsToUserDao(this);
 
@@ -145,7 +144,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 					}
 				}
 			}.start();
-			;
 		}
 	}
 
@@ -216,7 +214,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -262,7 +260,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -292,7 +290,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 
 				} else {
 					search.setText(ConstantArray.search_val[1]);
-					querySting = et.getText().toString();
+					queryString = et.getText().toString();
 					initListView();
 					loadData();
 				}
@@ -323,7 +321,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 		// previous pages. For example, pageStart 2 with pageCount 10 selects row 19.
 		if (pageStart > 0) {
 			listView.setSelection(pageStart
-					* Integer.parseInt(pageCount.toString()) - 1);
+					* Integer.parseInt(pageCount) - 1);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -357,7 +355,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 					String str = HttpTools.getMsgByServer(
 							"http://api.example/GetCommentsToUser",
 							params);
-					;
 					getCommentsToUserBeans = XmlFactory
 							.getCommentsToUserInfo(str);
 
@@ -396,7 +393,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 
 	private void getData() {
 		commentsToUserBeans = commentsToUserDao.getGetCommentsToUserInfo(
-				queryWeiboClassId, querySting, String.valueOf(pageStart),
+				queryWeiboClassId, queryString, String.valueOf(pageStart),
 				pageCount);
 		if (commentsToUserBeans != null && commentsToUserBeans.size() > 0) {
 
@@ -542,7 +539,7 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. When opened with a nid it returns to MainActivity instead of
 		// just finishing. Only Back is consumed; other keys get the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (nid != null) {
 				SkipActivityTools.toSkip(this, MainActivity.class, true,
 						"SkipActivityIndex", "1");
@@ -551,6 +548,6 @@ public class MyCommentActivity extends Activity implements AdapterView.OnItemCli
 			}
 
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -31,7 +31,6 @@ import com.daltalin.lingjuli.db.dao.FFDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.FFBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -68,7 +67,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	/** 查询相关 */
 	//查询所需
 	private String queryWeiboClassId = null;										//微博ID类别
-	private String querySting = null;												//查询条件
+	private String queryString = null;												//查询条件
 	private int pageStart = 0;														//开始页面
 	private String pageCount = "10";												//每页显示总数
 	private List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();	//LISTVIEW所用
@@ -87,7 +86,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 		MyApplication app = (MyApplication)getApplicationContext();
 		// The application's user list must hold at least one UserBean; the first one is the
 		// current user.
-		userId = ((UserBean)app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		
 		/** 界面初始化 */
 		this.initUI();
@@ -146,7 +145,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 		intentFilter.addAction("com.daltalin.activity.myweibo.MyFansActivityAdapter");
 		// From API 33 a runtime receiver needs an export flag; RECEIVER_NOT_EXPORTED keeps other
 		// apps from triggering it.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			this.registerReceiver(this.addFollowReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			this.registerReceiver(this.addFollowReceiver,intentFilter);
@@ -232,7 +231,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 				this.getSearch();
 			}else{
 				this.search.setText(ConstantArray.search_val[0]);
-				this.querySting = null;
+				this.queryString = null;
 				/** ListView初始化 */
 				this.initListView();
 				/** 加载数据 */
@@ -277,7 +276,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	    		MyFansActivity.this.wClass.setText(text[which]);
 	    		MyFansActivity.this.queryWeiboClassId = val[which];
 	    		MyFansActivity.this.search.setText(ConstantArray.search_val[0]);
-	    		MyFansActivity.this.querySting = null;
+	    		MyFansActivity.this.queryString = null;
 	    		/** ListView初始化 */
 	    		MyFansActivity.this.initListView();
 				/** 加载数据 */
@@ -306,7 +305,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 					return;
 				}
 	    		MyFansActivity.this.search.setText(ConstantArray.search_val[1]);
-	    		MyFansActivity.this.querySting = MyFansActivity.this.et.getText().toString();
+	    		MyFansActivity.this.queryString = MyFansActivity.this.et.getText().toString();
 	    		/** ListView初始化 */
 	    		MyFansActivity.this.initListView();
 				/** 加载数据 */
@@ -403,7 +402,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	private void getData(){
 		// The page index is passed as a string together with the page size; the class id and query
 		// may be null, meaning no filter.
-		this.ffBeans = this.ffDao.getFFInfo("0",this.queryWeiboClassId,this.querySting,String.valueOf(this.pageStart),this.pageCount);
+		this.ffBeans = this.ffDao.getFFInfo("0",this.queryWeiboClassId,this.queryString,String.valueOf(this.pageStart),this.pageCount);
 		if(this.ffBeans != null && this.ffBeans.size()>0){
 			for(int i=0;i<this.ffBeans.size();i++){
 				HashMap<String,Object> item = new HashMap<String, Object>();
@@ -423,7 +422,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 
@@ -440,7 +439,7 @@ public class MyFansActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the bottom.
-		if(scrollState == 0 && this.isFoot){
+		if(scrollState == SCROLL_STATE_IDLE && this.isFoot){
 			this.nextPage();
 		}	
 	}

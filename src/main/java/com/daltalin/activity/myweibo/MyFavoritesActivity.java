@@ -28,7 +28,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.sax.bean.WeiboInfoBean;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -56,7 +55,7 @@ public class MyFavoritesActivity extends Activity implements
 	// 查询条件
 	private String queryWeiboClassId = null;
 	private String querySelectOptionId = null;
-	private String querySting = null;
+	private String queryString = null;
 	private int pageStart = 0;
 	private String pageCount = "10";
 	private boolean isFoot = false;
@@ -77,7 +76,7 @@ public class MyFavoritesActivity extends Activity implements
 		weiboDataDao = new WeiboDataDao(MyFavoritesActivity.this);
 		// 系統初始化信息，全局变量保存在MyApplication中
 		MyApplication app = (MyApplication) getApplicationContext();
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		handler = new Handler();
 		loadData();// 加载数据
 		progressDialogTools = new ProgressDialogTools(MyFavoritesActivity.this);
@@ -187,7 +186,7 @@ public class MyFavoritesActivity extends Activity implements
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -232,7 +231,7 @@ public class MyFavoritesActivity extends Activity implements
 						wOrder.setText(text[which]);
 						querySelectOptionId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -257,7 +256,7 @@ public class MyFavoritesActivity extends Activity implements
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -288,7 +287,7 @@ public class MyFavoritesActivity extends Activity implements
 							showToast(getString(R.string.alertdialog_msg3), null);
 						} else {
 							search.setText(ConstantArray.search_val[1]);
-							querySting = et.getText().toString();
+							queryString = et.getText().toString();
 							initListView();
 							loadData();
 						}
@@ -414,7 +413,7 @@ public class MyFavoritesActivity extends Activity implements
 	// 从数据库获取信息
 	private void getData() {
 		weiboInfoBeans = weiboInfoDao.getFavoritesWeiboInfo(
-				queryWeiboClassId, querySelectOptionId, querySting,
+				queryWeiboClassId, querySelectOptionId, queryString,
 				String.valueOf(pageStart), pageCount);
 		if (weiboInfoBeans != null && weiboInfoBeans.size() > 0) {
 			WeiboInfoBean weiboInfoBean = null;
@@ -454,9 +453,8 @@ public class MyFavoritesActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Class<MyFavoritesWeiboInfoActivity> c = MyFavoritesWeiboInfoActivity.class;
 		String weiboId = list.get(position).get("weiboid").toString();
-		SkipActivityTools.toSkip(MyFavoritesActivity.this, c, false, "weiboId",
+		SkipActivityTools.toSkip(MyFavoritesActivity.this, MyFavoritesWeiboInfoActivity.class, false, "weiboId",
 				weiboId);
 	}
 

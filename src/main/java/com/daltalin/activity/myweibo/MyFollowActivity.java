@@ -29,7 +29,6 @@ import com.daltalin.lingjuli.db.dao.FollowDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.FFBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -70,7 +69,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 	 * "0" is the value the class picker gives for its first entry.
 	 */
 	private String queryWeiboClassId = null; // 查询微博分类条件值
-	private String querySting = null; // 查询微博关注的内容
+	private String queryString = null; // 查询微博关注的内容
 
 	/**
 	 * This is a page index, not a row offset, and getFFInfo receives it as a string. Reset it to 0
@@ -107,7 +106,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 		MyApplication app = (MyApplication) getApplicationContext();
 		// The first UserBean in the application list is taken as the current user. An empty list
 		// fails here, before anything loads.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 
 		handler = new Handler();
 
@@ -224,7 +223,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -274,7 +273,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 						// Picking a class clears any active search and restarts from page 0.
 						queryWeiboClassId = val[position];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -308,7 +307,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 					return;
 				}
 				search.setText(ConstantArray.search_val[1]);
-				querySting = et.getText().toString();
+				queryString = et.getText().toString();
 				initListView();
 				loadData();
 			}
@@ -425,7 +424,7 @@ public class MyFollowActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private void getData() {
 
-		ffBeans = followDao.getFFInfo(queryWeiboClassId, querySting,
+		ffBeans = followDao.getFFInfo(queryWeiboClassId, queryString,
 				String.valueOf(pageStart), pageCount);
 
 		if (ffBeans != null && ffBeans.size() > 0) {

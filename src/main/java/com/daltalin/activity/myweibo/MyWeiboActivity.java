@@ -27,7 +27,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.sax.bean.WeiboInfoBean;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -57,7 +56,7 @@ public class MyWeiboActivity extends Activity implements
 
 	private String queryWeiboClassId = null;
 	private String querySelectOptionId = null;
-	private String querySting = null;
+	private String queryString = null;
 	private int pageStart = 0;
 	private String pageCount = "10";
 	private boolean isFoot = false;
@@ -81,7 +80,7 @@ public class MyWeiboActivity extends Activity implements
 		weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) getApplicationContext();
 		// onCreate expects the application to already hold a logged-in user at index 0.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		handler = new Handler();
 
 		// 加载首页信息
@@ -205,7 +204,7 @@ public class MyWeiboActivity extends Activity implements
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -254,7 +253,7 @@ public class MyWeiboActivity extends Activity implements
 						wOrder.setText(text[which]);
 						querySelectOptionId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -280,7 +279,7 @@ public class MyWeiboActivity extends Activity implements
 						wClass.setText(text[which]);
 						queryWeiboClassId = val[which];
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 						initListView();
 						loadData();
 					}
@@ -311,7 +310,7 @@ public class MyWeiboActivity extends Activity implements
 						if (et.getText().length() != 0
 								&& !et.getText().equals("")) {
 							search.setText(ConstantArray.search_val[1]);
-							querySting = et.getText().toString();
+							queryString = et.getText().toString();
 							initListView();
 							loadData();
 						} else {
@@ -372,13 +371,13 @@ public class MyWeiboActivity extends Activity implements
 					String type = "";
 					try {
 						// 请求服务器
-						String userInfo = HttpTools
+						String backMessage = HttpTools
 								.getMsgByServer(
 										"http://www.service.example/GetMyWeiboInfo",
 										params);
 						// 获取信息
 						List<WeiboInfoBean> weiboInfoBeans = XmlFactory
-								.getWeiboInfo(userInfo,
+								.getWeiboInfo(backMessage,
 										getString(R.string.type_0));// 获取数据并解析
 						// Each fetched record is deleted by weibo id before the whole batch is
 						// added, so a record that comes back again is replaced rather than stored
@@ -463,7 +462,7 @@ public class MyWeiboActivity extends Activity implements
 	 * */
 	private void getData() {
 		weiboInfoBeans = weiboInfoDao.getMyWeiboInfo(queryWeiboClassId,
-				querySelectOptionId, querySting, String.valueOf(pageStart),
+				querySelectOptionId, queryString, String.valueOf(pageStart),
 				pageCount);
 
 		if (weiboInfoBeans != null && weiboInfoBeans.size() > 0) {
@@ -508,11 +507,10 @@ public class MyWeiboActivity extends Activity implements
 	 * 打开单个信息
 	 * */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Class<MyWeiboInfoActivity> c = MyWeiboInfoActivity.class;
-		// arg2 indexes into list, which holds the same items the adapter shows.
-		String weiboId = list.get(arg2).get("weiboid").toString();
-		SkipActivityTools.toSkip(this, c, false, "weiboId", weiboId);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes into list, which holds the same items the adapter shows.
+		String weiboId = list.get(position).get("weiboid").toString();
+		SkipActivityTools.toSkip(this, MyWeiboInfoActivity.class, false, "weiboId", weiboId);
 	}
 
 	/**

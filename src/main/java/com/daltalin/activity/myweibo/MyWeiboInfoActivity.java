@@ -46,7 +46,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 	private String weiboId = null;
 	private WeiboInfoDao weiboInfoDao = null;
 	private Handler handler = null;
-	private Bitmap statiMap = null;
+	private Bitmap staticMap = null;
 	private ProgressDialogTools progressDialogTools = null;
 	
 	private ImageButton back = null;
@@ -87,7 +87,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
         handler = new Handler(){
         	public void handleMessage(Message msg){
         		if(msg.what == 1){
-        			location.setImageBitmap(statiMap);
+        			location.setImageBitmap(staticMap);
         		}
         	}
         };
@@ -143,7 +143,7 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     	 * 头像、用户性别
     	 */
     	String userheadimg_val = weiboInfoBeans.get(0).getWeibo_weibouserheadurlhttp();
-    	String userheadimg_http = String.valueOf(userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/")))+".png";
+    	String userheadimg_http = userheadimg_val.substring(0, userheadimg_val.lastIndexOf("/"))+".png";
     	String userheadimg_name = userheadimg_http.substring(userheadimg_http.lastIndexOf("/")+1, userheadimg_http.length());
     	// The avatar is decoded from the file the list adapter cached under headimg, with the name
     	// derived the same way. If the file is not there yet, the decoded bitmap is null.
@@ -216,8 +216,8 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
     				Looper.prepare();
     				String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center="+weiboInfoBeans.get(0).getWeibo_lat()+","+weiboInfoBeans.get(0).getWeibo_lon()+"&zoom=15&size=300x100&sensor=false&markers=color:blue|"+weiboInfoBeans.get(0).getWeibo_lat()+","+weiboInfoBeans.get(0).getWeibo_lon();
     				System.out.println(staticMapUrl);
-    				statiMap = BitMapTools.getBitMap(staticMapUrl);
-    				if(statiMap != null){
+    				staticMap = BitMapTools.getBitMap(staticMapUrl);
+    				if(staticMap != null){
     					msg = new Message();
     					msg.what = 1;
     					handler.sendMessage(msg);
@@ -282,8 +282,6 @@ public class MyWeiboInfoActivity extends Activity implements View.OnClickListene
 			}
 		}
 	}
-	
-	private Thread refresh_Thread  = new Thread() {};
 	
 	private void refresh(){
 		progressDialogTools.createProgressDialog(R.string.progressdialog_title, R.string.progressdialog_msg_getting);
