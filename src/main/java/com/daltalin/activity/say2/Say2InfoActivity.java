@@ -29,7 +29,6 @@ import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.Say2Bean;
 import com.daltalin.lingjuli.sax.bean.ShareCommentCountBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -93,7 +92,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 		weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Assumes the application already holds a logged-in user at index 0 of getUserBean().
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		// Created on the main thread, so both handleMessage and the Runnables posted from
 		// showToast run on the UI thread, where views may be touched.
 		handler = new Handler() {

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.daltalin.activity.R;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
 
@@ -57,7 +56,7 @@ public class SendSay2CommentInfoActivity extends Activity implements View.OnClic
 		// Requires the "say2Id" extra, like the detail screen.
 		say2Id = getIntent().getExtras().getString("say2Id");
 		MyApplication app = (MyApplication) getApplicationContext();
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		weiboDataDao = new WeiboDataDao(this);
 		handler = new Handler() {
 			@Override

@@ -37,7 +37,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.LocationDao;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.BitMapTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -134,7 +133,7 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Takes the first user bean in the application; the user id is then sent with every post
 		// and used to look up bound weibo accounts.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 		initUI();
 		editContent();
 		// Message 1 means the post succeeded: a broadcast with status "1" goes out under this
