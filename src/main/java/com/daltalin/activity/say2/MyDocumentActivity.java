@@ -407,7 +407,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String imgName = null;
 		String imgType = null;
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:
 				photo = (Bitmap) data.getParcelableExtra("data");
