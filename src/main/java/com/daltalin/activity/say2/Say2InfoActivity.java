@@ -66,7 +66,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 	private TextView createTime = null;
 
 	private String say2Id = null;
-	private Say2Dao Say2Dao = null;
+	private Say2Dao say2Dao = null;
 	private Handler handler = null;
 	private WeiboDataDao weiboDataDao = null;
 	private String userId = null;
@@ -88,7 +88,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 		// The caller must pass "say2Id" in the extras. Without any extras getExtras() returns null
 		// and onCreate throws.
 		say2Id = getIntent().getExtras().getString("say2Id");
-		Say2Dao = new Say2Dao(this);
+		say2Dao = new Say2Dao(this);
 		weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Assumes the application already holds a logged-in user at index 0 of getUserBean().
@@ -169,7 +169,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initData() {
 		// Only the first bean is used below. An empty list for this id makes every get(0) throw.
-		say2Beans = Say2Dao.getWeiboSay2Info(say2Id);
+		say2Beans = say2Dao.getWeiboSay2Info(say2Id);
 
 		// 头像图片的http请求，取最后一段作为本地文件名
 		String userheadimg_http = say2Beans.get(0).getSay2_userheadimg();
@@ -349,12 +349,12 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 							if (fr_type.equals(getString(R.string.type_0))) {
 								// A forward stores only the new share count. A refresh stores both
 								// the share and comment counts.
-								Say2Dao.updateWeiboSay2Info(getString(R.string.type_0),
+								say2Dao.updateWeiboSay2Info(getString(R.string.type_0),
 										new String[] { shareCommentCountBeans.get(0).getShareCount() }, say2Id);
 
 								content = getString(R.string.say2_forward_suc);
 							} else {
-								Say2Dao.updateWeiboSay2Info(
+								say2Dao.updateWeiboSay2Info(
 										getString(R.string.type_1),
 										new String[] { shareCommentCountBeans.get(0).getShareCount(),
 												shareCommentCountBeans.get(0).getCommentCount() }, say2Id);
