@@ -74,7 +74,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 	private ProgressDialogTools progressDialogTools = null;
 
 	private List<Say2Bean> say2Beans = null;
-	private Bitmap statiMap = null;
+	private Bitmap staticMap = null;
 
 	private RefreshReceiver refreshReceiver = null;
 
@@ -99,7 +99,7 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1)
-					location.setImageBitmap(statiMap);
+					location.setImageBitmap(staticMap);
 			}
 		};
 		progressDialogTools = new ProgressDialogTools(this);
@@ -233,8 +233,8 @@ public class Say2InfoActivity extends Activity implements View.OnClickListener {
 					// The bitmap is handed to the UI thread through the field. The message is sent
 					// only when a bitmap came back, so a failed download leaves the button image
 					// as it was.
-					statiMap = BitMapTools.getBitMap(staticMapUrl);
-					if (statiMap != null) {
+					staticMap = BitMapTools.getBitMap(staticMapUrl);
+					if (staticMap != null) {
 						msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

@@ -166,7 +166,7 @@ public class WeiboSquareInfoActivity extends Activity implements View.OnClickLis
 	/**
 	 * 静态地图图片
 	 */
-	private Bitmap statiMap = null;
+	private Bitmap staticMap = null;
 	/**
 	 * 等待框
 	 */
@@ -196,14 +196,14 @@ public class WeiboSquareInfoActivity extends Activity implements View.OnClickLis
 		weiboId = getIntent().getExtras().getString("weiboId");
 		weiboInfoDao = new WeiboInfoDao(this);
 		// This handler is created on the UI thread. Message what==1 means the static map bitmap in
-		// statiMap is ready to display.
+		// staticMap is ready to display.
 		handler = new Handler()
 		{
 			public void handleMessage(Message msg)
 			{
 				if (msg.what == 1)
 				{
-					location.setImageBitmap(statiMap);
+					location.setImageBitmap(staticMap);
 				}
 			}
 		};
@@ -413,11 +413,11 @@ public class WeiboSquareInfoActivity extends Activity implements View.OnClickLis
 						+ "&zoom=15&size=300x100&sensor=false&" +
 						"markers=color:blue|" + weiboInfoBeans.get(0).getWeibo_lat() + "," + weiboInfoBeans.get(0).getWeibo_lon();
 					System.out.println(staticMapUrl);
-					// statiMap is written on this thread and read in the handler only after
+					// staticMap is written on this thread and read in the handler only after
 					// message 1 is sent. When the download returns null, no message is sent and
 					// the button keeps its current image.
-					statiMap = BitMapTools.getBitMap(staticMapUrl);
-					if (statiMap != null)
+					staticMap = BitMapTools.getBitMap(staticMapUrl);
+					if (staticMap != null)
 					{
 						msg = new Message();
 						msg.what = 1;
