@@ -380,9 +380,9 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	// 拍照获取相片
 	protected void take() {
 		try {
-			Intent captrueIntent = new Intent(
+			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(captrueIntent, CAMERA_WITH_DATA);
+			startActivityForResult(captureIntent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
 		}
 	}

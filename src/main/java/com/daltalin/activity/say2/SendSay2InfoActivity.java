@@ -636,8 +636,8 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 获得文件类型
-								int positon = (audioPath.lastIndexOf(".") + 1);
-								audioType = audioPath.substring(positon,
+								int position = (audioPath.lastIndexOf(".") + 1);
+								audioType = audioPath.substring(position,
 										audioPath.length());
 								Intent intent = new Intent(
 										"android.intent.action.VIEW");

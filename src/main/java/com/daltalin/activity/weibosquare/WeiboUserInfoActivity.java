@@ -100,10 +100,10 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
                     String type = null ;
                     try
                     {
-                        String reult = HttpTools.getMsgByServer("http://www.app-server.example/GetWeiboUserInfo", params);
+                        String result = HttpTools.getMsgByServer("http://www.app-server.example/GetWeiboUserInfo", params);
                         // The result list is written from the worker thread and read in initData
                         // on the main thread after the post.
-                        weiboDataBeans = XmlFactory.getWeiboData(reult, WeiboUserInfoActivity.this.getString(R.string.type_1));
+                        weiboDataBeans = XmlFactory.getWeiboData(result, WeiboUserInfoActivity.this.getString(R.string.type_1));
                         
                         // A null or empty parse counts as a failure, so initData never runs on an
                         // empty list.
