@@ -682,9 +682,9 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 			if (isSend2.isChecked()) {
 				// Checked on the UI thread first so the user is told before any progress dialog
 				// appears when no weibo account is bound.
-				StringBuffer weiboUserBean = weiboDataDao
+				StringBuffer weiboUserIDs = weiboDataDao
 						.getWeiboUserIDs(userId);
-				if (weiboUserBean == null) {
+				if (weiboUserIDs == null) {
 					this.showToast(
 							"\u6ca1\u6709\u4efb\u4f55\u5fae\u535a\u7ed1\u5b9a\u7ec6\u817b \r\n\u4e0d\u80fd\u540c\u65f6\u5c06\u8bf4\u8bf4\u4fe1\u606f\u53d1\u5e03\u5230\u4f60\u7684\u5fae\u535a\u4e2d",
 							null);
@@ -747,9 +747,9 @@ public class SendSay2InfoActivity extends Activity implements OnClickListener {
 					// The bound account ids are read again here; when present their text is sent,
 					// otherwise the type_0 string marks that nothing goes to weibo.
 					if (isSend2.isChecked()) {
-						StringBuffer temp = weiboDataDao
+						StringBuffer weiboUserIDs = weiboDataDao
 								.getWeiboUserIDs(userId);
-						if (temp == null) {
+						if (weiboUserIDs == null) {
 							msg = getString(R.string.weibobinding_alert1);
 							type = getString(R.string.type_0);
 							showToast(msg,type);
