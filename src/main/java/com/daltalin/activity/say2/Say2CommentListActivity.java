@@ -118,7 +118,7 @@ public class Say2CommentListActivity extends Activity implements
     }
 
     private void loadData() {
-        getDate();
+        getData();
         getListView();
     }
 
@@ -191,7 +191,7 @@ public class Say2CommentListActivity extends Activity implements
         }.start();
     }
 
-    private void getDate() {
+    private void getData() {
         // Appends the latest page to list rather than replacing it; initListView is the only
         // reset.
         if (say2CommentBeans != null && say2CommentBeans.size() > 0) {

@@ -157,7 +157,7 @@ public class CommentListActivity extends Activity implements
 	 */
 	private void loadData() {
 		// 得到数据
-		getDate();
+		getData();
 		// 加载ListView
 		getListView();
 	}
@@ -204,7 +204,7 @@ public class CommentListActivity extends Activity implements
 				param.put("pageStart", String.valueOf(pageStart));
 				param.put("weiboUserId", weiboUserId);
 				try {
-					// Writes the shared field from the background thread. nextPage and getDate
+					// Writes the shared field from the background thread. nextPage and getData
 					// read it later on the UI thread.
 					weiboCommentBeans=XmlFactory.getWeiboCommentInfo(HttpTools.getMsgByServer("http://www.app-server.example/GetSquareCommentByWeibo", param));
 					if (weiboCommentBeans!=null && weiboCommentBeans.size()>0) {
@@ -231,7 +231,7 @@ public class CommentListActivity extends Activity implements
 	/**
 	 * 加载数据
 	 */
-	private void getDate() {
+	private void getData() {
 		// Appends rather than replaces, so each page is added after the earlier ones. A page that
 		// is loaded again would appear twice.
 		if (weiboCommentBeans!=null && weiboCommentBeans.size()>0) {

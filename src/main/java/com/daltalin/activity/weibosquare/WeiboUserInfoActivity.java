@@ -58,7 +58,7 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weibouserinfo_activity);
         initUI();
-        // The intent must carry extras; "type" in particular is dereferenced in getDate without a
+        // The intent must carry extras; "type" in particular is dereferenced in getData without a
         // null check.
         uid = this.getIntent().getExtras().getString("uid");
         type = this.getIntent().getExtras().getString("type");
@@ -73,9 +73,9 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
         super.onStart();
         // Runs on every onStart, so returning to this screen reloads the profile and shows the
         // dialog again.
-        getDate();
+        getData();
     }
-    private void getDate()
+    private void getData()
     {
         // Only the type_1 load type fetches anything; any other type leaves the screen with its
         // layout defaults.
@@ -210,7 +210,7 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
     }
     private void refresh()//刷新
     {
-        getDate();
+        getData();
     }
     //通用显示消息提示框
     public void showToast(final String content,final String type)
