@@ -39,7 +39,7 @@ public class SendCommentInfoActivity extends Activity implements
 	private Button delete = null;
 
 	/** 是否同时转发 */
-	private CheckBox isComment = null;
+	private CheckBox isForward = null;
 
 	/** 微博ID */
 	private String weiboId = null;
@@ -93,7 +93,7 @@ public class SendCommentInfoActivity extends Activity implements
 		delete = (Button) findViewById(R.id.index_send_comment_delete);
 		delete.setOnClickListener(this);
 		
-		isComment=(CheckBox) findViewById(R.id.isComment);
+		isForward=(CheckBox) findViewById(R.id.isComment);
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class SendCommentInfoActivity extends Activity implements
 		// Uses the platform's default charset, because the single-argument encode overload is
 		// used.
 		param.put("content", URLEncoder.encode(info.getText().toString()));
-		if (isComment.isChecked()) {
+		if (isForward.isChecked()) {
 			param.put("isForward", getString(R.string.type_1));
 		} else {
 			param.put("isForward", getString(R.string.type_0));
