@@ -263,13 +263,13 @@ public class CommentListActivity extends Activity implements
 		final String uid=list.get(view.getId()).get("uid").toString();
 		
 		// 设置选择选项
-		final String[] opinion = new String[] { getString(R.string.rebackComment),
+		final String[] options = new String[] { getString(R.string.rebackComment),
 				getString(R.string.usercard)};
 
 		// 提示框
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.progressdialog_title));// 设置标题
-		builder.setAdapter(new SelectAdapter(CommentListActivity.this, opinion),
+		builder.setAdapter(new SelectAdapter(CommentListActivity.this, options),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, final int which) {
 						
