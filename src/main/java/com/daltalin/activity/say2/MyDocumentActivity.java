@@ -380,9 +380,9 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	// 拍照获取相片
 	protected void take() {
 		try {
-			Intent captrueIntent = new Intent(
+			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(captrueIntent, CAMERA_WITH_DATA);
+			startActivityForResult(captureIntent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
 		}
 	}
@@ -407,7 +407,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String imgName = null;
 		String imgType = null;
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:
 				photo = (Bitmap) data.getParcelableExtra("data");

@@ -157,7 +157,7 @@ public class CommentListActivity extends Activity implements
 	 */
 	private void loadData() {
 		// 得到数据
-		getDate();
+		getData();
 		// 加载ListView
 		getListView();
 	}
@@ -204,7 +204,7 @@ public class CommentListActivity extends Activity implements
 				param.put("pageStart", String.valueOf(pageStart));
 				param.put("weiboUserId", weiboUserId);
 				try {
-					// Writes the shared field from the background thread. nextPage and getDate
+					// Writes the shared field from the background thread. nextPage and getData
 					// read it later on the UI thread.
 					weiboCommentBeans=XmlFactory.getWeiboCommentInfo(HttpTools.getMsgByServer("http://www.app-server.example/GetSquareCommentByWeibo", param));
 					if (weiboCommentBeans!=null && weiboCommentBeans.size()>0) {
@@ -231,7 +231,7 @@ public class CommentListActivity extends Activity implements
 	/**
 	 * 加载数据
 	 */
-	private void getDate() {
+	private void getData() {
 		// Appends rather than replaces, so each page is added after the earlier ones. A page that
 		// is loaded again would appear twice.
 		if (weiboCommentBeans!=null && weiboCommentBeans.size()>0) {
@@ -263,13 +263,13 @@ public class CommentListActivity extends Activity implements
 		final String uid=list.get(view.getId()).get("uid").toString();
 		
 		// 设置选择选项
-		final String[] opinion = new String[] { getString(R.string.rebackComment),
+		final String[] options = new String[] { getString(R.string.rebackComment),
 				getString(R.string.usercard)};
 
 		// 提示框
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.progressdialog_title));// 设置标题
-		builder.setAdapter(new SelectAdapter(CommentListActivity.this, opinion),
+		builder.setAdapter(new SelectAdapter(CommentListActivity.this, options),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, final int which) {
 						

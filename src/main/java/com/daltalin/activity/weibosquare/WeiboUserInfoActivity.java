@@ -58,7 +58,7 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weibouserinfo_activity);
         initUI();
-        // The intent must carry extras; "type" in particular is dereferenced in getDate without a
+        // The intent must carry extras; "type" in particular is dereferenced in getData without a
         // null check.
         uid = this.getIntent().getExtras().getString("uid");
         type = this.getIntent().getExtras().getString("type");
@@ -73,9 +73,9 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
         super.onStart();
         // Runs on every onStart, so returning to this screen reloads the profile and shows the
         // dialog again.
-        getDate();
+        getData();
     }
-    private void getDate()
+    private void getData()
     {
         // Only the type_1 load type fetches anything; any other type leaves the screen with its
         // layout defaults.
@@ -100,10 +100,10 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
                     String type = null ;
                     try
                     {
-                        String reult = HttpTools.getMsgByServer("http://www.app-server.example/GetWeiboUserInfo", params);
+                        String result = HttpTools.getMsgByServer("http://www.app-server.example/GetWeiboUserInfo", params);
                         // The result list is written from the worker thread and read in initData
                         // on the main thread after the post.
-                        weiboDataBeans = XmlFactory.getWeiboData(reult, WeiboUserInfoActivity.this.getString(R.string.type_1));
+                        weiboDataBeans = XmlFactory.getWeiboData(result, WeiboUserInfoActivity.this.getString(R.string.type_1));
                         
                         // A null or empty parse counts as a failure, so initData never runs on an
                         // empty list.
@@ -210,7 +210,7 @@ public class WeiboUserInfoActivity extends Activity implements View.OnClickListe
     }
     private void refresh()//刷新
     {
-        getDate();
+        getData();
     }
     //通用显示消息提示框
     public void showToast(final String content,final String type)
