@@ -6,7 +6,7 @@ public class Constant {
 	public static final String STRURL = "http://www.google.com/ig/api?hl=zh-cn&weather=,,,";
 
 	// 数据中forecast_information
-	public static final String FORECAST_INFOMATION = "forecast_information";
+	public static final String FORECAST_INFORMATION = "forecast_information";
 
 	// 数据中current_conditions
 	public static final String CURRENT_CONDITIONS = "current_conditions";
@@ -41,7 +41,7 @@ public class Constant {
 	public static final String HIGH = "high";
 
 	// 预报日期
-	public static final String FORECAST_DATA = "forecast_date";
+	public static final String FORECAST_DATE = "forecast_date";
 
 	public static final String[] weatherConditions = { "chance_of_rain",
 			"chance_of_snow", "chance_of_storm", "chance_of_tstorm", "cloudy",
