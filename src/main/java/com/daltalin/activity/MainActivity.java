@@ -27,7 +27,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	private Button tab5 = null;
 	private Button tab6 = null;
 	private FrameLayout frameLayout = null;
-	private WeiboDataDao WeiboDataDao = null;
+	private WeiboDataDao weiboDataDao = null;
 	private Button[] button = null;
 
 	@Override
@@ -35,7 +35,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		StatisticsUtil.getStatistics(this);
-		this.WeiboDataDao = new WeiboDataDao(this);
+		this.weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) this.getApplicationContext();
 		app.getUserBean();
 		initUI();
@@ -43,7 +43,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			System.out.println("-------SkipActivityIndex------------>>>>" + getIntent().getExtras().getString("SkipActivityIndex"));
 			onClick(button[(Integer.parseInt(getIntent().getExtras().getString("SkipActivityIndex")))]);
 		} else {
-			if (this.WeiboDataDao.getWeiboDataCount().equals("0")) {
+			if (this.weiboDataDao.getWeiboDataCount().equals("0")) {
 			onClick(this.tab1);
 			}else{
 				onClick(this.tab3);
@@ -78,7 +78,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	public void onClick(View v) {
 		this.frameLayout.removeAllViews();
 		Intent intent = null;
-		changColor(v);
+		changeColor(v);
 		if (v.equals(this.tab1)) {
 			intent = new Intent(this, WeiboBindingMainActivity.class);
 		} else if (v.equals(this.tab2)) {
@@ -99,7 +99,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	 * 点击变色
 	 * @param bt
 	 */
-	public void changColor(View bt) {
+	public void changeColor(View bt) {
 		for (int i = 0; i < button.length; i++) {
 			if (button[i] != null) {
 				if (button[i]== bt) {
