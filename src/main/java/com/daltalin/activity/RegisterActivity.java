@@ -182,9 +182,9 @@ public class RegisterActivity
 			    	List<RegisterResultBean> registerResultBeans = XmlFactory.userRegisterResult( 
 			    			HttpTools.getMsgByServer("https://www.service.example/UserRegister", params) );
 			    	//获得用户注册结果
-			    	String int_Result = registerResultBeans.get(0).getRegister_result();
+			    	String registerResult = registerResultBeans.get(0).getRegister_result();
 
-			    	if( int_Result.equals( "L001" ) ){
+			    	if( registerResult.equals( "L001" ) ){
 			    		UserDao userDao = new UserDao( RegisterActivity.this );
 			    		//构造插入用户信息参数
 						String[] val = { registerResultBeans.get(0).getUser_id(), 
@@ -206,11 +206,11 @@ public class RegisterActivity
 			    		content = "注册成功将自动登录！";
 			    		//转向登陆界面
 		            	type = "1";
-			    	}else if( int_Result.equals( "L002" ) ){
+			    	}else if( registerResult.equals( "L002" ) ){
 			    		//该邮箱注册过，请用其他邮箱注册
 		            	content = "该邮箱已注册过，请用其他的邮箱注册！";
 		            	type = "0";
-			    	}else if( int_Result.equals( "L003" ) ) {
+			    	}else if( registerResult.equals( "L003" ) ) {
 			    		//注册失败
 		            	content = "注册失败！";
 		            	type = "0";
