@@ -38,7 +38,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 	private Handler handler = null;
 	
 	/**
-	 * title and key run parallel by index, and setDate pairs them with status fields in that same
+	 * title and key run parallel by index, and getData pairs them with status fields in that same
 	 * order.
 	 */
 	private static final String[] title = new String[]{"微博","评论","私信","@我","粉丝"};
@@ -163,7 +163,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 	 * </p>
 	 */
 	public void setList(){
-		NewsRemindActivityAdapter newsRemindActivityAdapter = new NewsRemindActivityAdapter(this,setDate());
+		NewsRemindActivityAdapter newsRemindActivityAdapter = new NewsRemindActivityAdapter(this,getData());
 		listView.setAdapter(newsRemindActivityAdapter);
 		newsRemindActivityAdapter.notifyDataSetChanged();
 	}
@@ -174,7 +174,7 @@ public class NewsRemindActivity extends Activity implements View.OnClickListener
 	 * </p>
 	 * @return
 	 */
-	public List<HashMap<String, Object>> setDate(){
+	public List<HashMap<String, Object>> getData(){
 		List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 		List<NewsRemindBean> newsRemindBean = newRemindDao.getNewsRemindInfo();
 		// This assumes the DAO returns at least one record; an empty list would throw on get(0).
