@@ -51,7 +51,7 @@ public class WeiboBindingListActivityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convetView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 解析布局文件
 		View view = inflater.inflate(
 				R.layout.weibobindinglist_activityadapter, null);
