@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				userBeans = userDao.getUserInfo(loginName.getText().toString(), loginPswd.getText().toString());
 				String content = "";
 				if (userBeans != null && userBeans.size() > 0) {
-					userDao.updateLoginStatus("1", ((UserBean) userBeans.get(0)).getLoginName());
+					userDao.updateLoginStatus("1", userBeans.get(0).getLoginName());
 					content = getString(R.string.login_result_suc);
 					System.out.println("----------------login1---------------");
 				} else {

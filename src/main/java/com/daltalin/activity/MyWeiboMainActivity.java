@@ -21,7 +21,6 @@ import com.daltalin.activity.myweibo.SendWeiboInfoActivity;
 import com.daltalin.activity.utils.WeiboBindingValidate;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
 import com.daltalin.lingjuli.utils.SkipActivityTools;
 
@@ -66,7 +65,7 @@ public class MyWeiboMainActivity extends Activity implements AdapterView.OnItemC
 		initUI();
 		this.weiboDataDao = new WeiboDataDao(this);
 		MyApplication app = (MyApplication) this.getApplicationContext();
-		this.userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		this.userId = app.getUserBean().get(0).getUserId();
 		this.handler = new Handler();
 	}
 

@@ -31,7 +31,6 @@ import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.AreaBean;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
 import com.daltalin.lingjuli.sax.bean.Say2Bean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -102,9 +101,9 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 		// through it.
 		handler = new Handler();
     	 // The application must already hold a logged-in user, because element 0 of getUserBean()
-    	 // is cast and read here.
+    	 // is read here.
     	 MyApplication app = (MyApplication) getApplicationContext();
-    	 userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+    	 userId = app.getUserBean().get(0).getUserId();
     	 //查询当前位置与选择地区
     	 initLocationAndArea();
     	 loadData();

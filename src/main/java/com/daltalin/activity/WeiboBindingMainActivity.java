@@ -22,7 +22,6 @@ import com.daltalin.activity.weibobinding.WeiboBindingListActivity;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -58,7 +57,7 @@ public class WeiboBindingMainActivity extends Activity implements View.OnClickLi
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Reads the first entry of the application's user list; the screen assumes a user is
 		// logged in and that list is non-empty.
-		this.userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		this.userId = app.getUserBean().get(0).getUserId();
 		this.weiboDataDao = new WeiboDataDao(this);
 		this.handler = new Handler();
 		this.progressDialogTools = new ProgressDialogTools(this);

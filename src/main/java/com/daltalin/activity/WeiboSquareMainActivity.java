@@ -22,7 +22,6 @@ import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.db.dao.WeiboInfoDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.sax.bean.WeiboInfoBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
@@ -95,7 +94,7 @@ public class WeiboSquareMainActivity extends Activity implements
 		MyApplication app = (MyApplication) getApplicationContext();
 
 		// Only the first bean in the application's user list supplies the user id.
-		userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		userId = app.getUserBean().get(0).getUserId();
 
 		// The handler must exist before loadData(), because getData() may already post a toast
 		// through showToast().
