@@ -527,10 +527,9 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 	}
 	
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Class<Say2InfoActivity> c = Say2InfoActivity.class;
 		// The row view's id is passed as say2Id.
 		String say2Id = String.valueOf(arg1.getId());
-		SkipActivityTools.toSkip(Say2MainActivity.this,c,false,"say2Id",say2Id);
+		SkipActivityTools.toSkip(Say2MainActivity.this,Say2InfoActivity.class,false,"say2Id",say2Id);
 	}
     
     /**

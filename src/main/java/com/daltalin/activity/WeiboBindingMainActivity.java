@@ -377,11 +377,10 @@ public class WeiboBindingMainActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Class<MyDocumentActivity> targetClass = MyDocumentActivity.class;
 		// The position indexes the list built by the last getListData, so list and adapter must
 		// stay in step.
 		String dataId = this.list.get(position).get("id").toString();
-		SkipActivityTools.toSkip(WeiboBindingMainActivity.this, targetClass, false, "id", dataId);
+		SkipActivityTools.toSkip(WeiboBindingMainActivity.this, MyDocumentActivity.class, false, "id", dataId);
 	}
 
 	@Override

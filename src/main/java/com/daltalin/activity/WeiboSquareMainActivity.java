@@ -534,11 +534,10 @@ public class WeiboSquareMainActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {//监听事件
-		Class<WeiboSquareInfoActivity> c = WeiboSquareInfoActivity.class;
 		// position indexes list directly, which matches the adapter built from the same list.
 		String weiboId = list.get(position).get("weiboid").toString();
 
-		SkipActivityTools.toSkip(this, c, false, "weiboId", weiboId);
+		SkipActivityTools.toSkip(this, WeiboSquareInfoActivity.class, false, "weiboId", weiboId);
 	}
 
 	public void showToast(final String content, final String type) { //弹出提示

@@ -104,10 +104,9 @@ public class AccnumManagerActivity extends Activity implements View.OnClickListe
 			
 			//关闭设置主界面
 			MyApplication application = (MyApplication) getApplicationContext();
-			// This assumes the application still holds a live settings main activity; a null or
-			// non-Activity value would fail on the cast.
-			Context context = application.getSettingMainActivity();
-			((Activity) context).finish();
+			// This assumes the application still holds a live settings main activity; a null
+			// value would fail here.
+			application.getSettingMainActivity().finish();
 
 			//跳转到登录界面
 			SkipActivityTools.toSkip(this, LoginActivity.class, true);

@@ -60,8 +60,7 @@ public class WeiboBindingAddActivity extends Activity implements
 		initUI();
 		// 取出当前用户信息 userId
 		MyApplication app = ((MyApplication) this.getApplicationContext());
-		List<?> dataList = app.getUserBean();
-		UserBean userBean = (UserBean) dataList.get(0);
+		UserBean userBean = app.getUserBean().get(0);
 		userId = userBean.getUserId();
 		// handler
 		handler = new Handler();
