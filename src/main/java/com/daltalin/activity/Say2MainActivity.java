@@ -31,7 +31,6 @@ import com.daltalin.lingjuli.sax.XmlFactory;
 import com.daltalin.lingjuli.sax.bean.AreaBean;
 import com.daltalin.lingjuli.sax.bean.LocationBean;
 import com.daltalin.lingjuli.sax.bean.Say2Bean;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
 import com.daltalin.lingjuli.utils.HttpTools;
 import com.daltalin.lingjuli.utils.ProgressDialogTools;
@@ -102,9 +101,9 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 		// through it.
 		handler = new Handler();
     	 // The application must already hold a logged-in user, because element 0 of getUserBean()
-    	 // is cast and read here.
+    	 // is read here.
     	 MyApplication app = (MyApplication) getApplicationContext();
-    	 userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+    	 userId = app.getUserBean().get(0).getUserId();
     	 //查询当前位置与选择地区
     	 initLocationAndArea();
     	 loadData();
@@ -528,10 +527,9 @@ public class Say2MainActivity extends Activity implements AdapterView.OnItemClic
 	}
 	
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Class<Say2InfoActivity> c = Say2InfoActivity.class;
 		// The row view's id is passed as say2Id.
 		String say2Id = String.valueOf(arg1.getId());
-		SkipActivityTools.toSkip(Say2MainActivity.this,c,false,"say2Id",say2Id);
+		SkipActivityTools.toSkip(Say2MainActivity.this,Say2InfoActivity.class,false,"say2Id",say2Id);
 	}
     
     /**

@@ -22,7 +22,6 @@ import com.daltalin.activity.weibobinding.WeiboBindingListActivity;
 import com.daltalin.lingjuli.application.MyApplication;
 import com.daltalin.lingjuli.db.dao.WeiboDataDao;
 import com.daltalin.lingjuli.sax.XmlFactory;
-import com.daltalin.lingjuli.sax.bean.UserBean;
 import com.daltalin.lingjuli.sax.bean.WeiboDataBean;
 import com.daltalin.lingjuli.utils.ExitDialogTools;
 import com.daltalin.lingjuli.utils.HttpTools;
@@ -58,7 +57,7 @@ public class WeiboBindingMainActivity extends Activity implements View.OnClickLi
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Reads the first entry of the application's user list; the screen assumes a user is
 		// logged in and that list is non-empty.
-		this.userId = ((UserBean) app.getUserBean().get(0)).getUserId();
+		this.userId = app.getUserBean().get(0).getUserId();
 		this.weiboDataDao = new WeiboDataDao(this);
 		this.handler = new Handler();
 		this.progressDialogTools = new ProgressDialogTools(this);
@@ -378,11 +377,10 @@ public class WeiboBindingMainActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Class<MyDocumentActivity> targetClass = MyDocumentActivity.class;
 		// The position indexes the list built by the last getListData, so list and adapter must
 		// stay in step.
 		String dataId = this.list.get(position).get("id").toString();
-		SkipActivityTools.toSkip(WeiboBindingMainActivity.this, targetClass, false, "id", dataId);
+		SkipActivityTools.toSkip(WeiboBindingMainActivity.this, MyDocumentActivity.class, false, "id", dataId);
 	}
 
 	@Override
