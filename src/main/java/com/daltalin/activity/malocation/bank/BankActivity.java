@@ -46,7 +46,7 @@ public class BankActivity extends Activity implements View.OnClickListener {
 	private String lon = null;
 	private String lat = null;
 	private ProgressDialogTools progressDialogTools = null;
-	private List<BankBean> bankBeens = null;
+	private List<BankBean> bankBeans = null;
 	private Handler handler = null;
 
 	@Override
@@ -114,11 +114,11 @@ public class BankActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final List<BankBean> beens = result;
+				final List<BankBean> beans = result;
 				progressDialogTools.closeProgressDialog();
 				handler.post(new Runnable() {
 					public void run() {
-						bankBeens = beens;
+						bankBeans = beans;
 						getListView();
 					}
 				});
@@ -131,20 +131,20 @@ public class BankActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getListView() {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-		if (bankBeens != null && bankBeens.size() > 0) {
-			for (int i = 0; i < bankBeens.size(); i++) {
+		if (bankBeans != null && bankBeans.size() > 0) {
+			for (int i = 0; i < bankBeans.size(); i++) {
 				HashMap<String, Object> hm = new HashMap<String, Object>();
-				hm.put("bankClassName", bankBeens.get(i).getBankClassName());
-				hm.put("bankName", bankBeens.get(i).getBankName());
-				hm.put("bankAddr", bankBeens.get(i).getBankAddr());
-				hm.put("bankTel", bankBeens.get(i).getBankTel());
-				hm.put("bankDirection", bankBeens.get(i).getBankDirection());
-				hm.put("bankDistance", "约" + bankBeens.get(i).getBankDistance() + "米");
-				hm.put("bankLat", bankBeens.get(i).getBankLat());
-				hm.put("bankLon", bankBeens.get(i).getBankLon());
+				hm.put("bankClassName", bankBeans.get(i).getBankClassName());
+				hm.put("bankName", bankBeans.get(i).getBankName());
+				hm.put("bankAddr", bankBeans.get(i).getBankAddr());
+				hm.put("bankTel", bankBeans.get(i).getBankTel());
+				hm.put("bankDirection", bankBeans.get(i).getBankDirection());
+				hm.put("bankDistance", "约" + bankBeans.get(i).getBankDistance() + "米");
+				hm.put("bankLat", bankBeans.get(i).getBankLat());
+				hm.put("bankLon", bankBeans.get(i).getBankLon());
 				list.add(hm);
 			}
-			Toast.makeText(this, "加载了" + bankBeens.size() + "条数据！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "加载了" + bankBeans.size() + "条数据！", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "没有数据可加载！", Toast.LENGTH_SHORT).show();
 		}
