@@ -64,7 +64,7 @@ public class WeiboSquareMainActivity extends Activity implements
 
 	private String querySelectOptionId = null;
 
-	private String querySting = null;
+	private String queryString = null;
 
 	private int pageStart = 0;
 	private String pageCount = "10";
@@ -234,7 +234,7 @@ public class WeiboSquareMainActivity extends Activity implements
 				getSearch();
 			} else {
 				search.setText(ConstantArray.search_val[0]);
-				querySting = null;
+				queryString = null;
 				initListView();
 				loadData();
 			}
@@ -261,7 +261,7 @@ public class WeiboSquareMainActivity extends Activity implements
 									null);
 						} else {
 							search.setText(ConstantArray.search_val[1]);
-							querySting = et.getText().toString();
+							queryString = et.getText().toString();
 							initListView();
 							loadData();
 						}
@@ -299,7 +299,7 @@ public class WeiboSquareMainActivity extends Activity implements
 						querySelectOptionId = val[which];
 
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 
 						initListView();
 						loadData();
@@ -335,7 +335,7 @@ public class WeiboSquareMainActivity extends Activity implements
 						queryWeiboClassId = val[which];
 
 						search.setText(ConstantArray.search_val[0]);
-						querySting = null;
+						queryString = null;
 
 						initListView();
 						loadData();
@@ -469,7 +469,7 @@ public class WeiboSquareMainActivity extends Activity implements
 		// pageStart is a page index, not a row offset. It goes up by one per page, and the DAO
 		// receives it and the page size as strings.
 		weiboInfoBeans = weiboInfoDao.getWeiboSquareInfo(
-				queryWeiboClassId, querySelectOptionId, querySting,
+				queryWeiboClassId, querySelectOptionId, queryString,
 				String.valueOf(pageStart), pageCount);
 		System.out.println("weiboInfoBeans:----------------->>>>"
 				+ weiboInfoBeans);
