@@ -72,7 +72,7 @@ public class MyWeiboMainActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getDate();
+		getData();
 		getGridView();
 	}
 
@@ -92,7 +92,7 @@ public class MyWeiboMainActivity extends Activity implements AdapterView.OnItemC
 		}
 	}
 
-	private void getDate() {
+	private void getData() {
 		this.list = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < this.icon.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();

@@ -269,7 +269,7 @@ public class MyFavoritesWeiboInfoActivity extends Activity implements android.vi
 					staticMap = BitMapTools.getBitMap(staticMapUrl);
 					if(staticMap != null) {
 						msg = new Message();
-						msg.what = 1; //获取到statiMap,刷新显示
+						msg.what = 1; //获取到staticMap,刷新显示
 						handler.sendMessage(msg);
 					}
 				};

@@ -112,9 +112,9 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	 * 加载方法
 	 */
 	private void loadData(){
-		// Order matters: getDate appends the newest page to list, then getListView rebuilds the
+		// Order matters: getData appends the newest page to list, then getListView rebuilds the
 		// adapter over that grown list.
-		this.getDate();
+		this.getData();
 		this.getListView();
 	}
 	
@@ -291,7 +291,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 		new Thread(){
 			@Override
 			public void run() {
-				// The network call runs off the main thread; its result is read later by getDate
+				// The network call runs off the main thread; its result is read later by getData
 				// through the shared hotelInfoBean field.
 				Map<String,String> params=new HashMap<String,String>();
 
@@ -343,7 +343,7 @@ public class CateClassActivity extends Activity implements View.OnClickListener,
 	/*
 	 * 获取数据
 	 */
-	public void getDate(){
+	public void getData(){
 		//加载数据		 
 		if(hotelInfoBean!=null&&hotelInfoBean.size()>0){
 			for(int i=0;i<hotelInfoBean.size();i++){

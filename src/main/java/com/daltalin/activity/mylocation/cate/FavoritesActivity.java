@@ -112,7 +112,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
     }
 
     private void loadData(){
-        getDate();
+        getData();
         getListView();
     }
     
@@ -200,7 +200,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
     /**
      * 把加载到的收藏数据追加到列表数据中
      */
-    private void getDate() {
+    private void getData() {
         // Rows are appended, so earlier pages stay in the list until initListView replaces it.
         if (hotelInfoBean != null && hotelInfoBean.size() > 0) {
             for (int i = 0; i < hotelInfoBean.size(); i++) {

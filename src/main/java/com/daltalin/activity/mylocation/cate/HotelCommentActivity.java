@@ -53,7 +53,7 @@ public class HotelCommentActivity extends Activity implements AbsListView.OnScro
 	}
 	//加载数据方法
 	private void loadData(){
-		this.getDate();
+		this.getData();
 		this.getListView();
 	}
 	//初始化控件
@@ -113,7 +113,7 @@ public class HotelCommentActivity extends Activity implements AbsListView.OnScro
 	 * Appends the latest page to list instead of replacing it, so rows build up across pages. The
 	 * rating text must parse as a float.
 	 */
-	private void getDate() {
+	private void getData() {
 		if(this.hotelCommentInfoBean != null && this.hotelCommentInfoBean.size() > 0 ){
 			for(int i =0;i<this.hotelCommentInfoBean.size();i++){
 				HashMap<String, Object> map = new HashMap<String, Object>();

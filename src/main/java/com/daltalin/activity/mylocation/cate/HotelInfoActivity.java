@@ -93,8 +93,8 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 if(msg.arg1 == 1)
                     initMenu();
                 if(msg.arg1 == 3){
-                    Bitmap statiMap = (Bitmap) msg.obj;
-                    map.setImageBitmap(statiMap);
+                    Bitmap staticMap = (Bitmap) msg.obj;
+                    map.setImageBitmap(staticMap);
                     map.setVisibility(View.VISIBLE);
                 }
             }};
@@ -173,7 +173,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
      * 加载页面信息及评论列表
      */
     private void loadData(){
-        getDate();
+        getData();
         if(hotelInfoBean != null && hotelInfoBean.size() > 0)
             initDate();
         getListView();
@@ -239,7 +239,7 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
     /**
      * 评论列表数据
      */
-    private void getDate(){
+    private void getData(){
         System.out.println("getDate---------->>>");
         HashMap<String,Object> map;
         if(hotelCommentInfoBean != null && hotelCommentInfoBean.size() > 0){
@@ -320,11 +320,11 @@ public class HotelInfoActivity extends Activity implements View.OnClickListener,
                 Looper.prepare();
                 String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center=" + hotelInfoBean.get(0).getHotle_lat() + "," + hotelInfoBean.get(0).getHotle_lon() + "&zoom=15&size=300x100&sensor=false&markers=color:blue|" + hotelInfoBean.get(0).getHotle_lat() + "," + hotelInfoBean.get(0).getHotle_lon();
                 System.out.println(staticMapUrl);
-                Bitmap statiMap = BitMapTools.getBitMap(staticMapUrl);
-                if(statiMap != null){
+                Bitmap staticMap = BitMapTools.getBitMap(staticMapUrl);
+                if(staticMap != null){
                     msg = new Message();
                     msg.arg1 = 3;
-                    msg.obj = statiMap;
+                    msg.obj = staticMap;
                     handler.sendMessage(msg);
                 }
             }
