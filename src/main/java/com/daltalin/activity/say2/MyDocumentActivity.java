@@ -167,8 +167,7 @@ public class MyDocumentActivity extends Activity implements View.OnClickListener
 
 	private void initData() {
 		List<UserBean> userBeans = userDao.getUserInfoByUserId(userId);
-		title.setText(new StringBuilder(String.valueOf(userBeans.get(0)
-				.getNickName())).append("的资料").toString());
+		title.setText(userBeans.get(0).getNickName() + "的资料");
 		String userheadimg_http = userBeans.get(0).getUserHeadimg();
 		System.out.println("userheadimg_http--->>>"+userheadimg_http);
 		if (userheadimg_http.charAt((userheadimg_http.lastIndexOf("/")+1))=='u') {
