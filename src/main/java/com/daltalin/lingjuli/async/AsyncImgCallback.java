@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Receives a loaded image together with the file name it was requested under.
  */
-public abstract interface AsyncImgCallback
+public interface AsyncImgCallback
 {
-    public abstract void imageLoaded(Drawable drawable,String ImgFileName);
+    public void imageLoaded(Drawable drawable,String imgFileName);
 }
